@@ -1,0 +1,232 @@
+package com.syvadex.caredrive.manager.client.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.telrodex.util.UIHelper;
+import com.syvadex.caredrive.manager.client.MyApplication;
+import com.syvadex.caredrive.manager.client.R;
+import com.syvadex.caredrive.manager.client.adapter.CollectionListAdapter;
+import com.syvadex.caredrive.manager.client.eneity.BaseResult;
+import com.syvadex.caredrive.manager.client.eneity.Collection;
+import com.syvadex.caredrive.manager.client.eneity.CollectionListResult;
+import com.syvadex.caredrive.manager.client.eneity.User;
+import com.syvadex.caredrive.manager.client.util.MyConstans;
+import com.syvadex.caredrive.manager.client.util.MyRequestCallBack;
+import com.syvadex.caredrive.manager.client.util.ResultUtils;
+import com.syvadex.caredrive.manager.client.util.ToastUtils;
+import com.syvadex.caredrive.manager.client.util.URLs;
+import com.syvadex.caredrive.manager.client.util.Utils;
+import com.zf.iosdialog.widget.ActionSheetDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists entries loaded with Flag "1". Request flag 1 loads the list and flag 2 changes one entry;
+ * onSuccessResult handles each flag separately.
+ */
+public class MyBlackUserListActivity extends BaseActivity {
+	User user;
+
+	@ViewInject(R.id.title_back)
+	TextView tvBack;// 返回
+	@ViewInject(R.id.title_name)
+	TextView tvTitle;// 标题
+	@ViewInject(R.id.my_collection_listview)
+	ListView lv;
+	@ViewInject(R.id.text_error)
+	TextView tvError;
+
+	
+	CollectionListAdapter adapter;
+	List<Collection> collListr;
+	Collection collection;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_black_user_list);
+
+		ViewUtils.inject(this);
+		tvTitle.setTypeface(Utils.setTypeface(this));
+		collListr = new ArrayList<Collection>();
+
+		tvBack.setOnClickListener(this);
+
+		user = MyApplication.getInstance().getLogin();
+		RequestParams rp = new RequestParams();
+		// MemberId and AppPass (the IMEI) go with every request on this screen.
+		rp.addBodyParameter("MemberId", user.getID());
+		rp.addBodyParameter("AppPass", MyApplication.getInstance().getIMEI());
+		rp.addBodyParameter("Flag", "1"); // 0,收藏; 1,黑名
+		MyApplication
+				.getInstance()
+				.getHttpUtilsInstance()
+				.send(HttpRequest.HttpMethod.POST,
+						URLs.GETCOLLECTION_BLACKLIST, rp,
+						new MyRequestCallBack(this, 1));
+
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@SuppressWarnings("deprecation")
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// Only the last tapped row is kept. If another row is tapped before a response
+				// arrives, the newer row is the one removed on success.
+				collection = adapter.getItem(position);
+				new ActionSheetDialog(MyBlackUserListActivity.this)
+						.builder()
+						.setTitle("操作", 18)
+						.setCancelable(false)
+						.setCanceledOnTouchOutside(true)
+						.addSheetItem("移除黑名单", ActionSheetDialog.SheetItemColor.Blue,
+								new ActionSheetDialog.OnSheetItemClickListener() {
+									@Override
+									public void onClick(int which) {
+										RequestParams rp = new RequestParams();
+										rp.addBodyParameter("MemberId",
+												user.getID());
+										rp.addBodyParameter("AppPass",
+												MyApplication.getInstance()
+														.getIMEI());
+										rp.addBodyParameter("UserID",
+												collection.getUserID());
+										rp.addBodyParameter("Flag", "1"); // 0,收藏;1,黑名
+										// operFlag "2" goes with the remove item and "1" with the
+										// add item, here and on the collection screen.
+										rp.addBodyParameter("operFlag", "2");
+										MyApplication
+												.getInstance()
+												.getHttpUtilsInstance()
+												.send(HttpRequest.HttpMethod.POST,
+														URLs.MANAGECUSTOMERCOLLECTION,
+														rp,
+														new MyRequestCallBack(
+																MyBlackUserListActivity.this,
+																2));
+									}
+								})
+						.addSheetItem("添加到收藏", ActionSheetDialog.SheetItemColor.Blue,
+								new ActionSheetDialog.OnSheetItemClickListener() {
+									@Override
+									public void onClick(int which) {
+										RequestParams rp = new RequestParams();
+										rp.addBodyParameter("MemberId",
+												user.getID());
+										rp.addBodyParameter("AppPass",
+												MyApplication.getInstance()
+														.getIMEI());
+										rp.addBodyParameter("UserID",
+												collection.getUserID());
+										// This targets the Flag "0" list, but on success the row
+										// still leaves this list, the same as a removal.
+										rp.addBodyParameter("Flag", "0"); // 0,收藏;
+																			// 1,黑名
+										rp.addBodyParameter("operFlag", "1");
+										MyApplication
+												.getInstance()
+												.getHttpUtilsInstance()
+												.send(HttpRequest.HttpMethod.POST,
+														URLs.MANAGECUSTOMERCOLLECTION,
+														rp,
+														new MyRequestCallBack(
+																MyBlackUserListActivity.this,
+																2));
+									}
+								}).show();
+
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.title_back:
+			// Back closes the screen through the application, not finish().
+			MyApplication.getInstance().finishActivity();
+			break;
+		}
+	}
+
+	@Override
+	public void onSuccessResult(String result, int flag) {
+		super.onSuccessResult(result, flag);
+		switch (flag) {
+		case 1:
+			CollectionListResult lr = CollectionListResult.parseToT(result,
+					CollectionListResult.class);
+			// Code -2 means the session timed out. The dialog is shown and the success check is
+			// skipped.
+			if (MyConstans.objectNotNull(lr)
+					&& lr.getCode().intValue() == -2) {
+				ResultUtils.getInstance().showSessionTimeUotDialog(this);
+				return;
+			}
+			if (!lr.getSuccess()) {
+				UIHelper.ToastMessage(this, lr.getMsg());
+				return;
+			}
+			// The list is replaced, not appended to. An empty result hides the ListView and shows
+			// tvError instead.
+			collListr.clear();
+			collListr.addAll(lr.getJsondata());
+			if (collListr.size() != 0) {
+				lv.setVisibility(View.VISIBLE);
+				tvError.setVisibility(View.GONE);
+				adapter = new CollectionListAdapter(this, collListr);
+				lv.setAdapter(adapter);
+			} else {
+				lv.setVisibility(View.GONE);
+				tvError.setVisibility(View.VISIBLE);
+			}
+			break;
+		case 2:
+			BaseResult baseResult = new BaseResult();
+			baseResult = BaseResult.parseToT(result, BaseResult.class);
+			if (baseResult.getSuccess()) {
+				// Drops only the first row whose UserID matches, then stops. If nothing matches,
+				// the list stays as it is and no toast appears.
+				for (int i = 0; i < collListr.size(); i++) {
+					if (collListr.get(i).getUserID()
+							.equals(collection.getUserID())) {
+						collListr.remove(i);
+						if (collListr.size() != 0) {
+							lv.setVisibility(View.VISIBLE);
+							tvError.setVisibility(View.GONE);
+							// The adapter is rebuilt only while rows remain. When the list
+							// empties, the view switches to tvError.
+							adapter = new CollectionListAdapter(this, collListr);
+							lv.setAdapter(adapter);
+						} else {
+							lv.setVisibility(View.GONE);
+							tvError.setVisibility(View.VISIBLE);
+						}
+						adapter.notifyDataSetChanged();
+						ToastUtils.getInstance().showNormalToast(this,
+								baseResult.getMsg());
+						break;
+					}
+				}
+			} else {
+				// On failure the server message is shown and the list is left unchanged.
+				ToastUtils.getInstance().showNormalToast(this,
+						baseResult.getMsg());
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.syvadex.caredrive.manager.client.timehandler;
+
+/**
+ * Wheel changed listener interface.
+ */
+public interface OnWheelQuarterChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * 当前Wheel更改时调用
+     * @param wheel the wheel view whose state has changed
+     *              oldValue 旧的类型
+     *              newValue  新的类型
+     */
+    void onChanged(WheelViewQuarter wheel, int oldValue, int newValue);
+}
