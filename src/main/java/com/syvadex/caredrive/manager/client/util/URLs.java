@@ -1,7 +1,7 @@
 package com.syvadex.caredrive.manager.client.util;
 
 public class URLs {
-	public static String HOST = "http://api.caredrive.example";
+	public static String HOST = System.getProperty("caredrive.host", "http://api.caredrive.example");
 	// 取验证码的地址
 	public static final String GET_CHECK_CODE = HOST
 			+ "/app/Public/getMobileCode";
