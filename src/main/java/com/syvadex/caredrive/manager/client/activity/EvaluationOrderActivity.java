@@ -22,7 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.telrodex.util.ToastUtil;
 import com.telrodex.util.UIHelper;
-import com.telrodex.widget.ViewHolder;
+import com.telrodex.view.ViewHolder;
 import com.syvadex.caredrive.manager.client.MyApplication;
 import com.syvadex.caredrive.manager.client.R;
 import com.syvadex.caredrive.manager.client.eneity.BaseResult;

@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onFaileResult(String str, int flag) {
 		super.onFaileResult(str, flag);
-		UIHelper.ToastMessage(this, getString(R.string.login_failed)+str);
+		UIHelper.ToastMessage(this, getString(R.string.login_fail)+str);
 	}
 
 	@Override

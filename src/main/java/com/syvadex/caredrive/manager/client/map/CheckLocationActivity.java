@@ -45,9 +45,8 @@ import com.example.my_library_baidumap.LocationUtil;
 import com.example.my_library_baidumap.Locations;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.telrodex.common.MyConstant;
 import com.telrodex.util.ToastUtil;
-import com.telrodex.widget.ClearEditText;
+import com.telrodex.view.ClearEditText;
 import com.syvadex.caredrive.manager.client.MyApplication;
 import com.syvadex.caredrive.manager.client.R;
 import com.syvadex.caredrive.manager.client.activity.BaseActivity;
@@ -351,7 +350,7 @@ public class CheckLocationActivity extends BaseActivity implements OnGetGeoCoder
 			location.setLat(latLng.latitude);
 			location.setLon(latLng.longitude);
 		}
-		if (MyConstant.objectNotNull(latLng)) {
+		if (MyConstans.objectNotNull(latLng)) {
 			geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
 					.location(latLng));
 		}
@@ -377,7 +376,7 @@ public class CheckLocationActivity extends BaseActivity implements OnGetGeoCoder
 			List<PoiInfo> piList = result.getAllPoi();
 			// Only POIs with a non-null address are listed. The adapter and poiInfoList are both
 			// cleared and refilled.
-			if (MyConstant.listNotNull(piList)) {
+			if (MyConstans.listNotNull(piList)) {
 				psAdapter.clear();
 				poiInfoList.clear();
 				for (PoiInfo info : piList) {
@@ -452,7 +451,7 @@ public class CheckLocationActivity extends BaseActivity implements OnGetGeoCoder
 				popwindow.dismiss();
 				// Choosing a result sets the label to the POI name and recenters the map. The
 				// address itself is then replaced when the reverse geocode returns after the move.
-				if (MyConstant.objectNotNull(pi)) {
+				if (MyConstans.objectNotNull(pi)) {
 					tvLocation.setText(pi.name);
 					moveMap(pi.location);
 				}

@@ -1,0 +1,43 @@
+package com.syvadex.caredrive.manager.client.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * 引导页的页面适配器: 每页是一个已经生成的View.
+ */
+public class ViewPagerAdapter extends PagerAdapter {
+
+	Context context;
+	List<View> views;
+
+	public ViewPagerAdapter(Context context, List<View> views) {
+		this.context = context;
+		this.views = views;
+	}
+
+	@Override
+	public int getCount() {
+		return views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(views.get(position));
+		return views.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView(views.get(position));
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the WeChat SDK's IWXAPI: register, send a pay request, read WeChat's answer from an intent.
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelpay.PayReq;
+
+public interface IWXAPI {
+
+	boolean registerApp(String appId);
+
+	boolean sendReq(PayReq req);
+
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
