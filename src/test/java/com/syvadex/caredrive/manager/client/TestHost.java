@@ -10,6 +10,7 @@ import com.syvadex.caredrive.server.CareDriveServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,10 +33,10 @@ public final class TestHost {
 		return server;
 	}
 
-	/** Runs the main looper's due tasks and sleeps a little until cond holds; fails after about timeoutMs. */
+	/** Runs the main looper for 10 ms of its clock at a time (posted and delayed tasks) and sleeps a little until cond holds; fails after about timeoutMs. */
 	public static void waitFor(BooleanSupplier cond, long timeoutMs) {
 		for (long waited = 0; ; waited += 10) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (cond.getAsBoolean()) return;
 			if (waited >= timeoutMs) throw new AssertionError("condition not met within " + timeoutMs + " ms");
 			try {
