@@ -8,10 +8,14 @@ public class PayTask {
 	/** The result status every pay call answers; "6001" = cancelled by the user, "9000" = paid. */
 	public static String answer = "6001";
 
+	/** The order info of the last pay call (tests read it). */
+	public static String lastOrderInfo;
+
 	public PayTask(Activity activity) {
 	}
 
 	public String pay(String orderInfo) {
+		lastOrderInfo = orderInfo;
 		return "resultStatus={" + answer + "};memo={};result={" + ("9000".equals(answer) ? orderInfo : "") + "}";
 	}
 }

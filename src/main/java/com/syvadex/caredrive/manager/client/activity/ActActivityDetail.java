@@ -31,7 +31,7 @@ public class ActActivityDetail extends BaseActivity {
 	TextView titleUser;
 	@ViewInject(R.id.afficheinfo_webview)
 	WebView webview;
-	@ViewInject(R.id.affiche_countError)
+	@ViewInject(R.id.affiche_count)
 	LinearLayout count;
 	@ViewInject(R.id.affiche_countError)
 	LinearLayout countError;

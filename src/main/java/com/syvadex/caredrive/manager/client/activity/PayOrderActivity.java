@@ -375,7 +375,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 			order = orderResult.getJsondata();
 			String[] youhuiIds = order.getYouHuiQuanNum().split(",");
 			for (int i = 0; i < youhuiIds.length; i++) {
-				daijinquanIds.add(youhuiIds[i]);
+				daijinquanIds.add(youhuiIds[i].trim());
 			}
 			djqMoney = order.getYouHuiQuanMoney();
 			tvDjqMoney.setText("￥" + djqMoney);
@@ -486,7 +486,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 				}else if(StringUtil.isNotEmpty(order.getOrderType()) && order.getOrderType().equals("4")){//代办
 					orderName = "车务代办";
 				}
-				payUtil.pay(PayOrderActivity.this, orderName, "recharge", order.getOrderCode(), "0.01", "");
+				payUtil.pay(PayOrderActivity.this, orderName, "recharge", order.getOrderCode(), order.getPayMoney(), "");
 			}
 			break;
 		case 3:
