@@ -75,7 +75,7 @@ public class ChangePassActivity extends BaseActivity {
             etPass2.requestFocus();
             etPass3.setError("请重复输入新密码");
         } else if (TextUtils.isEmpty(pass1Str) || pass1Str.length() < 6 || pass1Str.length() > 12) {
-            etPass1.setError("密码最少6位,最多12位");
+            etPass2.setError("密码最少6位,最多12位");
         } else {
             if (!pass1Str.equals(pass2Str)) {
                 etPass2.setError("两次密码不一致");
