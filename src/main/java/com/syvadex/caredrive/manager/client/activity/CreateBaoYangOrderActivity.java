@@ -253,11 +253,12 @@ public class CreateBaoYangOrderActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (type == 0) {
-					startDate = wheelMain1.getTime();
-					int compareResult = TimeUtils.compare_date(startDate,
+					String time = wheelMain1.getTime();
+					int compareResult = TimeUtils.compare_date(time,
 							TimeUtils.getCurrentDateDetail());
 					// 1: later than now, 0: equal to now
 					if (compareResult == 1 || compareResult == 0) {
+						startDate = time;
 						tvFuWu.setText(startDate);
 						timePop1.setFocusable(false);
 						timePop1.dismiss();

@@ -468,11 +468,12 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
             @Override
             public void onClick(View v) {
                 if (type == 0) {
-                    startDate = wheelMain1.getTime();
-                    int l = TimeUtils.compare_date(startDate, TimeUtils.getCurrentDateDetail());
+                    String time = wheelMain1.getTime();
+                    int l = TimeUtils.compare_date(time, TimeUtils.getCurrentDateDetail());
                     // Only results 1 and 0 from compare_date accept the time and close the popup.
                     // Any other result keeps it open and shows the toast.
                     if (l == 1 || l == 0) {
+                        startDate = time;
                         tvFuWu.setText(startDate);
                         // Focus is dropped before dismissing, so the next opening's
                         // setFocusable(true) takes effect again.

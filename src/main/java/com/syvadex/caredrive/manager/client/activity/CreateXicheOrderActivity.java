@@ -324,11 +324,12 @@ public class CreateXicheOrderActivity extends BaseActivity {
 			public void onClick(View v) {
 				switch (type) {
 					case 0://预约时间
-						startDate = wheelMain1.getTime();
-						int l= TimeUtils.compare_date(startDate, TimeUtils.getCurrentDateDetail());
+						String time = wheelMain1.getTime();
+						int l= TimeUtils.compare_date(time, TimeUtils.getCurrentDateDetail());
 						// Only results 1 and 0 from compare_date close the picker. Any other
 						// result keeps it open and shows the toast.
 						if (l==1||l==0) {
+							startDate = time;
 							tvFuWu.setText(startDate);
 							timePop1.setFocusable(false);
 							timePop1.dismiss();

@@ -156,7 +156,7 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
                     case R.id.pay_type_4:
                         payType = 4;
                         if (Double.parseDouble(tvShengMoney.getText().toString()) == 0) {
-                            ToastUtils.getInstance().showBottomToast(PayXicheOrderActivity.this, "暂无需要支付金额，不能使用微信支付");
+                            ToastUtils.getInstance().showBottomToast(PayXicheOrderActivity.this, "暂无需要支付金额，不能使用支付宝支付");
                             rb1.setChecked(true);
                             payType = 1;
                         }

@@ -409,17 +409,17 @@ public class CheckLocationActivity extends BaseActivity implements OnGetGeoCoder
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Every edit that leaves text fires a new search for page 1. Without a city name, the
+		// Every edit that leaves text fires a new search for the first page. Without a city name, the
 		// option carries only the keyword.
 		if (s.length() > 0) {
 			String searchKey = getEditTextValue(poiSearch);
 			if (!TextUtils.isEmpty(searchKey)) {
 				if (!TextUtils.isEmpty(cityName)) {
 					mPoiSearch.searchInCity((new PoiCitySearchOption())
-							.city(cityName).keyword(searchKey).pageNum(1));
+							.city(cityName).keyword(searchKey).pageNum(0));
 				} else {
 					mPoiSearch.searchInCity((new PoiCitySearchOption())
-							.keyword(searchKey).pageNum(1));
+							.keyword(searchKey).pageNum(0));
 				}
 			}
 		}
