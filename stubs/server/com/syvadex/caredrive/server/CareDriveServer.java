@@ -96,12 +96,14 @@ public class CareDriveServer {
 		transient String servicerId, orderCode;
 	}
 
-	/** What tests see of a customer: balance, orders (newest first) and vouchers. */
+	/** What tests see of a customer: balance, orders (newest first), vouchers and top-up orders. */
 	public static class CustomerView {
 		public String id, tel, xingMing, appPass, photo;
 		public double balance;
 		public List<Order> orders;
 		public List<Voucher> vouchers;
+		/** Top-up orders: code -> amount, paid or not. */
+		public Map<String, Double> topUps = new LinkedHashMap<>();
 	}
 
 	static class TopUp {
@@ -156,6 +158,7 @@ public class CareDriveServer {
 	private final ExecutorService pool;
 	private final String base;
 	private int seq;
+	private boolean holdDownloads;
 
 	private CareDriveServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -650,6 +653,7 @@ public class CareDriveServer {
 		v.balance = c.YuEr;
 		v.orders = copy(ordersOf(c), new TypeToken<List<Order>>() {}.getType());
 		v.vouchers = copy(vouchersOf(c, "", "", null), new TypeToken<List<Voucher>>() {}.getType());
+		topUps.values().stream().filter(t -> t.customerId.equals(c.ID)).forEach(t -> v.topUps.put(t.code, t.amount));
 		return v;
 	}
 
@@ -657,6 +661,12 @@ public class CareDriveServer {
 	public synchronized Order order(String orderCode) {
 		Order o = orders.get(orderCode);
 		return o == null ? null : copy(view(o), Order.class);
+	}
+
+	/** While set, a download stops after its first 16 KiB until it is cleared (a slow link, for tests). */
+	public synchronized void holdDownloads(boolean hold) {
+		holdDownloads = hold;
+		notifyAll();
 	}
 
 	/** The last SMS code sent to the phone, or null. */
@@ -921,7 +931,8 @@ public class CareDriveServer {
 				synchronized (this) { u = uploads.get(path.substring(8)); }
 				if (u == null) send(ex, 404, "text/plain", new byte[0]);
 				else send(ex, 200, u.type().isEmpty() ? "image/jpeg" : u.type(), u.data());
-			} else if (path.startsWith("/app/help/") || path.startsWith("/act/")) page(ex, path, q);
+			} else if (path.startsWith("/download/")) download(ex, path.substring(10));
+			else if (path.startsWith("/app/help/") || path.startsWith("/act/")) page(ex, path, q);
 			else if (path.startsWith("/app/alipay")) {
 				boolean ok = Set.of("TRADE_SUCCESS", "TRADE_FINISHED").contains(q.s("trade_status"));
 				String r = "fail";
@@ -932,6 +943,24 @@ public class CareDriveServer {
 				send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 			}
 		}
+	}
+
+	/** A file to download (an app update): 64 KiB made from its name; "Range: bytes=N-" resumes it from N (206). */
+	private void download(HttpExchange ex, String name) throws IOException {
+		byte[] b = new byte[65536];
+		new Random(name.hashCode()).nextBytes(b);
+		Matcher m = Pattern.compile("bytes=(\\d+)-").matcher(Objects.toString(ex.getRequestHeaders().getFirst("Range"), ""));
+		int from = m.find() ? (int) Math.min(Long.parseLong(m.group(1)), b.length) : 0, first = Math.min(16384, b.length - from);
+		if (from == b.length) { send(ex, 416, "text/plain", new byte[0]); return; }
+		if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (b.length - 1) + "/" + b.length);
+		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		ex.sendResponseHeaders(from > 0 ? 206 : 200, b.length - from);
+		ex.getResponseBody().write(b, from, first);
+		ex.getResponseBody().flush();
+		synchronized (this) {
+			while (holdDownloads) try { wait(); } catch (InterruptedException e) { return; }
+		}
+		ex.getResponseBody().write(b, from + first, b.length - from - first);
 	}
 
 	/** The help pages (the feedback page takes its form's POST) and the promotions' pages the banners link to. */

@@ -163,6 +163,7 @@ public class UpdateManager {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					File apkFile = new File(tempPath);
+					apkFile.getParentFile().mkdirs();
 
 					// 已下载的长度
 					int downLength = (int) apkFile.length();

@@ -1,0 +1,116 @@
+package com.syvadex.caredrive.manager.client;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.syvadex.caredrive.manager.client.activity.MainActivity;
+import com.syvadex.caredrive.manager.client.eneity.Driver;
+import com.syvadex.caredrive.manager.client.eneity.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static com.syvadex.caredrive.manager.client.AffairsPushJobsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Rules under jobs 41-44: the push receiver's branch per MsgType and app state, the agents' paging index and empty text, the push tags from the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class AffairsPushRulesTest {
+	@Before
+	public void setUp() {
+		TestHost.server();
+	}
+
+	@Test
+	public void receiverActsOnlyOnAPushReceivedInFrontOrOpenedBehind() {
+		TestHost.loginUser();
+		Application app = RuntimeEnvironment.getApplication();
+		StringBuilder got = new StringBuilder();
+		for (String type : new String[]{"3", "5", "7"}) {
+			for (int k = 0; k < 4; k++) {
+				shadowOf(app).clearBroadcastIntents();
+				push(k % 2 == 1, k > 1, msg(type, "CD7"));
+				got.append(type).append(k % 2 == 1 ? " opened" : " received").append(k > 1 ? " in front:" : " behind:");
+				for (Intent b : shadowOf(app).getBroadcastIntents()) {
+					if (!b.getAction().startsWith("cn.jpush"))
+						got.append(' ').append(b.getAction()).append('/').append(b.getStringExtra("type")).append('/').append(b.getStringExtra("ServiceUserName"));
+				}
+				Intent a = shadowOf(app).getNextStartedActivity();
+				if (a != null) got.append(' ').append(a.getComponent().getShortClassName()).append('/').append(a.getStringExtra("type"))
+						.append('/').append(a.getStringExtra("orderCode")).append('/').append(a.getStringExtra("ServiceUserName"));
+				got.append('\n');
+			}
+		}
+		assertEquals("3 received behind:\n"
+				+ "3 opened behind: .activity.DaiJiaQiangDanOrderActivity/null/CD7/王建国\n"
+				+ "3 received in front: QIANGDAN_SERVER_USER_NAME/1/王建国\n"
+				+ "3 opened in front:\n"
+				+ "5 received behind:\n"
+				+ "5 opened behind: .activity.PayBaoYangOrderActivity/0/CD7/null\n"
+				+ "5 received in front: .activity.PayBaoYangOrderActivity/null/CD7/null\n"
+				+ "5 opened in front:\n"
+				+ "7 received behind:\n"
+				+ "7 opened behind: TAB_ORDER/0/null\n"
+				+ "7 received in front: TAB_ORDER/0/null\n"
+				+ "7 opened in front:\n", got.toString());
+	}
+
+	@Test
+	public void agentsNextPageComesFromTheCountStopsAfterAShortPageAndNoneShowsEmptyText() {
+		User u = TestHost.loginUser();
+		Activity agents = agents(new Intent().putExtra("Service_Xm", "过户"));
+		ListView lv = list(agents);
+		drag(agents, -600);
+		TestHost.waitFor(() -> lv.getAdapter().getCount() == 12, 5000);
+		drag(agents, -600);
+		assertEquals(12, lv.getAdapter().getCount());
+		pullDown(agents);
+		TestHost.waitFor(() -> lv.getAdapter().getCount() == 10, 5000);
+		drag(agents, -600);
+		TestHost.waitFor(() -> lv.getAdapter().getCount() == 12, 5000);
+		HashSet<String> ids = new HashSet<>();
+		for (int i = 0; i < 12; i++) ids.add(((Driver) lv.getAdapter().getItem(i)).getID());
+		assertEquals(12, ids.size());
+
+		for (String id : new String[]{"502", "506", "509"})
+			TestHost.server().call("/App/User/ManageCustomerCollection", "MemberId", u.getID(), "UserID", id, "Flag", "1", "operFlag", "1");
+		Activity none = agents(new Intent().putExtra("Service_Xm", "落籍"));
+		assertEquals(View.GONE, none.findViewById(R.id.chewu_server_listview).getVisibility());
+		assertTrue(none.findViewById(R.id.text_error).isShown());
+		assertEquals("暂无数据", text(none, R.id.text_error));
+	}
+
+	@Test
+	public void pushTagsAreThePhonesCommaSeparatedItemsAndAnEmptyPhoneSetsNone() {
+		User u = TestHost.loginUser();
+		Application app = RuntimeEnvironment.getApplication();
+		String a = TestHost.newTel(), b = TestHost.newTel();
+		u.setTel(a + "," + b + "," + a);
+		MyApplication.getInstance().saveLogin(u);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(new HashSet<>(Arrays.asList(a, b)), JPushInterface.getTags(app));
+		assertEquals(u.getTel(), JPushInterface.getAlias(app));
+		u.setTel("");
+		MyApplication.getInstance().saveLogin(u);
+		main.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("tag不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(a + "," + b + "," + a, JPushInterface.getAlias(app));
+	}
+}
