@@ -1,14 +1,10 @@
 package com.syvadex.caredrive.manager.client.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -18,39 +14,16 @@ import com.syvadex.caredrive.manager.client.eneity.XiCheGuanJian;
 import java.util.List;
 
 /**
- * 选择洗车管家弹窗: 姓名, 等级星数和服务次数的列表. The setters are called after show().
+ * 选择洗车管家弹窗: 姓名, 等级星数和服务次数的列表.
  */
-public class XiCheCheckManagerDialog extends Dialog {
-
-	private TextView tvTitle;
-	private ListView lv;
+public class XiCheCheckManagerDialog extends ListDialog {
 
 	public XiCheCheckManagerDialog(Context context, int theme) {
 		super(context, theme);
 	}
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.check_up_dialog);
-		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		tvTitle = (TextView) findViewById(R.id.product_search_dialog_title);
-		lv = (ListView) findViewById(R.id.product_search_dialog_lv);
-	}
-
-	public void setTitleText(String title) {
-		tvTitle.setText(title);
-	}
-
 	public void setListAdapterData(List<XiCheGuanJian> list) {
 		lv.setAdapter(new GuanJiaAdapter(list));
-	}
-
-	/**
-	 * position 即传入列表中的位置
-	 */
-	public void setListOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		lv.setOnItemClickListener(listener);
 	}
 
 	class GuanJiaAdapter extends BaseAdapter {
