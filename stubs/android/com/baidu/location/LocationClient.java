@@ -19,10 +19,8 @@ public class LocationClient {
     public static final String LOCATION_PROPERTY = "caredrive.location";
     public static final String DEFAULT_LOCATION = "34.7466,113.6253";
 
-    private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private LocationClientOption option;
     private boolean started;
 
     private final Runnable report = new Runnable() {
@@ -39,7 +37,6 @@ public class LocationClient {
     };
 
     public LocationClient(Context context) {
-        this.context = context;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -47,7 +44,6 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public void start() {

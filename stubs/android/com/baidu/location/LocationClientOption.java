@@ -1,25 +1,17 @@
-// Stand-in for the Baidu location SDK's LocationClientOption: keeps the settings.
+// Stand-in for the Baidu location SDK's LocationClientOption: takes the settings and ignores them (the stand-in
+// device always gives the same kind of fix).
 package com.baidu.location;
 
 public class LocationClientOption {
-    boolean openGps;
-    String coorType;
-    String prodName;
-    String addrType;
-
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setProdName(String prodName) {
-        this.prodName = prodName;
     }
 
     public void setAddrType(String addrType) {
-        this.addrType = addrType;
     }
 }

@@ -23,17 +23,12 @@ import java.util.WeakHashMap;
 public class BitmapUtils {
 
 	private final Context context;
-	private int defaultLoadingImage;
 	private int defaultLoadFailedImage;
 	/** The latest display call for each view (main thread only), so a reused list row keeps its newest image. */
 	private final Map<View, Object> latest = new WeakHashMap<View, Object>();
 
 	public BitmapUtils(Context context) {
 		this.context = context;
-	}
-
-	public void configDefaultLoadingImage(int resId) {
-		defaultLoadingImage = resId;
 	}
 
 	public void configDefaultLoadFailedImage(int resId) {
@@ -45,8 +40,7 @@ public class BitmapUtils {
 	 * image of an ImageView, the background of any other view), or the load-failed drawable.
 	 */
 	public void display(final View view, final String url, BitmapDisplayConfig config) {
-		final Drawable loading = config.getLoadingDrawable() != null ? config.getLoadingDrawable()
-				: defaultLoadingImage != 0 ? context.getDrawable(defaultLoadingImage) : null;
+		final Drawable loading = config.getLoadingDrawable();
 		final Drawable failed = config.getLoadFailedDrawable() != null ? config.getLoadFailedDrawable()
 				: defaultLoadFailedImage != 0 ? context.getDrawable(defaultLoadFailedImage) : null;
 		final Object call = new Object();

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps overlays, map status, my-location data and listeners.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps overlays, map status and listeners.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -11,8 +11,7 @@ import java.util.List;
 
 /**
  * Status changes made by setMapStatus/animateMapStatus reach the status listener (start, change, finish) on the
- * main thread. For tests: getOverlays(), getMapStatus(), getMyLocationData(), performMarkerClick(Marker) and
- * performMapDrag(LatLng).
+ * main thread. For tests: getOverlays(), getMapStatus(), performMarkerClick(Marker) and performMapDrag(LatLng).
  */
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -38,9 +37,6 @@ public class BaiduMap {
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
     private float maxZoom = 21f;
     private float minZoom = 3f;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
     private OnMarkerClickListener markerClickListener;
     private OnMapStatusChangeListener statusChangeListener;
 
@@ -48,15 +44,12 @@ public class BaiduMap {
     }
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
     }
 
     public void setMaxAndMinZoomLevel(float max, float min) {
@@ -125,10 +118,6 @@ public class BaiduMap {
 
     public MapStatus getMapStatus() {
         return status;
-    }
-
-    public MyLocationData getMyLocationData() {
-        return myLocationData;
     }
 
     /** A tap on the marker: returns what the click listener returns (false without one). */

@@ -1,23 +1,15 @@
-// Stand-in for the Baidu map SDK's Marker: position, icon and extra info of a marker on a BaiduMap.
+// Stand-in for the Baidu map SDK's Marker: icon and extra info of a marker on a BaiduMap.
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class Marker extends Overlay {
-    private final LatLng position;
     private final BitmapDescriptor icon;
     private final Bundle extraInfo;
 
-    Marker(LatLng position, BitmapDescriptor icon, Bundle extraInfo) {
-        this.position = position;
+    Marker(BitmapDescriptor icon, Bundle extraInfo) {
         this.icon = icon;
         this.extraInfo = extraInfo;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public BitmapDescriptor getIcon() {

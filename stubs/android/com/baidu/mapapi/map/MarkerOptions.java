@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map SDK's MarkerOptions.
+// Stand-in for the Baidu map SDK's MarkerOptions: keeps the icon and extra info for the Marker; position, zIndex
+// and period are ignored.
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -6,14 +7,10 @@ import android.os.Bundle;
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
-    private LatLng position;
     private BitmapDescriptor icon;
     private Bundle extraInfo;
-    private int zIndex;
-    private int period = 20;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -28,17 +25,15 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     public MarkerOptions period(int period) {
-        this.period = period;
         return this;
     }
 
     @Override
     Overlay createOverlay() {
-        return new Marker(position, icon, extraInfo);
+        return new Marker(icon, extraInfo);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's WXAPIFactory: billing, so every pay request is answered cancelled (errCode -2), delivered to the app's <package>.wxapi.WXPayEntryActivity as the WeChat app would; only tests may set answer to 0 (paid).
+// Stand-in for the WeChat SDK's WXAPIFactory: billing, so every pay request is answered cancelled (errCode -2), delivered to the app's <package>.wxapi.WXPayEntryActivity as the WeChat app would.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -8,9 +8,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 public class WXAPIFactory {
-
-	/** The errCode every pay request is answered with: -2 cancelled, 0 paid. */
-	public static int answer = -2;
 
 	private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 
@@ -25,7 +22,7 @@ public class WXAPIFactory {
 			public boolean sendReq(PayReq req) {
 				Intent intent = new Intent();
 				intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
-				intent.putExtra(EXTRA_ERR_CODE, answer);
+				intent.putExtra(EXTRA_ERR_CODE, -2);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 				return true;

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -316,7 +317,9 @@ public class MeJobsTest {
 			sw.getWebViewClient().onReceivedError(wv, -2, "net::ERR_FAILED", url);
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertEquals("file:///android_asset/error.html", sw.getLastLoadedUrl());
-			((ChartJsInterface) sw.getJavascriptInterface("error")).clickOnAndroid();
+			Object error = sw.getJavascriptInterface("error");
+			assertTrue(error.getClass().getMethod("clickOnAndroid").isAnnotationPresent(JavascriptInterface.class));
+			((ChartJsInterface) error).clickOnAndroid();
 			TestHost.waitFor(() -> url.equals(sw.getLastLoadedUrl()), 1000);
 		}
 	}

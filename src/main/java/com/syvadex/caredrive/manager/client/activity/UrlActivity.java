@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -79,6 +80,7 @@ public class UrlActivity extends BaseActivity {
 			webView.loadUrl("file:///android_asset/error.html");
 			webView.addJavascriptInterface(new ChartJsInterface() {
 				@Override
+				@JavascriptInterface
 				public void clickOnAndroid() {
 					mHandler.post(new Runnable() {
 						@Override

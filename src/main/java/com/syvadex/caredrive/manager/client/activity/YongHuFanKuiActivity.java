@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -95,6 +96,7 @@ public class YongHuFanKuiActivity extends BaseActivity {
             webView.loadUrl("file:///android_asset/error.html");
             webView.addJavascriptInterface(new ChartJsInterface() {
                 @Override
+                @JavascriptInterface
                 public void clickOnAndroid() {
                     // The reload is posted to the main-thread handler so the WebView is touched on
                     // the thread that created it.

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -103,6 +104,7 @@ public class ZhaoMuActivity extends BaseActivity {
 			webView.loadUrl("file:///android_asset/error.html");
 			webView.addJavascriptInterface(new ChartJsInterface() {
 				@Override
+				@JavascriptInterface
 				public void clickOnAndroid() {
 					// The page calls this on a WebView background thread. WebView methods must run
 					// on the UI thread, so the reload is posted to the main-thread handler.

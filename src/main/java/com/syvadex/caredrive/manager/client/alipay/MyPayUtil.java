@@ -78,9 +78,6 @@ public class MyPayUtil {
 		orderInfo += "&body=\"" + body + "\"";
 		orderInfo += "&total_fee=\"" + totalFee + "\"";
 		orderInfo += "&notify_url=\"" + URLs.NORMAL_URL + notifyPath + "\"";
-		orderInfo += "&service=\"mobile.securitypay.pay\"";
-		orderInfo += "&payment_type=\"1\"";
-		orderInfo += "&_input_charset=\"utf-8\"";
 		return orderInfo;
 	}
 
