@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -168,31 +167,31 @@ public class MeJobsTest {
 	}
 
 	@Test
-	public void editProfileWithCameraAndGalleryAvatar() throws Exception {
+	public void editProfileWithGalleryThenCameraAvatar() throws Exception {
 		User u = TestHost.loginUser();
 		UserMsgInfoActivity info = click(tab(R.id.tab_me_rt), R.id.tab_me_user_msg_layout, UserMsgInfoActivity.class);
 		ShadowActivity si = shadowOf(info);
+		info.findViewById(R.id.user_msg_info_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.contact_dialog_photo).performClick();
+		ShadowActivity.IntentForResult pick = si.getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		si.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		ShadowActivity.IntentForResult crop = si.getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(picked, crop.intent.getData());
+		si.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
+
+		// The second change, with the cache folder the first crop was saved in already there.
 		info.findViewById(R.id.user_msg_info_photo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.contact_dialog_camera).performClick();
 		ShadowActivity.IntentForResult camera = si.getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		new File(shot.getPath()).getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(shot.getPath())) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		si.receiveResult(camera.intent, Activity.RESULT_OK, null);
-		ShadowActivity.IntentForResult crop = si.getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		assertEquals(shot, crop.intent.getData());
-		si.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
-
-		info.findViewById(R.id.user_msg_info_photo).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.contact_dialog_photo).performClick();
-		ShadowActivity.IntentForResult pick = si.getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		si.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(shot));
 		crop = si.getNextStartedActivityForResult();
 		assertEquals(shot, crop.intent.getData());
 		si.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));

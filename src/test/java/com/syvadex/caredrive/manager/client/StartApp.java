@@ -52,7 +52,7 @@ public class StartApp {
 		if (tel != null) {
 			shown = register(shown, tel);
 		}
-		TestHost.waitFor(() -> true, 500);
+		TestHost.waitForAnswers();
 		View root = shown.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bmp));
@@ -73,11 +73,13 @@ public class StartApp {
 		RegisterActivity reg = rc.get();
 		((TextView) reg.findViewById(R.id.et_user_phone)).setText(tel);
 		reg.findViewById(R.id.tv_checkcode).performClick();
-		TestHost.waitFor(() -> TestHost.server().smsCode(tel) != null, 10000);
+		// The countdown starts once the app has the server's answer; then the user reads the SMS.
+		TestHost.waitFor(() -> !reg.findViewById(R.id.tv_checkcode).isEnabled(), 10000);
 		((TextView) reg.findViewById(R.id.et_checkcode)).setText(TestHost.server().smsCode(tel));
 		((TextView) reg.findViewById(R.id.et_user_name)).setText("新用户");
 		((TextView) reg.findViewById(R.id.et_user_password)).setText("123456");
-		TestHost.waitFor(() -> true, 500);
+		TextView city = reg.findViewById(R.id.tv_city);
+		TestHost.waitFor(() -> !city.getText().toString().equals("正在定位..."), 5000);
 		ArrayList<View> buttons = new ArrayList<>();
 		reg.getWindow().getDecorView().findViewsWithText(buttons, "注册", View.FIND_VIEWS_WITH_TEXT);
 		buttons.get(buttons.size() - 1).performClick();

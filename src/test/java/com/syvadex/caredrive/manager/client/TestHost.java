@@ -47,6 +47,13 @@ public final class TestHost {
 		}
 	}
 
+	/** Waits until no request or image load of the xUtils replacement is on its way, then runs what their answers posted. */
+	public static void waitForAnswers() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().equals("HttpUtils") || t.getName().equals("BitmapUtils")), 5000);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** A new phone number for a test customer. */
 	public static synchronized String newTel() {
 		return String.format("137%08d", ++phones);

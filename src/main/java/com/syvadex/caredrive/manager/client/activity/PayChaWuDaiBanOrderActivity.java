@@ -172,7 +172,7 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 								.getInstance()
 								.showBottomToast(
 										PayChaWuDaiBanOrderActivity.this,
-										"暂无需要支付金额，不能使用微信支付");
+										"暂无需要支付金额，不能使用支付宝支付");
 						rb1.setChecked(true);
 						payType = 1;
 					}

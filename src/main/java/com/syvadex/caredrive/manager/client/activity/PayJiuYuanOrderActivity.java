@@ -215,7 +215,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 					// 支付宝支付
 					payType = 4;
 					if(Double.parseDouble(tvShengMoney.getText().toString())==0) {
-						ToastUtils.getInstance().showBottomToast(PayJiuYuanOrderActivity.this, "暂无需要支付金额，不能使用微信支付");
+						ToastUtils.getInstance().showBottomToast(PayJiuYuanOrderActivity.this, "暂无需要支付金额，不能使用支付宝支付");
 						rb1.setChecked(true);
 						payType = 1;
 					}
