@@ -53,9 +53,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -155,7 +158,7 @@ public class AffairsPushJobsTest {
 		Activity weChat = pay(toPay, R.id.pay_type_3);
 		TestHost.waitFor(() -> shadowOf(weChat).peekNextStartedActivity() != null, 5000);
 		Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(weChat).getNextStartedActivity()).setup();
-		TestHost.waitFor(() -> true, 100);
+		TestHost.waitForAnswers();
 		assertNull(shadowOf(weChat).peekNextStartedActivity());
 		assertEquals("3/0/0/150/", newest(u));
 		Activity alipay = pay(toPay, R.id.pay_type_4);
@@ -202,19 +205,24 @@ public class AffairsPushJobsTest {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(u.getTel(), JPushInterface.getAlias(app));
 		assertEquals(Collections.singleton(u.getTel()), JPushInterface.getTags(app));
-		u.setTel(TestHost.newTel());
-		MyApplication.getInstance().saveLogin(u);
-		main.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(u.getTel(), JPushInterface.getAlias(app));
-		assertEquals(Collections.singleton(u.getTel()), JPushInterface.getTags(app));
-		String tel = u.getTel();
-		u.setTel("137-0000 0001");
-		MyApplication.getInstance().saveLogin(u);
-		main.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		// The tags are the phone's comma-separated items.
+		String a = TestHost.newTel(), b = TestHost.newTel(), tel = a + "," + b + "," + a;
+		resumeWithPhone(main, u, tel);
+		assertEquals(tel, JPushInterface.getAlias(app));
+		assertEquals(new HashSet<>(Arrays.asList(a, b)), JPushInterface.getTags(app));
+		resumeWithPhone(main, u, "137-0000 0001");
 		assertEquals("格式不对", ShadowToast.getTextOfLatestToast());
 		assertEquals(tel, JPushInterface.getAlias(app));
+		resumeWithPhone(main, u, "");
+		assertEquals("tag不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(tel, JPushInterface.getAlias(app));
+	}
+
+	private static void resumeWithPhone(ActivityController<MainActivity> main, User u, String tel) {
+		u.setTel(tel);
+		MyApplication.getInstance().saveLogin(u);
+		main.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -282,7 +290,8 @@ public class AffairsPushJobsTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
-		TestHost.waitFor(() -> true, 1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestHost.waitForAnswers();
 	}
 
 	/** Scrolls the agents list back to its top, then pulls it down to refresh. */
@@ -301,7 +310,7 @@ public class AffairsPushJobsTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
 		app.sendBroadcast(new Intent(opened ? JPushInterface.ACTION_NOTIFICATION_OPENED : JPushInterface.ACTION_NOTIFICATION_RECEIVED)
 				.addCategory(app.getPackageName()).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 9).putExtra(JPushInterface.EXTRA_EXTRA, extra));
-		TestHost.waitFor(() -> true, 50);
+		TestHost.waitForAnswers();
 	}
 
 	static String msg(String type, String orderCode) {

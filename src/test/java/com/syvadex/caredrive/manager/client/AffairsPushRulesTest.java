@@ -3,33 +3,25 @@ package com.syvadex.caredrive.manager.client;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.syvadex.caredrive.manager.client.activity.MainActivity;
 import com.syvadex.caredrive.manager.client.eneity.Driver;
 import com.syvadex.caredrive.manager.client.eneity.User;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.HashSet;
-
-import cn.jpush.android.api.JPushInterface;
 
 import static com.syvadex.caredrive.manager.client.AffairsPushJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules under jobs 41-44: the push receiver's branch per MsgType and app state, the agents' paging index and empty text, the push tags from the phone. */
+/** Rules under jobs 41-44: the push receiver's branch per MsgType and app state, the agents' paging index and empty text. */
 @RunWith(RobolectricTestRunner.class)
 public class AffairsPushRulesTest {
 	@Before
@@ -94,23 +86,5 @@ public class AffairsPushRulesTest {
 		assertEquals(View.GONE, none.findViewById(R.id.chewu_server_listview).getVisibility());
 		assertTrue(none.findViewById(R.id.text_error).isShown());
 		assertEquals("暂无数据", text(none, R.id.text_error));
-	}
-
-	@Test
-	public void pushTagsAreThePhonesCommaSeparatedItemsAndAnEmptyPhoneSetsNone() {
-		User u = TestHost.loginUser();
-		Application app = RuntimeEnvironment.getApplication();
-		String a = TestHost.newTel(), b = TestHost.newTel();
-		u.setTel(a + "," + b + "," + a);
-		MyApplication.getInstance().saveLogin(u);
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals(new HashSet<>(Arrays.asList(a, b)), JPushInterface.getTags(app));
-		assertEquals(u.getTel(), JPushInterface.getAlias(app));
-		u.setTel("");
-		MyApplication.getInstance().saveLogin(u);
-		main.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("tag不能为空", ShadowToast.getTextOfLatestToast());
-		assertEquals(a + "," + b + "," + a, JPushInterface.getAlias(app));
 	}
 }

@@ -237,7 +237,7 @@ public class CarWashJobsTest {
 		Intent wx = next(p);
 		assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
 		assertTrue(open(WXPayEntryActivity.class, wx).isFinishing());
-		TestHost.waitFor(() -> true, 100);
+		TestHost.waitForAnswers();
 		assertFalse(p.isFinishing());
 		p.findViewById(R.id.pay_type_2).performClick();
 		p.findViewById(R.id.create_xiche_order_bt_save).performClick();

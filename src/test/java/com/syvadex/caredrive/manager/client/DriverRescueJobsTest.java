@@ -76,8 +76,7 @@ public class DriverRescueJobsTest {
 	@After
 	public void tearDown() {
 		// Answers still on their way reach the screens before these close.
-		TestHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils")), 5000);
-		idle(0);
+		TestHost.waitForAnswers();
 		for (ActivityController<?> c : opened) c.close();
 	}
 
@@ -138,7 +137,7 @@ public class DriverRescueJobsTest {
 	}
 
 	@Test
-	public void driverForSomeoneElseFromTheCurrentPlace() {
+	public void driverForSomeoneElseFromTheCurrentPlaceOrAPickedStart() {
 		CreateDaiJiaOrderActivity map = open(CreateDaiJiaOrderActivity.class, null);
 		map.findViewById(R.id.create_daijia_daijiao_bt_save).performClick();
 		CreateDaiJiaoOrderActivity form = follow(map, CreateDaiJiaoOrderActivity.class);
@@ -150,6 +149,11 @@ public class DriverRescueJobsTest {
 		TestHost.waitFor(() -> text(form, R.id.create_daijiao_order_tv_money).startsWith("￥"), 5000);
 		assertEquals("14.1KM", text(form, R.id.create_daijiao_order_tv_juli));
 		assertEquals("￥79", text(form, R.id.create_daijiao_order_tv_money));
+		// A picked start is used from the next destination pick on.
+		Locations from = pick(form, R.id.create_daijiao_order_tv_start_address_check, "绿城广场");
+		pick(form, R.id.create_daijiao_order_tv_end_address_check, "郑州东站");
+		TestHost.waitFor(() -> text(form, R.id.create_daijiao_order_tv_money).equals("￥71"), 5000);
+		assertEquals("12.1KM", text(form, R.id.create_daijiao_order_tv_juli));
 
 		form.findViewById(R.id.create_daijiao_order_tv_sj_num).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
@@ -160,8 +164,8 @@ public class DriverRescueJobsTest {
 		form.findViewById(R.id.create_daijiao_order_bt_save).performClick();
 		DaiJiaQiangDanOrderActivity wait = follow(form, DaiJiaQiangDanOrderActivity.class);
 		CareDriveServer.Order o = s.order(wait.getIntent().getStringExtra("orderCode"));
-		assertEquals(List.of("3", "代驾", here.getAddress(), String.valueOf(here.getLat()), "2", time, "13800000001", "金水区心怡路",
-				String.valueOf(to.getLat()), "79"), List.of(o.OrderType, o.ServiceName, o.DiZhi, o.Lat, o.SiJiRenShu, o.CreateTime,
+		assertEquals(List.of("3", "代驾", from.getAddress(), String.valueOf(from.getLat()), "2", time, "13800000001", "金水区心怡路",
+				String.valueOf(to.getLat()), "71"), List.of(o.OrderType, o.ServiceName, o.DiZhi, o.Lat, o.SiJiRenShu, o.CreateTime,
 				o.DaiJiaoTel, o.DaiJiaoAddress, o.DaiJiaoLat, o.Money));
 		assertTrue(form.isFinishing());
 	}
@@ -322,23 +326,6 @@ public class DriverRescueJobsTest {
 		assertEquals("等待接单", s.order(code).Status);
 		wait.findViewById(R.id.title_back).performClick();
 		assertTrue(wait.isFinishing());
-	}
-
-	@Test
-	public void distanceInKmFromAPickedStartAndTheEstimateSentWithTheOrder() {
-		CreateDaiJiaoOrderActivity form = open(CreateDaiJiaoOrderActivity.class, null);
-		TestHost.waitFor(() -> !text(form, R.id.create_daijiao_order_tv_start_address).isEmpty(), 5000);
-		Locations from = pick(form, R.id.create_daijiao_order_tv_start_address_check, "绿城广场");
-		pick(form, R.id.create_daijiao_order_tv_end_address_check, "体育中心");
-		TestHost.waitFor(() -> text(form, R.id.create_daijiao_order_tv_money).startsWith("￥"), 5000);
-		assertEquals("8.0KM", text(form, R.id.create_daijiao_order_tv_juli));
-		assertEquals("￥55", text(form, R.id.create_daijiao_order_tv_money));
-		chooseTime(form);
-		((EditText) form.findViewById(R.id.create_daijiao_order_et_tel)).setText("13800000002");
-		form.findViewById(R.id.create_daijiao_order_bt_save).performClick();
-		DaiJiaQiangDanOrderActivity wait = follow(form, DaiJiaQiangDanOrderActivity.class);
-		CareDriveServer.Order o = s.order(wait.getIntent().getStringExtra("orderCode"));
-		assertEquals(List.of(from.getAddress(), String.valueOf(from.getLat()), "1", "55"), List.of(o.DiZhi, o.Lat, o.SiJiRenShu, o.Money));
 	}
 
 	@Test

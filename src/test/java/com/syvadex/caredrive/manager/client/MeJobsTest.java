@@ -221,7 +221,7 @@ public class MeJobsTest {
 		SettingActivity set = click(me, R.id.tab_me_setting, SettingActivity.class);
 		assertTrue(text(set, R.id.setting_view).startsWith("V"));
 		set.findViewById(R.id.setting_up_data).performClick();
-		TestHost.waitFor(() -> true, 200);
+		TestHost.waitForAnswers();
 		assertNull(shadowOf(set).getNextStartedActivity());
 		assertNull(ShadowDialog.getLatestDialog());
 		assertFalse(set.isFinishing());
@@ -261,7 +261,7 @@ public class MeJobsTest {
 		cz.findViewById(R.id.user_msg_info_btSave).performClick();
 		TestHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
 		next(com.syvadex.caredrive.manager.client.wxapi.WXPayEntryActivity.class);
-		TestHost.waitFor(() -> true, 100);
+		TestHost.waitForAnswers();
 		assertFalse(cz.isFinishing());
 		assertEquals(1, server.customerByTel(u.getTel()).topUps.size());
 

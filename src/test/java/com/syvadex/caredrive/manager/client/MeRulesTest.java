@@ -94,7 +94,7 @@ public class MeRulesTest {
 		type(info, R.id.user_msg_info_name, " ");
 		info.findViewById(R.id.user_msg_info_btSave).performClick();
 		toast("请输入您的姓名!");
-		TestHost.waitFor(() -> true, 200);
+		TestHost.waitForAnswers();
 		assertFalse(info.isFinishing());
 		assertEquals(u.getXingMing(), server.customerByTel(u.getTel()).xingMing);
 	}
