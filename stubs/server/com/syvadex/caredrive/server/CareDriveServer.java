@@ -454,7 +454,6 @@ public class CareDriveServer {
 		admin.put("/admin/pricemaintenance", new Route(false, q -> { priceMaintenance(q.s("OrderCode"), q.s("Items")); return order(q.s("OrderCode")); }));
 		admin.put("/admin/givevoucher", new Route(false, q -> map("DJJ_Number",
 				giveVoucher(q.s("Tel"), q.s("DJJ_Type"), q.d("Money"), (int) q.d("Days"), q.s("OrderTypes")))));
-		admin.put("/admin/paid", new Route(false, q -> map("Result", paid(q.s("OrderCode")))));
 		admin.put("/admin/topup", new Route(false, q -> map("OrderCode", topUp(q.s("Tel"), q.d("Money")))));
 		admin.put("/admin/customer", new Route(false, q -> Optional.ofNullable(customerByTel(q.s("Tel")))
 				.orElseThrow(() -> new Fail("客户不存在"))));
@@ -608,7 +607,7 @@ public class CareDriveServer {
 		return v.DJJ_Number;
 	}
 
-	/** The payment notice the billing services would send: a top-up is credited, an order becomes paid. */
+	/** In-process only (a paid top-up, tests): a top-up is credited, an order becomes paid. */
 	public synchronized String paid(String orderCode) {
 		TopUp t = topUps.get(orderCode);
 		if (t != null) {
@@ -933,12 +932,7 @@ public class CareDriveServer {
 				else send(ex, 200, u.type().isEmpty() ? "image/jpeg" : u.type(), u.data());
 			} else if (path.startsWith("/download/")) download(ex, path.substring(10));
 			else if (path.startsWith("/app/help/") || path.startsWith("/act/")) page(ex, path, q);
-			else if (path.startsWith("/app/alipay")) {
-				boolean ok = Set.of("TRADE_SUCCESS", "TRADE_FINISHED").contains(q.s("trade_status"));
-				String r = "fail";
-				if (ok) try { paid(q.s("out_trade_no")); r = "success"; } catch (Fail f) { r = "fail"; }
-				send(ex, 200, "text/plain; charset=utf-8", r.getBytes(StandardCharsets.UTF_8));
-			} else {
+			else {
 				String json = path.startsWith("/admin/") ? answer(admin.get(path), q) : answer(routes.get(path), q);
 				send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 			}
