@@ -215,23 +215,27 @@ public class CareDriveServer {
 			smsCodes.put(tel, code);
 			System.err.println("[CareDriveServer] 短信验证码(" + type + ") " + tel + ": " + code);
 			q.msg = "验证码已发送";
-			return map("Code", code, "code", code);
+			return null;
 		});
 		on("/app/User/Reg", false, q -> {
+			checkSms(q.s("Tel"), q.s("Code"));
 			if (q.s("Up").length() < 6) throw new Fail("密码不能少于6位");
 			Customer c = register(q.s("Tel"), q.s("Up"), q.s("XingMing"));
 			c.imei = q.s("IMEI");
 			if (!q.s("Lat").isEmpty()) { c.lat = q.d("Lat"); c.lng = q.d("Lng"); }
 			c.sheng = q.s("Sheng");
 			c.shi = q.s("Shi");
+			smsCodes.remove(c.Tel);
 			q.msg = "注册成功";
 			return null;
 		});
 		on("/App/User/ReturnPass", false, q -> {
 			Customer c = byTel(q.s("Phone"));
 			if (c == null) throw new Fail("该手机号未注册");
+			checkSms(c.Tel, q.s("Code"));
 			if (q.s("Pass").length() < 6) throw new Fail("密码不能少于6位");
 			c.password = q.s("Pass");
+			smsCodes.remove(c.Tel);
 			q.msg = "密码已重置";
 			return null;
 		});
@@ -357,10 +361,12 @@ public class CareDriveServer {
 			return map("Photo", q.who.Photo);
 		});
 		on("/app/User/SaveTel", true, q -> {
+			checkSms(q.s("Tel"), q.s("Code"));
 			if (!q.who.password.equals(q.s("Pass"))) throw new Fail("密码错误");
 			checkTel(q.s("Tel"));
 			if (byTel(q.s("Tel")) != null) throw new Fail("该手机号已被使用");
 			q.who.Tel = q.who.UserName = q.s("Tel");
+			smsCodes.remove(q.who.Tel);
 			q.msg = "手机号修改成功";
 			return null;
 		});
@@ -708,6 +714,9 @@ public class CareDriveServer {
 		c.DaiJinJuan = vouchersOf(c, "未使用", "", null);
 		return c;
 	}
+
+	/** The code sent by SMS to this phone, checked here and never handed to the app. */
+	private void checkSms(String tel, String code) { if (code.isEmpty() || !code.equals(smsCodes.get(tel))) throw new Fail("验证码错误！"); }
 
 	private void checkTel(String tel) { if (!tel.matches("1\\d{10}")) throw new Fail("请输入正确的手机号"); }
 

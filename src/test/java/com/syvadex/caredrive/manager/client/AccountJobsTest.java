@@ -17,6 +17,7 @@ import com.syvadex.caredrive.manager.client.activity.TabHomeActivity;
 import com.syvadex.caredrive.manager.client.activity.TabMeActivity;
 import com.syvadex.caredrive.manager.client.activity.TabOrderActivity;
 import com.syvadex.caredrive.manager.client.eneity.User;
+import com.syvadex.caredrive.manager.client.util.Common;
 import com.syvadex.caredrive.server.CareDriveServer;
 
 import org.junit.Before;
@@ -137,7 +138,7 @@ public class AccountJobsTest {
 	@Test
 	public void loginShowsServerMessageThenOpensMain() {
 		String tel = TestHost.newTel();
-		server.call("/app/User/Reg", "Tel", tel, "Up", "123456", "XingMing", "王五");
+		TestHost.register(tel, "123456", "王五");
 		LoginActivity login = open(LoginActivity.class);
 		login(login, tel, "654321");
 		toast("手机号或密码错误");
@@ -177,6 +178,7 @@ public class AccountJobsTest {
 		TestHost.waitFor(reg::isFinishing, 10000);
 		assertEquals("赵六", server.customerByTel(tel).xingMing);
 		backTo(login, rc);
+		assertTrue(shadowOf(reg.getContentResolver()).getContentObservers(Common.SMS_INBOX).isEmpty());
 		assertEquals(tel, text(login, R.id.phone));
 		assertEquals("abc123", text(login, R.id.password));
 		countdownEnds(reg);
@@ -193,17 +195,25 @@ public class AccountJobsTest {
 		assertEquals("请获取验证码！", ShadowToast.getTextOfLatestToast());
 		String code = code(reg, tel);
 		type(reg, R.id.et_checkcode, code.equals("000001") ? "000002" : "000001");
+		TestHost.waitFor(() -> !text(reg, R.id.tv_city).equals("正在定位..."), 1000);
 		submit(reg);
-		assertEquals("验证码错误！", ShadowToast.getTextOfLatestToast());
+		toast("验证码错误！");
+		String other = TestHost.newTel();
+		type(reg, R.id.et_user_phone, other);
+		type(reg, R.id.et_checkcode, code);
+		ShadowToast.reset();
+		submit(reg);
+		toast("验证码错误！");
 		countdownEnds(reg);
 		assertNull(server.customerByTel(tel));
+		assertNull(server.customerByTel(other));
 		assertFalse(reg.isFinishing());
 	}
 
 	@Test
 	public void forgotPasswordResetsAndFillsLogin() {
 		String tel = TestHost.newTel();
-		server.call("/app/User/Reg", "Tel", tel, "Up", "123456", "XingMing", "孙七");
+		TestHost.register(tel, "123456", "孙七");
 		LoginActivity login = open(LoginActivity.class);
 		ActivityController<ForgetPassActivity> fc = fromLogin(login, R.id.forgetPass, ForgetPassActivity.class);
 		ForgetPassActivity fp = fc.get();
@@ -213,10 +223,18 @@ public class AccountJobsTest {
 		String code = code(fp, tel);
 		type(fp, R.id.et_checkcode, code);
 		type(fp, R.id.et_user_password, "newpass9");
+		String other = TestHost.newTel();
+		TestHost.register(other, "123456", "周八");
+		type(fp, R.id.et_user_phone, other);
+		submit(fp);
+		toast("验证码错误！");
+		assertTrue(server.call("/app/User/Login", "Un", other, "Up", "123456").contains("\"success\":true"));
+		type(fp, R.id.et_user_phone, tel);
 		submit(fp);
 		TestHost.waitFor(fp::isFinishing, 10000);
 		countdownEnds(fp);
 		backTo(login, fc);
+		assertTrue(shadowOf(fp.getContentResolver()).getContentObservers(Common.SMS_INBOX).isEmpty());
 		assertEquals(tel, text(login, R.id.phone));
 		assertEquals("newpass9", text(login, R.id.password));
 		click(login, R.id.sign_in_button);

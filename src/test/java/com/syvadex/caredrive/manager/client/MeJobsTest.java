@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -154,7 +153,7 @@ public class MeJobsTest {
 		String tel = TestHost.newTel();
 		type(ct, R.id.et_user_phone, tel);
 		ct.findViewById(R.id.tv_checkcode).performClick();
-		TestHost.waitFor(() -> ReflectionHelpers.getField(ct, "getCheckCodeStr") != null, 5000);
+		TestHost.waitFor(() -> !ct.findViewById(R.id.tv_checkcode).isEnabled(), 5000);
 		type(ct, R.id.et_checkcode, server.smsCode(tel));
 		type(ct, R.id.et_user_pass, "123456");
 		assertTrue(clickText(ct.getWindow().getDecorView(), "确定"));

@@ -12,10 +12,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.syvadex.caredrive.manager.client.MeJobsTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The form checks and error paths the me-tab jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,11 +78,18 @@ public class MeRulesTest {
 		assertTrue(clickText(ct.getWindow().getDecorView(), "确定"));
 		toast("请获取验证码！");
 		ct.findViewById(R.id.tv_checkcode).performClick();
-		TestHost.waitFor(() -> ReflectionHelpers.getField(ct, "getCheckCodeStr") != null, 5000);
+		TestHost.waitFor(() -> !ct.findViewById(R.id.tv_checkcode).isEnabled(), 5000);
 		type(ct, R.id.et_checkcode, "x");
 		clickText(ct.getWindow().getDecorView(), "确定");
 		toast("验证码错误！");
 		type(ct, R.id.et_checkcode, server.smsCode(tel));
+		type(ct, R.id.et_user_phone, TestHost.newTel());
+		type(ct, R.id.et_user_pass, "123456");
+		ShadowToast.reset();
+		clickText(ct.getWindow().getDecorView(), "确定");
+		toast("验证码错误！");
+		type(ct, R.id.et_user_phone, tel);
+		type(ct, R.id.et_user_pass, "000000");
 		clickText(ct.getWindow().getDecorView(), "确定");
 		toast("密码错误");
 		assertFalse(ct.isFinishing());
@@ -97,6 +107,15 @@ public class MeRulesTest {
 		TestHost.waitForAnswers();
 		assertFalse(info.isFinishing());
 		assertEquals(u.getXingMing(), server.customerByTel(u.getTel()).xingMing);
+		// A camera shot that is cancelled leaves no picture to send with the name.
+		info.findViewById(R.id.user_msg_info_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.contact_dialog_camera).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
+		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		type(info, R.id.user_msg_info_name, "改名");
+		info.findViewById(R.id.user_msg_info_btSave).performClick();
+		TestHost.waitFor(info::isFinishing, 5000);
+		assertEquals("改名", server.customerByTel(u.getTel()).xingMing);
 	}
 
 	@Test

@@ -59,10 +59,17 @@ public final class TestHost {
 		return String.format("137%08d", ++phones);
 	}
 
+	/** Registers a customer on the server as the register screen does: an SMS code for the phone, then the form. */
+	public static void register(String tel, String pass, String xingMing) {
+		CareDriveServer s = server();
+		s.call("/app/Public/getMobileCode", "Tel", tel, "Type", "注册");
+		s.call("/app/User/Reg", "Tel", tel, "Code", s.smsCode(tel), "Up", pass, "XingMing", xingMing);
+	}
+
 	/** Registers (if new) and logs in a customer on the server, and stores it as LoginActivity does after login. */
 	public static User loginUser(String tel, String pass, String xingMing) {
 		CareDriveServer s = server();
-		if (s.customerByTel(tel) == null) s.call("/app/User/Reg", "Tel", tel, "Up", pass, "XingMing", xingMing);
+		if (s.customerByTel(tel) == null) register(tel, pass, xingMing);
 		String json = s.call("/app/User/Login", "Un", tel, "Up", pass, "PhoneMemo", "android-test");
 		UserResult r = UserResult.parseToT(json, UserResult.class);
 		if (r == null || !r.getSuccess()) throw new AssertionError("login failed: " + json);

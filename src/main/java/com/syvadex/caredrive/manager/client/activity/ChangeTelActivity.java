@@ -44,7 +44,6 @@ public class ChangeTelActivity extends BaseActivity {
     @ViewInject(R.id.title_name)
     TextView topTittle;
 
-    String getCheckCodeStr;
 
     @ViewInject(R.id.et_user_phone)
     ClearEditText etUserPhone;
@@ -96,16 +95,14 @@ public class ChangeTelActivity extends BaseActivity {
             checkCodeStr = getEditTextValue(etCheckCode);
             if (TextUtils.isEmpty(checkCodeStr) && checkCodeStr.equals("")) {
                 UIHelper.ToastMessage(ChangeTelActivity.this, "请获取验证码！");
-            } else if (!TextUtils.isEmpty(checkCodeStr)
-                    && checkCodeStr.equals(getCheckCodeStr)) {
+            } else {
                 RequestParams rp = new RequestParams();
                 rp.addBodyParameter("Tel", userPhone);
+                rp.addBodyParameter("Code", checkCodeStr);
                 rp.addBodyParameter("Pass", userPass);
                 rp.addBodyParameter("MemberId", user.getID());
                 rp.addBodyParameter("AppPass", MyApplication.getInstance().getIMEI());
                 MyApplication.getInstance().getHttpUtilsInstance().send(HttpRequest.HttpMethod.POST, URLs.UPDATE_PHONE, rp, new MyRequestCallBack(this, 2));
-            } else {
-                UIHelper.ToastMessage(ChangeTelActivity.this, "验证码错误！");
             }
         }
     }
@@ -148,8 +145,7 @@ public class ChangeTelActivity extends BaseActivity {
                 CheckCodeResult cc = CheckCodeResult.parseToT(str, CheckCodeResult.class);
                 if (MyConstans.objectNotNull(cc) && !cc.getSuccess()) {
                     UIHelper.ToastMessage(this, cc.getMsg());
-                } else {
-                    getCheckCodeStr = cc.getJsondata().getCode();
+                } else if (MyConstans.objectNotNull(cc)) {
                     if (maxMillion == 120) {
                         tvCheckCode.setText(String.valueOf(maxMillion));
                         tvCheckCode.setEnabled(false);

@@ -45,8 +45,8 @@ public class ForgetPassActivity extends BaseActivity {
 	
 	String						userPhone;													// 用户输入的手机号码
 	String						checkCodeStr;												// 用户输入的验证码
-	String						getCheckCodeStr;											// 服务器返回的验证码
 	String						passStr;													// 输入密码
+	SmsContent					smsObserver;												// 短信验证码监听
 	private static Handler		handler = new Handler();
 	static int					maxMillion = 120;
 	private static Runnable		runnable = new Runnable() {
@@ -89,15 +89,13 @@ public class ForgetPassActivity extends BaseActivity {
 			if (TextUtils.isEmpty(checkCodeStr) && checkCodeStr.equals("")) {
 				UIHelper.ToastMessage(this, "请获取验证码！");
 				return;
-			} else if(!TextUtils.isEmpty(checkCodeStr) && checkCodeStr.equals(getCheckCodeStr)) {
+			} else {
 				passStr = getEditTextValue(etUserPassword);
 				RequestParams rp=new RequestParams();
 				rp.addBodyParameter("Pass", passStr);
 				rp.addBodyParameter("Phone", userPhone);
+				rp.addBodyParameter("Code", checkCodeStr);
 				MyApplication.getInstance().getHttpUtilsInstance().send(HttpRequest.HttpMethod.POST, URLs.RETURNPASS, rp, new MyRequestCallBack(this, 2));
-			} else {
-				UIHelper.ToastMessage(this, "验证码错误！");
-				return;
 			}
 		}
 	}
@@ -135,8 +133,13 @@ public class ForgetPassActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		topTittle.setTypeface(Utils.setTypeface(this));
 		ivBack.setOnClickListener(this);
-		SmsContent smsObserver = new SmsContent(this, new Handler(), etCheckCode);
+		smsObserver = new SmsContent(this, new Handler(), etCheckCode);
 		getContentResolver().registerContentObserver(Common.SMS_INBOX, true, smsObserver);
+	}
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroy();
 	}
 	@Override
 	public void onSuccessResult(String results, int mDownloadType) {
@@ -146,8 +149,7 @@ public class ForgetPassActivity extends BaseActivity {
 			CheckCodeResult cc = CheckCodeResult.parseToT(results, CheckCodeResult.class);
 			if(MyConstans.objectNotNull(cc) && !cc.getSuccess()){
 				UIHelper.ToastMessage(this, cc.getMsg());
-			}else{
-				getCheckCodeStr = cc.getJsondata().getCode();
+			}else if(MyConstans.objectNotNull(cc)){
 				if (maxMillion == 120) {
 					tvCheckCode.setText(String.valueOf(maxMillion));
 					tvCheckCode.setEnabled(false);

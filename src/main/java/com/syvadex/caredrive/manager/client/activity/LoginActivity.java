@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity {
 		UserResult lr = UserResult.parseToT(str, UserResult.class);
 		if (MyConstans.objectNotNull(lr) && lr.getCode() == -2) {
 			ResultUtils.getInstance().showSessionTimeUotDialog(this);
-		} else {
+		} else if (MyConstans.objectNotNull(lr)) {
 
 			if (!lr.getSuccess()) {
 				UIHelper.ToastMessage(this, lr.getMsg());

@@ -19,6 +19,7 @@ import com.telrodex.util.UIHelper;
 import com.telrodex.view.ClearEditText;
 import com.syvadex.caredrive.manager.client.MyApplication;
 import com.syvadex.caredrive.manager.client.R;
+import com.syvadex.caredrive.manager.client.eneity.BaseResult;
 import com.syvadex.caredrive.manager.client.eneity.CheckCodeResult;
 import com.syvadex.caredrive.manager.client.receive.SmsContent;
 import com.syvadex.caredrive.manager.client.util.Common;
@@ -57,11 +58,11 @@ public class RegisterActivity extends BaseActivity {
 	String passStr;
 	String userPhone;
 	String checkCodeStr;
-	String getCheckCodeStr;
 
 	Locations location;
 	LocationClient lc;
 	String cityStr;
+	SmsContent smsObserver;
 
 	// seconds left before the check code can be requested again
 	static int maxMillion = 120;
@@ -80,13 +81,6 @@ public class RegisterActivity extends BaseActivity {
 		if (TextUtils.isEmpty(checkCodeStr) && checkCodeStr.equals("")) {
 			UIHelper.ToastMessage(this, "请获取验证码！");
 			return;
-
-		} else {
-			if (TextUtils.isEmpty(checkCodeStr)
-					|| !checkCodeStr.equals(getCheckCodeStr)) {
-				UIHelper.ToastMessage(this, "验证码错误！");
-				return;
-			}
 		}
 
 		if (!MyConstans.objectNotNull(location)) {
@@ -108,6 +102,7 @@ public class RegisterActivity extends BaseActivity {
 
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter("Tel", userPhone);
+		rp.addBodyParameter("Code", checkCodeStr);
 		rp.addBodyParameter("Up", passStr);
 		rp.addBodyParameter("XingMing", userStr);
 		rp.addBodyParameter("Lat", String.valueOf(location.getLat()));
@@ -142,10 +137,16 @@ public class RegisterActivity extends BaseActivity {
 		topTittle.setTypeface(Utils.setTypeface(this));
 		ivBack.setOnClickListener(this);
 		tvCity.setOnClickListener(this);
-		SmsContent smsObserver = new SmsContent(this, new Handler(),
+		smsObserver = new SmsContent(this, new Handler(),
 				etCheckCode);
 		getContentResolver().registerContentObserver(Common.SMS_INBOX, true,
 				smsObserver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroy();
 	}
 
 	public void getVeriAction(View v) {
@@ -217,8 +218,9 @@ public class RegisterActivity extends BaseActivity {
 					UIHelper.ToastMessage(this, cc.getMsg());
 					return;
 				}
+			} else {
+				break;
 			}
-			getCheckCodeStr = cc.getJsondata().getCode();
 			if (maxMillion == 120) {
 				tvCheckCode.setText(String.valueOf(maxMillion));
 				tvCheckCode.setEnabled(false);
@@ -226,6 +228,11 @@ public class RegisterActivity extends BaseActivity {
 			}
 			break;
 		case 2:
+			BaseResult br = BaseResult.parseToT(str, BaseResult.class);
+			if (MyConstans.objectNotNull(br) && !br.getSuccess()) {
+				UIHelper.ToastMessage(this, br.getMsg());
+				break;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("phone", userPhone);
 			intent.putExtra("pass", passStr);

@@ -75,8 +75,8 @@ public class UserMsgInfoActivity extends BaseActivity {
     @ViewInject(R.id.user_msg_info_btSave)
     Button btSave;
   /**
-   * min_photo stays null until the camera or gallery option is tapped; only then is a "file" part
-   * added to the save request. XingMing holds the name that is written back to the local user once
+   * min_photo stays null until the camera or gallery option is tapped; a "file" part is added to
+   * the save request only once a picture has been written at that path. XingMing holds the name that is written back to the local user once
    * the server accepts it.
    */
   String min_photo = null, XingMing;   // 选择头像后的图片完成路径
@@ -163,7 +163,7 @@ public class UserMsgInfoActivity extends BaseActivity {
                 rp.addBodyParameter("Sex", String.valueOf(sex));
                 rp.addBodyParameter("XingMing", XingMing);
                 rp.addBodyParameter("MemberId", user.getID());
-                if (min_photo != null) {
+                if (min_photo != null && new File(min_photo).exists()) {
                     rp.addBodyParameter("file", new File(min_photo));
                 }
                 rp.addBodyParameter("AppPass", MyApplication.getInstance().getIMEI());
@@ -230,11 +230,11 @@ public class UserMsgInfoActivity extends BaseActivity {
         switch (flag) {
             case 1:
                 PhotoResult pr = PhotoResult.parseToT(result, PhotoResult.class);
-                // Code -2 means the session has timed out; any other reply goes on to the success
-                // check.
+                // Code -2 means the session has timed out; any other parsed reply goes on to the
+                // success check.
                 if (MyConstans.objectNotNull(pr) && pr.getCode() == -2) {
                     ResultUtils.getInstance().showSessionTimeUotDialog(this);
-                } else {
+                } else if (MyConstans.objectNotNull(pr)) {
                     if (pr.getSuccess()) {
                         Photo photo = pr.getJsondata();
                         // The local user is updated and saved only after the server reports

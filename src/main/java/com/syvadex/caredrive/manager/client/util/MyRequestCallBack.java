@@ -80,7 +80,7 @@ public class MyRequestCallBack extends RequestCallBack<String> {
     public void onSuccess(ResponseInfo<String> responseInfo) {
         context.cancelProgressDialog();
         String str = responseInfo.result;
-        Log.d(TAG, str);
+        Log.d(TAG, String.valueOf(str));
         // A null or empty body never reaches the host.
         if (sr != null && !TextUtils.isEmpty(str))
         sr.onSuccessResult(str, flag);

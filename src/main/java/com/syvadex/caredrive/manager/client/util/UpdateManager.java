@@ -46,7 +46,7 @@ public class UpdateManager {
 	// 记录进度条数量
 	private int progress = 0;
 	// 是否取消更新
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
 
 	private Context mContext;
 	NotificationCompat.Builder mBuilder;
@@ -239,7 +239,6 @@ public class UpdateManager {
 	 * 下载apk
 	 */
 	private void downloadApk() {
-		thread = null;
 		if (thread == null || !thread.isAlive()) {
 			thread = new downloadApkThread();
 			thread.start();
