@@ -10,6 +10,11 @@ public final class Manifest {
          * Full permission name, prefixed with the application package.
          */
         public static final String JPUSH_MESSAGE = "com.syvadex.caredrive.manager.client.permission.JPUSH_MESSAGE";
+
+        /**
+         * Held by this app alone; its receivers take broadcasts only from holders.
+         */
+        public static final String BROADCAST = "com.syvadex.caredrive.manager.client.permission.BROADCAST";
     }
 
 }

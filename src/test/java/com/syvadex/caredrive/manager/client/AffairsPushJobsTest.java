@@ -131,7 +131,7 @@ public class AffairsPushJobsTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:400-037-1100", call.getDataString());
 
-		((EditText) detail.findViewById(R.id.ed_money)).setText("150");
+		((EditText) detail.findViewById(R.id.ed_money)).setText("140.2");
 		detail.findViewById(R.id.tv_pay_money).performClick();
 		Intent toPay = parcel(shadowOf(detail).getNextStartedActivity());
 		String voucher = server.giveVoucher(u.getTel(), "", 30, 30, "4");
@@ -144,27 +144,27 @@ public class AffairsPushJobsTest {
 		vl.performItemClick(null, 0, 0);
 		pick.findViewById(R.id.title_right).performClick();
 		shadowOf(pay).receiveResult(toPick, Activity.RESULT_OK, parcel(shadowOf(pick).getResultIntent()));
-		assertEquals("120.0", text(pay, R.id.pay_all_money));
+		assertEquals("110.2", text(pay, R.id.pay_all_money));
 		pay.findViewById(R.id.create_xiche_order_bt_save).performClick();
 		TestHost.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 5000);
 		assertEquals(OrderDetailActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("下单成功，" + d.getXingMing() + "正在为你服务", ShadowToast.getTextOfLatestToast());
-		assertEquals(80, server.customerByTel(u.getTel()).balance, 0.001);
-		assertEquals("1/1/120/0/" + voucher, newest(u));
+		assertEquals(89.8, server.customerByTel(u.getTel()).balance, 0.001);
+		assertEquals("1/1/110.2/0/" + voucher, newest(u));
 
 		Activity cash = pay(toPay, R.id.pay_type_2);
 		TestHost.waitFor(() -> shadowOf(cash).getNextStartedActivity() != null, 5000);
-		assertEquals("2/0/0/150/", newest(u));
+		assertEquals("2/0/0/140.2/", newest(u));
 		Activity weChat = pay(toPay, R.id.pay_type_3);
 		TestHost.waitFor(() -> shadowOf(weChat).peekNextStartedActivity() != null, 5000);
 		Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(weChat).getNextStartedActivity()).setup();
 		TestHost.waitForAnswers();
 		assertNull(shadowOf(weChat).peekNextStartedActivity());
-		assertEquals("3/0/0/150/", newest(u));
+		assertEquals("3/0/0/140.2/", newest(u));
 		Activity alipay = pay(toPay, R.id.pay_type_4);
 		TestHost.waitFor(() -> "支付失败,请稍后再试...".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		assertNull(shadowOf(alipay).peekNextStartedActivity());
-		assertEquals("4/0/0/150/", newest(u));
+		assertEquals("4/0/0/140.2/", newest(u));
 	}
 
 	@Test

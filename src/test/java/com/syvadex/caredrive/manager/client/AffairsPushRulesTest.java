@@ -6,16 +6,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.syvadex.caredrive.manager.client.activity.*;
 import com.syvadex.caredrive.manager.client.eneity.Driver;
+import com.syvadex.caredrive.manager.client.eneity.Order;
 import com.syvadex.caredrive.manager.client.eneity.User;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.HashSet;
+import java.util.List;
 
 import static com.syvadex.caredrive.manager.client.AffairsPushJobsTest.*;
 import static org.junit.Assert.*;
@@ -61,6 +67,30 @@ public class AffairsPushRulesTest {
 				+ "7 opened behind: TAB_ORDER/0/null\n"
 				+ "7 received in front: TAB_ORDER/0/null\n"
 				+ "7 opened in front:\n", got.toString());
+	}
+
+	/** Pay callbacks, pushed servicers and order-list refreshes reach a screen only from this app, and only while it is open. */
+	@Test
+	public void screensTakeOnlyTheAppsOwnBroadcastsAndReleaseThem() {
+		TestHost.loginUser();
+		Order o = new Order();
+		o.setOrderType("2");
+		o.setMoney("100");
+		Intent byOrder = new Intent().putExtra("order", o), byCode = new Intent().putExtra("orderCode", "CD7");
+		Object[][] screens = {{PayBaoYangOrderActivity.class, byCode}, {ChongZhiActivity.class, new Intent()},
+				{PayChaWuDaiBanOrderActivity.class, byOrder}, {PayJiuYuanOrderActivity.class, byOrder},
+				{DaiJiaQiangDanOrderActivity.class, byCode}, {TabOrderActivity.class, new Intent()}};
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		for (Object[] screen : screens) {
+			int before = app.getRegisteredReceivers().size();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) screen[0], (Intent) screen[1]).setup();
+			List<ShadowApplication.Wrapper> receivers = app.getRegisteredReceivers();
+			assertTrue(screen[0].toString(), receivers.size() > before);
+			for (ShadowApplication.Wrapper w : receivers.subList(before, receivers.size()))
+				assertEquals(screen[0].toString(), Manifest.permission.BROADCAST, w.broadcastPermission);
+			c.pause().stop().destroy();
+			assertEquals(screen[0].toString(), before, app.getRegisteredReceivers().size());
+		}
 	}
 
 	@Test

@@ -61,21 +61,21 @@ public class CarWashRulesTest {
 	@Test
 	public void balanceShortIsRefusedAndEnoughAfterVoucherPays() {
 		User u = customer(20);
-		server.giveVoucher(u.getTel(), "", 5, 30, "0");
+		server.giveVoucher(u.getTel(), "", 16.1, 30, "0");
 		PayXicheOrderActivity p = open(PayXicheOrderActivity.class, bookWash(false, -1));
 		p.findViewById(R.id.create_xiche_order_bt_save).performClick();
 		toast("余额不足，请选择其它的支付方式");
 		assertTrue(server.customerByTel(u.getTel()).orders.isEmpty());
 		useVouchers(p, 0);
-		assertEquals("20.0", text(p, R.id.pay_all_money));
+		assertEquals("8.9", text(p, R.id.pay_all_money));
 		p.findViewById(R.id.create_xiche_order_bt_save).performClick();
 		Intent wait = next(p);
 		assertEquals(DaiJiaQiangDanOrderActivity.class.getName(), wait.getComponent().getClassName());
 		CareDriveServer.Order o = server.order(wait.getStringExtra("orderCode"));
 		assertEquals("1", o.IsPay);
-		assertEquals("20", o.PayMoney);
-		assertEquals(5, o.YouHuiQuanMoney, 1e-9);
-		assertEquals(0, server.customerByTel(u.getTel()).balance, 1e-9);
+		assertEquals("8.9", o.PayMoney);
+		assertEquals(16.1, o.YouHuiQuanMoney, 1e-9);
+		assertEquals(11.1, server.customerByTel(u.getTel()).balance, 1e-9);
 	}
 
 	@Test

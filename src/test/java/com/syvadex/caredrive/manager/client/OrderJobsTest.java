@@ -23,6 +23,7 @@ import com.syvadex.caredrive.manager.client.activity.CancleOrderActivity;
 import com.syvadex.caredrive.manager.client.activity.CheckYouHuiJuanActActivity;
 import com.syvadex.caredrive.manager.client.activity.EvaluationOrderActivity;
 import com.syvadex.caredrive.manager.client.activity.OrderDetailActivity;
+import com.syvadex.caredrive.manager.client.activity.PayBaoYangOrderActivity;
 import com.syvadex.caredrive.manager.client.activity.PayOrderActivity;
 import com.syvadex.caredrive.manager.client.activity.TabActActivity;
 import com.syvadex.caredrive.manager.client.activity.TabHomeActivity;
@@ -53,6 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -307,6 +309,22 @@ public class OrderJobsTest {
 		CareDriveServer.Order o = s.order(code);
 		assertEquals(a + ", " + b, o.YouHuiQuanNum);
 		assertEquals("15", o.LeaveMoney);
+	}
+
+	@Test
+	public void payScreensIgnoreTapsUntilTheOrderArrives() {
+		synchronized (s) { // the server answers once the taps are done
+			Activity pay = Robolectric.buildActivity(PayOrderActivity.class, new Intent().putExtra("orderCode", order("0", "标准普洗", "403", "2"))).setup().get();
+			Activity care = Robolectric.buildActivity(PayBaoYangOrderActivity.class, new Intent().putExtra("orderCode", maintenance())).setup().get();
+			for (Activity a : new Activity[]{pay, care}) {
+				a.findViewById(R.id.create_xiche_order_bt_save).performClick();
+				a.findViewById(R.id.pay_daijinquan_layout).performClick();
+			}
+			care.findViewById(R.id.title_right).performClick();
+			assertNull(shadowOf(pay).getNextStartedActivity());
+			assertNull(shadowOf(care).getNextStartedActivity());
+		}
+		TestHost.waitForAnswers();
 	}
 
 	@Test

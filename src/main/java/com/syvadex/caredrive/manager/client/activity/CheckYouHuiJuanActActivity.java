@@ -137,7 +137,9 @@ public class CheckYouHuiJuanActActivity extends BaseActivity{
 					ResultUtils.getInstance().showSessionTimeUotDialog(CheckYouHuiJuanActActivity.this);
 					return;
 				}
-				if(!lr.getSuccess()){
+				if (!MyConstans.objectNotNull(lr)) {
+					return;
+				} else if (!lr.getSuccess()) {
 					UIHelper.ToastMessage(CheckYouHuiJuanActActivity.this,lr.getMsg());
 					return;
 				}

@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.telrodex.util.UIHelper;
+import com.syvadex.caredrive.manager.client.Manifest;
 import com.syvadex.caredrive.manager.client.MyApplication;
 import com.syvadex.caredrive.manager.client.R;
 import com.syvadex.caredrive.manager.client.alipay.MyPayUtil;
@@ -68,7 +69,13 @@ public class ChongZhiActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 			}
 		});
 		IntentFilter intentFilter = new IntentFilter("WX_CALL_BACK");
-		registerReceiver(wxCallBack, intentFilter);
+		registerReceiver(wxCallBack, intentFilter, Manifest.permission.BROADCAST, null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(wxCallBack);
 	}
 
 	BroadcastReceiver wxCallBack = new BroadcastReceiver() {
@@ -126,7 +133,9 @@ public class ChongZhiActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 						return ;
 					}
 				}
-				if (!wxpr.getSuccess()) {
+				if (!MyConstans.objectNotNull(wxpr)) {
+					return;
+				} else if (!wxpr.getSuccess()) {
 					UIHelper.ToastMessage(this, wxpr.getMsg());
 					return;
 				}
@@ -139,7 +148,9 @@ public class ChongZhiActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 						return ;
 					}
 				}
-				if (!orderCodeResult.getSuccess()) {
+				if (!MyConstans.objectNotNull(orderCodeResult)) {
+					return;
+				} else if (!orderCodeResult.getSuccess()) {
 					UIHelper.ToastMessage(this, orderCodeResult.getMsg());
 					return;
 				}

@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.telrodex.util.UIHelper;
+import com.syvadex.caredrive.manager.client.Manifest;
 import com.syvadex.caredrive.manager.client.MyApplication;
 import com.syvadex.caredrive.manager.client.R;
 import com.syvadex.caredrive.manager.client.adapter.DriverListAdapter;
@@ -167,7 +168,7 @@ private void LoadDate(Locations lo) {
 		this.topLayout.setOnClickListener(this);
 		/*========服务信息广播接收========*/
 		IntentFilter i=new IntentFilter("QIANGDAN_SERVER_USER_NAME");
-		registerReceiver(serverUserName, i);
+		registerReceiver(serverUserName, i, Manifest.permission.BROADCAST, null);
 		orderCode=getIntent().getStringExtra("orderCode");
 		tvName.setText(getIntent().getStringExtra("titleName"));
 		YuGuPrice=getIntent().getStringExtra("YuGuPrice");
@@ -248,6 +249,7 @@ private void LoadDate(Locations lo) {
 		}
 	}
 	private void addMarks(List<Driver> driverList){
+		if (mv == null) return; // the screen was closed before the drivers arrived
 		for (Driver driver : driverList) {
 			LatLng point=new LatLng(driver.getLat(),driver.getLng());
 			BitmapDescriptor bitmap=BitmapDescriptorFactory.fromView(getView(driver));  

@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.telrodex.util.UIHelper;
+import com.syvadex.caredrive.manager.client.Manifest;
 import com.syvadex.caredrive.manager.client.MyApplication;
 import com.syvadex.caredrive.manager.client.R;
 import com.syvadex.caredrive.manager.client.adapter.DriverListAdapter;
@@ -118,7 +119,7 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
         bottomLayout.invalidate();
         IntentFilter intentFilter = new IntentFilter(
                 "QIANGDAN_SERVER_USER_NAME");
-        registerReceiver(serverUserName, intentFilter);
+        registerReceiver(serverUserName, intentFilter, Manifest.permission.BROADCAST, null);
 
         orderCode = getIntent().getStringExtra("orderCode");
         YuGuPrice = getIntent().getStringExtra("YuGuPrice");

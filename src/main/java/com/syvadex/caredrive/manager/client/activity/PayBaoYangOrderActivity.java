@@ -27,6 +27,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.telrodex.util.UIHelper;
+import com.syvadex.caredrive.manager.client.Manifest;
 import com.syvadex.caredrive.manager.client.MyApplication;
 import com.syvadex.caredrive.manager.client.R;
 import com.syvadex.caredrive.manager.client.adapter.BaoYangServerListAdapter;
@@ -128,7 +129,7 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
         user = MyApplication.getInstance().getLogin();
 
         IntentFilter imageIntentFilter2 = new IntentFilter("WX_CALL_BACK");
-        registerReceiver(wxCallBack, imageIntentFilter2);
+        registerReceiver(wxCallBack, imageIntentFilter2, Manifest.permission.BROADCAST, null);
 
 
         tvBack.setOnClickListener(this);
@@ -213,7 +214,7 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
     //创建一个广播接收器
     BroadcastReceiver wxCallBack = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            if (intent.getStringExtra("type").equals("0")) {//支付成功
+            if ("0".equals(intent.getStringExtra("type"))) {//支付成功
                 RequestParams rp = new RequestParams();
                 rp.addBodyParameter("OrderCode", orderCode);
                 rp.addBodyParameter("MemberID", user.getID());
@@ -231,6 +232,7 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                 break;
             case R.id.create_xiche_order_bt_save:
                 //判断余额是否充足
+                if (order == null) break;
                 order.setPayMoney(tvShengMoney.getText().toString());
                 if (payType == 1 && user.getYuEr() < Double.parseDouble(order.getPayMoney())) {
                     ToastUtils.getInstance().showNormalToast(this, "余额不足，请选择其它的支付方式");
@@ -254,11 +256,13 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                 }
                 break;
             case R.id.title_right:
+                if (order == null) break;
                 Intent intent = new Intent(this, CancleOrderActivity.class);
                 intent.putExtra("order", order);
                 startActivityForResult(intent, CANCLEORDER);
                 break;
             case R.id.pay_daijinquan_layout:
+                if (order == null) break;
                 intent = new Intent(this, CheckYouHuiJuanActActivity.class);
                 intent.putExtra("daijinquanIds", (Serializable) daijinquanIds);
                 intent.putExtra("djqMoney", djqMoney);
@@ -288,7 +292,7 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                         if (djqMoney > Double.parseDouble(order.getMoney())) {
                             tvShengMoney.setText("0.00");
                         } else {
-                            tvShengMoney.setText(String.valueOf(Double.parseDouble(order.getMoney()) - djqMoney));
+                            tvShengMoney.setText(String.valueOf(Util.roundDouble(Double.parseDouble(order.getMoney()) - djqMoney, 2)));
                         }
                         if (djqMoney >= Double.parseDouble(order.getMoney())) {
                             rb1.setChecked(true);
@@ -315,7 +319,9 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                         return;
                     }
                 }
-                if (!lr.getSuccess()) {
+                if (!MyConstans.objectNotNull(lr)) {
+                    return;
+                } else if (!lr.getSuccess()) {
                     UIHelper.ToastMessage(this, lr.getMsg());
                 } else {
                     order = lr.getJsondata();
@@ -341,7 +347,9 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                             return;
                         }
                     }
-                    if (!lr1.getSuccess()) {
+                    if (!MyConstans.objectNotNull(lr1)) {
+                        return;
+                    } else if (!lr1.getSuccess()) {
                         UIHelper.ToastMessage(this, lr1.getMsg());
                         return;
                     } else {
@@ -373,7 +381,9 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                             return;
                         }
                     }
-                    if (!wxpr.getSuccess()) {
+                    if (!MyConstans.objectNotNull(wxpr)) {
+                        return;
+                    } else if (!wxpr.getSuccess()) {
                         UIHelper.ToastMessage(this, wxpr.getMsg());
                     } else {
                         order.setOrderCode(wxpr.getJsondata().getTradeno());
@@ -388,7 +398,9 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                             return;
                         }
                     }
-                    if (!lr2.getSuccess()) {
+                    if (!MyConstans.objectNotNull(lr2)) {
+                        return;
+                    } else if (!lr2.getSuccess()) {
                         UIHelper.ToastMessage(this, lr2.getMsg());
                     } else {
                         OrderCode orderCode = lr2.getJsondata();
@@ -408,7 +420,9 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                         return;
                     }
                 }
-                if (!lr3.getSuccess()) {
+                if (!MyConstans.objectNotNull(lr3)) {
+                    return;
+                } else if (!lr3.getSuccess()) {
                     UIHelper.ToastMessage(this, lr3.getMsg());
                 } else {
                     if (StringUtil.isNotEmpty(lr3.getJsondata().getServiceUserName())) {

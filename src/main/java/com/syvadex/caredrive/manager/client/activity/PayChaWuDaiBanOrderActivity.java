@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.telrodex.util.UIHelper;
+import com.syvadex.caredrive.manager.client.Manifest;
 import com.syvadex.caredrive.manager.client.MyApplication;
 import com.syvadex.caredrive.manager.client.R;
 import com.syvadex.caredrive.manager.client.alipay.MyPayUtil;
@@ -41,6 +42,7 @@ import com.syvadex.caredrive.manager.client.util.ResultUtils;
 import com.syvadex.caredrive.manager.client.util.StringUtil;
 import com.syvadex.caredrive.manager.client.util.ToastUtils;
 import com.syvadex.caredrive.manager.client.util.URLs;
+import com.syvadex.caredrive.manager.client.util.Util;
 import com.syvadex.caredrive.manager.client.util.Utils;
 import com.syvadex.caredrive.manager.client.wxapi.WxPayUtil;
 
@@ -118,11 +120,11 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 		// 下单接单后发送广播
 		IntentFilter serverUserNameFilter = new IntentFilter(
 				"QIANGDAN_SERVER_USER_NAME");
-		registerReceiver(serverUserName, serverUserNameFilter);
+		registerReceiver(serverUserName, serverUserNameFilter, Manifest.permission.BROADCAST, null);
 
 		// 微信支付回调,发送广播,通知下单
 		IntentFilter wxCallBackFilter = new IntentFilter("WX_CALL_BACK");
-		registerReceiver(wxCallBack, wxCallBackFilter);
+		registerReceiver(wxCallBack, wxCallBackFilter, Manifest.permission.BROADCAST, null);
 
 		tvOrderTypeName.setText(order.getServiceName());
 		tvOrderTime.setText(order.getCreateTime());
@@ -374,6 +376,13 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(serverUserName);
+		unregisterReceiver(wxCallBack);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
@@ -389,8 +398,8 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 					if (djqMoney >= Double.parseDouble(order.getMoney())) {
 						tvShengMoney.setText("0.00");
 					} else {
-						tvShengMoney.setText(String.valueOf(Double
-								.parseDouble(order.getMoney()) - djqMoney));
+						tvShengMoney.setText(String.valueOf(Util.roundDouble(Double
+								.parseDouble(order.getMoney()) - djqMoney, 2)));
 					}
 					if (djqMoney >= Double.parseDouble(order.getMoney())) {
 						rb1.setChecked(true);
@@ -425,6 +434,8 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 				if (MyConstans.objectNotNull(codeResult)
 						&& codeResult.getCode() == -2) {
 					ResultUtils.getInstance().showSessionTimeUotDialog(this);
+					break;
+				} else if (!MyConstans.objectNotNull(codeResult)) {
 					break;
 				} else {
 					if (!codeResult.getSuccess()) {
@@ -462,6 +473,8 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 						&& wxpr.getCode() == -2) {
 					ResultUtils.getInstance().showSessionTimeUotDialog(this);
 					break;
+				} else if (!MyConstans.objectNotNull(wxpr)) {
+					break;
 				} else {
 					if (!wxpr.getSuccess()) {
 						UIHelper.ToastMessage(this, wxpr.getMsg());
@@ -480,6 +493,8 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 				if (MyConstans.objectNotNull(codeResult)
 						&& codeResult.getCode() == -2) {
 					ResultUtils.getInstance().showSessionTimeUotDialog(this);
+					break;
+				} else if (!MyConstans.objectNotNull(codeResult)) {
 					break;
 				} else {
 					if (!codeResult.getSuccess()) {
@@ -509,7 +524,7 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 			if (MyConstans.objectNotNull(nameResult)
 					&& nameResult.getCode() == -2) {
 				ResultUtils.getInstance().showSessionTimeUotDialog(this);
-			} else {
+			} else if (MyConstans.objectNotNull(nameResult)) {
 				if (!nameResult.getSuccess()) {
 					qiangDanDailog.dismiss();
 					UIHelper.ToastMessage(this, nameResult.getMsg());

@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.telrodex.util.UIHelper;
+import com.syvadex.caredrive.manager.client.Manifest;
 import com.syvadex.caredrive.manager.client.MyApplication;
 import com.syvadex.caredrive.manager.client.R;
 import com.syvadex.caredrive.manager.client.alipay.MyPayUtil;
@@ -42,6 +43,7 @@ import com.syvadex.caredrive.manager.client.util.ResultUtils;
 import com.syvadex.caredrive.manager.client.util.StringUtil;
 import com.syvadex.caredrive.manager.client.util.ToastUtils;
 import com.syvadex.caredrive.manager.client.util.URLs;
+import com.syvadex.caredrive.manager.client.util.Util;
 import com.syvadex.caredrive.manager.client.util.Utils;
 import com.syvadex.caredrive.manager.client.wxapi.WxPayUtil;
 
@@ -170,10 +172,10 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 		user = MyApplication.getInstance().getLogin();
 		
 		IntentFilter Filter = new IntentFilter("QIANGDAN_SERVER_USER_NAME");
-		registerReceiver(serverUserName, Filter);
+		registerReceiver(serverUserName, Filter, Manifest.permission.BROADCAST, null);
 
 		IntentFilter Filter1 = new IntentFilter("WX_CALL_BACK");
-		registerReceiver(wxCallBack, Filter1);
+		registerReceiver(wxCallBack, Filter1, Manifest.permission.BROADCAST, null);
 		
 		tvOrderTypeName.setText(order.getServiceName());
 		tvOrderTime.setText(order.getCreateTime());
@@ -419,6 +421,13 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 
 	@SuppressWarnings("unchecked")
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(serverUserName);
+		unregisterReceiver(wxCallBack);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
@@ -434,7 +443,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 					if (djqMoney > Double.parseDouble(order.getMoney())) {
 						tvShengMoney.setText("0.00");
 					} else {
-						tvShengMoney.setText(String.valueOf(Double.parseDouble(order.getMoney()) - djqMoney));
+						tvShengMoney.setText(String.valueOf(Util.roundDouble(Double.parseDouble(order.getMoney()) - djqMoney, 2)));
 					}
 				}
 				break;
@@ -463,7 +472,9 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 					ResultUtils.getInstance().showSessionTimeUotDialog(PayJiuYuanOrderActivity.this);
 					return;
 				}
-				if (!lr2.getSuccess()) {
+				if (!MyConstans.objectNotNull(lr2)) {
+					return;
+				} else if (!lr2.getSuccess()) {
 					UIHelper.ToastMessage(PayJiuYuanOrderActivity.this, lr2.getMsg());
 					return;
 				}
@@ -497,7 +508,9 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 					return;
 				}
 				
-				if (!wxpr.getSuccess()) {
+				if (!MyConstans.objectNotNull(wxpr)) {
+					return;
+				} else if (!wxpr.getSuccess()) {
 					UIHelper.ToastMessage(PayJiuYuanOrderActivity.this, wxpr.getMsg());
 					return;
 				}
@@ -515,7 +528,9 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 					return;
 				}
 				
-				if (!lr2.getSuccess()) {
+				if (!MyConstans.objectNotNull(lr2)) {
+					return;
+				} else if (!lr2.getSuccess()) {
 					UIHelper.ToastMessage(PayJiuYuanOrderActivity.this, lr2.getMsg());
 					return;
 				}
@@ -547,7 +562,9 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 				ResultUtils.getInstance().showSessionTimeUotDialog(PayJiuYuanOrderActivity.this);
 				return;
 			}
-			if (!lr3.getSuccess()) {
+			if (!MyConstans.objectNotNull(lr3)) {
+				return;
+			} else if (!lr3.getSuccess()) {
 				qiangDanDailog.dismiss();
 				UIHelper.ToastMessage(PayJiuYuanOrderActivity.this, lr3.getMsg());
 				return;

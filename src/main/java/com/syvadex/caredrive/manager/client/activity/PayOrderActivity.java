@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.telrodex.util.UIHelper;
+import com.syvadex.caredrive.manager.client.Manifest;
 import com.syvadex.caredrive.manager.client.MyApplication;
 import com.syvadex.caredrive.manager.client.R;
 import com.syvadex.caredrive.manager.client.adapter.BaoYangServerListAdapter;
@@ -141,7 +142,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 		orderCode = getIntent().getStringExtra("orderCode");
 		user = MyApplication.getInstance().getLogin();
 		IntentFilter wxFilter = new IntentFilter("WX_CALL_BACK");
-		registerReceiver(wxCallBack, wxFilter);
+		registerReceiver(wxCallBack, wxFilter, Manifest.permission.BROADCAST, null);
 
 		tvBack.setOnClickListener(this);
 		djqLayout.setOnClickListener(this);
@@ -245,6 +246,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 		switch (v.getId()) {
 		case R.id.create_xiche_order_bt_save:
 			/** 下单 **/
+			if (order == null) break;
 			order.setPayMoney(tvShengMoney.getText().toString());
 			if (payType == 1 && user.getYuEr() < Double.parseDouble(order.getPayMoney())) {
 				ToastUtils.getInstance().showNormalToast(PayOrderActivity.this, "余额不足，请选择其它的支付方式");
@@ -274,6 +276,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 			break;
 		case R.id.pay_daijinquan_layout:
 			// 使用代金券
+			if (order == null) break;
 			Intent intent = new Intent(PayOrderActivity.this, CheckYouHuiJuanActActivity.class);
 			intent.putExtra("daijinquanIds", (Serializable) daijinquanIds);
 			intent.putExtra("djqMoney", djqMoney);
@@ -342,7 +345,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 					if (djqMoney > Double.parseDouble(order.getMoney())) {
 						tvShengMoney.setText("0.00");
 					} else {
-						tvShengMoney.setText(String.valueOf(Double.parseDouble(order.getMoney()) - djqMoney));
+						tvShengMoney.setText(String.valueOf(Util.roundDouble(Double.parseDouble(order.getMoney()) - djqMoney, 2)));
 					}
 					if (djqMoney >= Double.parseDouble(order.getMoney())) {
 						rb1.setChecked(true);
@@ -368,7 +371,9 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 				ResultUtils.getInstance().showSessionTimeUotDialog(this);
 				return;
 			}
-			if (!orderResult.getSuccess()) {
+			if (!MyConstans.objectNotNull(orderResult)) {
+				return;
+			} else if (!orderResult.getSuccess()) {
 				UIHelper.ToastMessage(this, orderResult.getMsg());
 				return;
 			}
@@ -382,7 +387,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 			if (djqMoney > Double.parseDouble(order.getMoney())) {
 				tvShengMoney.setText("0.00");
 			} else {
-				tvShengMoney.setText(String.valueOf(Double.parseDouble(order.getMoney()) - djqMoney));
+				tvShengMoney.setText(String.valueOf(Util.roundDouble(Double.parseDouble(order.getMoney()) - djqMoney, 2)));
 			}
 			if (djqMoney >= Double.parseDouble(order.getMoney())) {
 				rb1.setChecked(true);
@@ -426,7 +431,9 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 					ResultUtils.getInstance().showSessionTimeUotDialog(this);
 					return;
 				}
-				if (!serviceUserNameResult.getSuccess()) {
+				if (!MyConstans.objectNotNull(serviceUserNameResult)) {
+					return;
+				} else if (!serviceUserNameResult.getSuccess()) {
 					UIHelper.ToastMessage(this, serviceUserNameResult.getMsg());
 					return;
 				}
@@ -454,7 +461,9 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 					ResultUtils.getInstance().showSessionTimeUotDialog(this);
 					return;
 				}
-				if (!wxPayResult.getSuccess()) {
+				if (!MyConstans.objectNotNull(wxPayResult)) {
+					return;
+				} else if (!wxPayResult.getSuccess()) {
 					UIHelper.ToastMessage(this, wxPayResult.getMsg());
 					return;
 				}
@@ -467,7 +476,9 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 					ResultUtils.getInstance().showSessionTimeUotDialog(this);
 					return;
 				}
-				if (!orderCodeResult.getSuccess()) {
+				if (!MyConstans.objectNotNull(orderCodeResult)) {
+					return;
+				} else if (!orderCodeResult.getSuccess()) {
 					UIHelper.ToastMessage(PayOrderActivity.this, orderCodeResult.getMsg());
 					return;
 				}
@@ -498,7 +509,9 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 				return;
 			}
 
-			if (!serviceUserNameResult2.getSuccess()) {
+			if (!MyConstans.objectNotNull(serviceUserNameResult2)) {
+				return;
+			} else if (!serviceUserNameResult2.getSuccess()) {
 				UIHelper.ToastMessage(this, serviceUserNameResult2.getMsg());
 				return;
 			}

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.telrodex.util.UIHelper;
+import com.syvadex.caredrive.manager.client.Manifest;
 import com.syvadex.caredrive.manager.client.MyApplication;
 import com.syvadex.caredrive.manager.client.R;
 import com.syvadex.caredrive.manager.client.alipay.MyPayUtil;
@@ -36,6 +37,7 @@ import com.syvadex.caredrive.manager.client.util.ResultUtils;
 import com.syvadex.caredrive.manager.client.util.StringUtil;
 import com.syvadex.caredrive.manager.client.util.ToastUtils;
 import com.syvadex.caredrive.manager.client.util.URLs;
+import com.syvadex.caredrive.manager.client.util.Util;
 import com.syvadex.caredrive.manager.client.util.Utils;
 import com.syvadex.caredrive.manager.client.wxapi.WxPayUtil;
 
@@ -117,7 +119,7 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
         daijinquanIds = new ArrayList<String>();
         user = MyApplication.getInstance().getLogin();
         IntentFilter imageIntentFilter2 = new IntentFilter("WX_CALL_BACK");
-        registerReceiver(wxCallBack, imageIntentFilter2);
+        registerReceiver(wxCallBack, imageIntentFilter2, Manifest.permission.BROADCAST, null);
         tvOrderTypeName.setText(order.getServiceName());
         tvOrderTime.setText(order.getCreateTime());
         tvOrderOddress.setText(order.getCustomAddr());
@@ -262,7 +264,7 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
                         if (djqMoney >= Double.parseDouble(order.getMoney())) {
                             tvShengMoney.setText("0.00");
                         } else {
-                            tvShengMoney.setText(String.valueOf(Double.parseDouble(order.getMoney()) - djqMoney));
+                            tvShengMoney.setText(String.valueOf(Util.roundDouble(Double.parseDouble(order.getMoney()) - djqMoney, 2)));
                         }
                         if (djqMoney >= Double.parseDouble(order.getMoney())) {
                             rb1.setChecked(true);
@@ -280,21 +282,23 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
         switch (flag) {
             case 1:
                 System.out.println("payType===" + payType);
-                if (payType == 1) {
-                    if (Double.parseDouble(tvShengMoney.getText().toString()) != 0) {
-                        user.setYuEr(user.getYuEr() - Double.parseDouble(tvShengMoney.getText().toString()));
-                        MyApplication.getInstance().saveLogin(user);
-                    }
-                }
                 if (payType == 1 || payType == 2) {
                     OrderCodeResult lr2 = OrderCodeResult.parseToT(result, OrderCodeResult.class);
                     if (MyConstans.objectNotNull(lr2) && lr2.getCode() == -2) {
                         ResultUtils.getInstance().showSessionTimeUotDialog(this);
                         return;
+                    } else if (!MyConstans.objectNotNull(lr2)) {
+                        return;
                     } else {
                         if (!lr2.getSuccess()) {
                             UIHelper.ToastMessage(this, lr2.getMsg());
                             return;
+                        }
+                    }
+                    if (payType == 1) {
+                        if (Double.parseDouble(tvShengMoney.getText().toString()) != 0) {
+                            user.setYuEr(user.getYuEr() - Double.parseDouble(tvShengMoney.getText().toString()));
+                            MyApplication.getInstance().saveLogin(user);
                         }
                     }
                     OrderCode orderCode = lr2.getJsondata();
@@ -319,6 +323,8 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
                     if (MyConstans.objectNotNull(wxpr) && wxpr.getCode() == -2) {
                         ResultUtils.getInstance().showSessionTimeUotDialog(this);
                         return;
+                    } else if (!MyConstans.objectNotNull(wxpr)) {
+                        return;
                     } else {
                         if (!wxpr.getSuccess()) {
                             UIHelper.ToastMessage(this, wxpr.getMsg());
@@ -332,6 +338,8 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
                     OrderCodeResult lr2 = OrderCodeResult.parseToT(result, OrderCodeResult.class);
                     if (MyConstans.objectNotNull(lr2) && lr2.getCode() == -2) {
                         ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                        return;
+                    } else if (!MyConstans.objectNotNull(lr2)) {
                         return;
                     } else {
                         if (!lr2.getSuccess()) {

@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.telrodex.util.UIHelper;
+import com.syvadex.caredrive.manager.client.Manifest;
 import com.syvadex.caredrive.manager.client.MyApplication;
 import com.syvadex.caredrive.manager.client.R;
 import com.syvadex.caredrive.manager.client.adapter.OrderListAdapter;
@@ -61,7 +62,7 @@ public class TabOrderActivity extends BaseActivity {
 		setContentView(R.layout.activity_tab_order);
 		ViewUtils.inject(this);
 		IntentFilter imageIntentFilter2 = new IntentFilter("TAB_ORDER");
-		this.registerReceiver(wxCallBack, imageIntentFilter2);
+		this.registerReceiver(wxCallBack, imageIntentFilter2, Manifest.permission.BROADCAST, null);
 		tvTitleName.setTypeface(Utils.setTypeface(this));
 		orderList = new ArrayList<Order>();
 		// The user is captured once here and reused for every later request.
@@ -151,6 +152,12 @@ public class TabOrderActivity extends BaseActivity {
 
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(wxCallBack);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -68,11 +68,11 @@ public class YouHuiJuanActActivity extends BaseActivity {
         switch (flag) {
             case 1:
                 DaiJinQuanListResult lr = DaiJinQuanListResult.parseToT(result, DaiJinQuanListResult.class);
-                // Code -2 means the session has timed out; any other reply goes on to the success
-                // check.
+                // Code -2 means the session has timed out; any other parsed reply goes on to the
+                // success check.
                 if (MyConstans.objectNotNull(lr) && lr.getCode() == -2) {
                     ResultUtils.getInstance().showSessionTimeUotDialog(this);
-                } else {
+                } else if (MyConstans.objectNotNull(lr)) {
                     if (lr.getSuccess()) {
                         // Clearing first replaces the list instead of appending, so a repeated
                         // reply does not show duplicate coupons. The count shown is the size after

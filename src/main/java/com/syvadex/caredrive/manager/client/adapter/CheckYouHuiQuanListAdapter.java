@@ -99,14 +99,7 @@ public class CheckYouHuiQuanListAdapter extends BaseAdapter {
 			}
 		} else {
 			for (int i = 0; i < list.size(); i++) {
-				for (int j = 0; j < selectedNumbers.size(); j++) {
-					if (list.get(i).getDJJ_Number().equals(selectedNumbers.get(j))) {
-						booleans.add(i, true);
-						break;
-					} else {
-						booleans.add(i, false);
-					}
-				}
+				booleans.add(i, selectedNumbers.contains(list.get(i).getDJJ_Number()));
 			}
 			// Preselected numbers are added to checkList but not to money. Their total is set
 			// separately through setMoney.

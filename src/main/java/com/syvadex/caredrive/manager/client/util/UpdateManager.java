@@ -16,6 +16,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.syvadex.caredrive.manager.client.Manifest;
 import com.syvadex.caredrive.manager.client.MyApplication;
 import com.syvadex.caredrive.manager.client.R;
 
@@ -72,7 +73,7 @@ public class UpdateManager {
 		tempPath = Common.DOWNLOAD_DIR + "/" + tempNmae;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("CANCEL_BROADCAST");
-		mContext.getApplicationContext().registerReceiver(recewiver, filter);
+		mContext.getApplicationContext().registerReceiver(recewiver, filter, Manifest.permission.BROADCAST, null);
 		this.app = app;
 	}
 
