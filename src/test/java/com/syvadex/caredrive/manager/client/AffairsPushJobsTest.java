@@ -194,6 +194,7 @@ public class AffairsPushJobsTest {
 		TestHost.waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2, 5000);
 		order(u, "3", "代驾", "");
 		push(false, true, msg("7", ""));
+		assertEquals(0, orders.getCount());
 		tab.pause().resume();
 		TestHost.waitFor(() -> orders.getAdapter().getCount() == 3, 5000);
 	}

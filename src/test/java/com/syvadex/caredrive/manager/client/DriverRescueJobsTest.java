@@ -242,6 +242,8 @@ public class DriverRescueJobsTest {
 		String code = xiaDan("2", "搭电", "");
 		JiuYuanQiangDanOrderActivity wait = open(JiuYuanQiangDanOrderActivity.class, new Intent().putExtra("orderCode", code));
 		assertEquals(3, markers(wait).size());
+		tickTo(wait, "30");
+		opened.get(opened.size() - 1).pause().resume(); // the screen goes off and on again
 		tickTo(wait, "1");
 		assertEquals("等待接单", s.order(code).Status);
 		idle(1);

@@ -312,17 +312,27 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void payScreensIgnoreTapsUntilTheOrderArrives() {
+	public void screensIgnoreTapsUntilTheirDataArrives() {
+		String code = order("0", "标准普洗", "403", "2");
+		Order o = new Order();
+		o.setOrderCode(code);
+		o.setUserId("403");
+		o.setOrderType("0");
 		synchronized (s) { // the server answers once the taps are done
-			Activity pay = Robolectric.buildActivity(PayOrderActivity.class, new Intent().putExtra("orderCode", order("0", "标准普洗", "403", "2"))).setup().get();
+			Activity pay = Robolectric.buildActivity(PayOrderActivity.class, new Intent().putExtra("orderCode", code)).setup().get();
 			Activity care = Robolectric.buildActivity(PayBaoYangOrderActivity.class, new Intent().putExtra("orderCode", maintenance())).setup().get();
 			for (Activity a : new Activity[]{pay, care}) {
 				a.findViewById(R.id.create_xiche_order_bt_save).performClick();
 				a.findViewById(R.id.pay_daijinquan_layout).performClick();
 			}
 			care.findViewById(R.id.title_right).performClick();
-			assertNull(shadowOf(pay).getNextStartedActivity());
-			assertNull(shadowOf(care).getNextStartedActivity());
+			Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderCode", code)).setup().get();
+			detail.findViewById(R.id.order_detail_server_user_tel).performClick();
+			detail.findViewById(R.id.order_detail_server_user_address).performClick();
+			Activity rate = Robolectric.buildActivity(EvaluationOrderActivity.class, new Intent().putExtra("order", o)).setup().get();
+			rate.findViewById(R.id.bt_collect).performClick();
+			rate.findViewById(R.id.bt_black).performClick();
+			for (Activity a : new Activity[]{pay, care, detail, rate}) assertNull(shadowOf(a).getNextStartedActivity());
 		}
 		TestHost.waitForAnswers();
 	}
@@ -357,8 +367,12 @@ public class OrderJobsTest {
 		assertEquals(Arrays.asList("等待接单 取消 立即分配", "接单成功 取消 立即付款", "接单成功 取消订单", "正在服务 取消 立即付款", "正在服务 订单完成",
 				"已完成 立即评价", "已评价 -", "已取消 -", "等待付款 取消 立即付款", "等待确认保养清单 取消订单"), rows);
 		row(tab, 6).findViewById(R.id.order_item_pingjia).performClick();
-		TestHost.waitFor(() -> "已完成".equals(s.order(cashInService).Status), 5000);
-		s.call("/App/User/SetOrderStatus", "MemberID", u.getID(), "OrderCode", paidInService, "Status", "已完成");
+		Intent pay = shadowOf(tab).getNextStartedActivity();
+		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(cashInService, pay.getStringExtra("orderCode"));
+		row(tab, 5).findViewById(R.id.order_item_pingjia).performClick();
+		TestHost.waitFor(() -> "已完成".equals(s.order(paidInService).Status), 5000);
+		assertEquals("正在服务", s.order(cashInService).Status);
 	}
 
 	@Test

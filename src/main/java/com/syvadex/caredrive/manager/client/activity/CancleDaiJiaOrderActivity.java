@@ -146,7 +146,9 @@ public class CancleDaiJiaOrderActivity extends BaseActivity {
 				ResultUtils.getInstance().showSessionTimeUotDialog(this);
 				return;
 			}
-			if (!lr.getSuccess()) {
+			if (!MyConstans.objectNotNull(lr)) {
+				return;
+			} else if (!lr.getSuccess()) {
 				UIHelper.ToastMessage(this, lr.getMsg());
 				return;
 			}
@@ -167,7 +169,9 @@ public class CancleDaiJiaOrderActivity extends BaseActivity {
 				ResultUtils.getInstance().showSessionTimeUotDialog(this);
 				return;
 			}
-			if (!brag.getSuccess()) {
+			if (!MyConstans.objectNotNull(brag)) {
+				return;
+			} else if (!brag.getSuccess()) {
 				UIHelper.ToastMessage(this, brag.getMsg());
 				return;
 			}

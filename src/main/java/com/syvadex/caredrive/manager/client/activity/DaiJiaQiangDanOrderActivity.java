@@ -324,6 +324,9 @@ private void LoadDate(Locations lo) {
 		switch (flag) {
 		case 1:
 			DriversListResult dlr=DriversListResult.parseToT(result, DriversListResult.class);
+			if (!MyConstans.objectNotNull(dlr)) {
+				break;
+			}
 			driverList=dlr.getJsondata();
 			if(MyConstans.listNotNull(driverList)){
 				MyApplication.getInstance().saveObject(dlr, "driverList");
@@ -337,7 +340,9 @@ private void LoadDate(Locations lo) {
 			if(MyConstans.objectNotNull(lr3) && lr3.getCode() == -2){
 				ResultUtils.getInstance().showSessionTimeUotDialog(this);
 			}else{
-				if (!lr3.getSuccess()){
+				if (!MyConstans.objectNotNull(lr3)) {
+					return;
+				} else if (!lr3.getSuccess()) {
 					UIHelper.ToastMessage(this, lr3.getMsg());
 				}else{
 					ServiceUserName=lr3.getJsondata().getServiceUserName();

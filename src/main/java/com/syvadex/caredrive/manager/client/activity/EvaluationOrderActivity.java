@@ -183,7 +183,8 @@ public class EvaluationOrderActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// collected is filled only by the response to request type 1, sent at the end of
-				// onCreate.
+				// onCreate; until it has arrived the tap does nothing.
+				if (collected == null) return;
 				if (collected.getIsCollected() == 0) {
 					RequestParams rp = new RequestParams();
 					rp.addBodyParameter("MemberId", user.getID());
@@ -215,6 +216,7 @@ public class EvaluationOrderActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (collected == null) return;
 				if (collected.getIsBlack() == 0) {
 					RequestParams rp = new RequestParams();
 					rp.addBodyParameter("MemberId", user.getID());
@@ -320,7 +322,9 @@ public class EvaluationOrderActivity extends BaseActivity {
 					return;
 				}
 			}
-			if (!lr1.getSuccess()) {
+			if (!MyConstans.objectNotNull(lr1)) {
+				return;
+			} else if (!lr1.getSuccess()) {
 				UIHelper.ToastMessage(EvaluationOrderActivity.this,
 						lr1.getMsg());
 				return;
@@ -337,7 +341,9 @@ public class EvaluationOrderActivity extends BaseActivity {
 					return;
 				}
 			}
-			if (!lr.getSuccess()) {
+			if (!MyConstans.objectNotNull(lr)) {
+				return;
+			} else if (!lr.getSuccess()) {
 				UIHelper.ToastMessage(EvaluationOrderActivity.this,
 						lr.getMsg());
 				return;
@@ -360,7 +366,9 @@ public class EvaluationOrderActivity extends BaseActivity {
 					return;
 				}
 			}
-			if (!baseResult.getSuccess()) {
+			if (!MyConstans.objectNotNull(baseResult)) {
+				return;
+			} else if (!baseResult.getSuccess()) {
 				UIHelper.ToastMessage(EvaluationOrderActivity.this,
 						baseResult.getMsg());
 				return;
@@ -381,7 +389,9 @@ public class EvaluationOrderActivity extends BaseActivity {
 					return;
 				}
 			}
-			if (!baseResult1.getSuccess()) {
+			if (!MyConstans.objectNotNull(baseResult1)) {
+				return;
+			} else if (!baseResult1.getSuccess()) {
 				UIHelper.ToastMessage(EvaluationOrderActivity.this,
 						baseResult1.getMsg());
 				return;
@@ -399,7 +409,9 @@ public class EvaluationOrderActivity extends BaseActivity {
 					return;
 				}
 			}
-			if (!biaoQianResult.getSuccess()) {
+			if (!MyConstans.objectNotNull(biaoQianResult)) {
+				return;
+			} else if (!biaoQianResult.getSuccess()) {
 				UIHelper.ToastMessage(EvaluationOrderActivity.this,
 						biaoQianResult.getMsg());
 				return;

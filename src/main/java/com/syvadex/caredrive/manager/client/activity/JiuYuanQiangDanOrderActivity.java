@@ -310,6 +310,9 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
         switch (flag) {
             case 1:// 获取周围服务人员列表
                 DriversListResult dlr = DriversListResult.parseToT(str, DriversListResult.class);
+                if (!MyConstans.objectNotNull(dlr)) {
+                    break;
+                }
                 driverList = dlr.getJsondata();
                 if (MyConstans.listNotNull(driverList)) {
                     MyApplication.getInstance().saveObject(dlr, "driverList");
@@ -326,7 +329,9 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
                     ResultUtils.getInstance().showSessionTimeUotDialog(this);
                 } else {
 
-                    if (!lr3.getSuccess()) {
+                    if (!MyConstans.objectNotNull(lr3)) {
+                        return;
+                    } else if (!lr3.getSuccess()) {
                         UIHelper.ToastMessage(this, lr3.getMsg());
                     } else {
                         isBack = true;
@@ -358,8 +363,6 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
     @Override
     public void onPause() {
         mv.onPause();
-        maxMillion = 60;
-        handler1.removeCallbacks(runnable);
         super.onPause();
     }
 
@@ -379,6 +382,8 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
             mv.onDestroy();
             mv = null;
         }
+        maxMillion = 60;
+        handler1.removeCallbacks(runnable);
         super.onDestroy();
     }
 

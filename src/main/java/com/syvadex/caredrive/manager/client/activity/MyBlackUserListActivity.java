@@ -173,7 +173,9 @@ public class MyBlackUserListActivity extends BaseActivity {
 				ResultUtils.getInstance().showSessionTimeUotDialog(this);
 				return;
 			}
-			if (!lr.getSuccess()) {
+			if (!MyConstans.objectNotNull(lr)) {
+				return;
+			} else if (!lr.getSuccess()) {
 				UIHelper.ToastMessage(this, lr.getMsg());
 				return;
 			}
@@ -194,7 +196,9 @@ public class MyBlackUserListActivity extends BaseActivity {
 		case 2:
 			BaseResult baseResult = new BaseResult();
 			baseResult = BaseResult.parseToT(result, BaseResult.class);
-			if (baseResult.getSuccess()) {
+			if (!MyConstans.objectNotNull(baseResult)) {
+				return;
+			} else if (baseResult.getSuccess()) {
 				// Drops only the first row whose UserID matches, then stops. If nothing matches,
 				// the list stays as it is and no toast appears.
 				for (int i = 0; i < collListr.size(); i++) {

@@ -173,7 +173,9 @@ public class MyCollectionActivity extends BaseActivity {
 				ResultUtils.getInstance().showSessionTimeUotDialog(this);
 				return;
 			}
-			if (!lr.getSuccess()) {
+			if (!MyConstans.objectNotNull(lr)) {
+				return;
+			} else if (!lr.getSuccess()) {
 				UIHelper.ToastMessage(this, lr.getMsg());
 				return;
 			}
@@ -194,7 +196,9 @@ public class MyCollectionActivity extends BaseActivity {
 		case 2:
 			BaseResult baseResult = new BaseResult();
 			baseResult = BaseResult.parseToT(result, BaseResult.class);
-			if (baseResult.getSuccess()) {
+			if (!MyConstans.objectNotNull(baseResult)) {
+				return;
+			} else if (baseResult.getSuccess()) {
 				// Removes only the first matching UserID and stops. If no row matches, nothing
 				// changes and no toast is shown.
 				for (int i = 0; i < collListr.size(); i++) {

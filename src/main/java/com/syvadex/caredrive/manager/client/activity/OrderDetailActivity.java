@@ -147,7 +147,9 @@ public class OrderDetailActivity extends BaseActivity {
 				//表示身份信息过期 或者在另外一台设备登录
 				ResultUtils.getInstance().showSessionTimeUotDialog(OrderDetailActivity.this);
 			}else{
-				if(lr.getSuccess()){
+				if (!MyConstans.objectNotNull(lr)) {
+					return;
+				} else if (lr.getSuccess()) {
 					order = lr.getJsondata();
 					//初始化界面信息
 					//服务人员信息
@@ -231,6 +233,7 @@ public class OrderDetailActivity extends BaseActivity {
 			break;
 		case R.id.order_detail_server_user_tel:
 			// 服务人员电话
+			if (order == null) break;
 			Intent intent = new Intent();
 			// ACTION_DIAL opens the dialer with the number filled in and places no call, so no
 			// call permission is needed.
@@ -240,6 +243,7 @@ public class OrderDetailActivity extends BaseActivity {
 			break;
 		case R.id.order_detail_server_user_address:
 			//服务人员地址
+			if (order == null) break;
 			if(!StringUtil.isEmpty(order.getServiceUser_Lat())&&!StringUtil.isEmpty(order.getServiceUser_Lng())){
 				Intent locationIntent = new Intent(
 						OrderDetailActivity.this,

@@ -104,7 +104,9 @@ public class TabActActivity extends BaseActivity  {
 					ResultUtils.getInstance().showSessionTimeUotDialog(this);
 					return;
 				}
-				if (!lr.getSuccess()) {
+				if (!MyConstans.objectNotNull(lr)) {
+					return;
+				} else if (!lr.getSuccess()) {
 					UIHelper.ToastMessage(this, lr.getMsg());
 					lv.setVisibility(View.GONE);
 					tvError.setVisibility(View.VISIBLE);

@@ -214,7 +214,9 @@ public class TabHomeActivity extends BaseActivity {
                     ResultUtils.getInstance().showSessionTimeUotDialog(this);
                     return;
                 }
-                if (!lr2.getSuccess()) {
+                if (!MyConstans.objectNotNull(lr2)) {
+                    return;
+                } else if (!lr2.getSuccess()) {
                     UIHelper.ToastMessage(this, lr2.getMsg());
                     return;
                 }
@@ -237,7 +239,9 @@ public class TabHomeActivity extends BaseActivity {
                     ResultUtils.getInstance().showSessionTimeUotDialog(this);
                     return;
                 }
-                if (!lr.getSuccess()) {
+                if (!MyConstans.objectNotNull(lr)) {
+                    return;
+                } else if (!lr.getSuccess()) {
                     UIHelper.ToastMessage(this, lr.getMsg());
                     return;
                 }

@@ -112,7 +112,9 @@ public class TabOrderActivity extends BaseActivity {
 				ResultUtils.getInstance().showSessionTimeUotDialog(this);
 				return;
 			}
-			if (!lr.getSuccess()) {
+			if (!MyConstans.objectNotNull(lr)) {
+				return;
+			} else if (!lr.getSuccess()) {
 				UIHelper.ToastMessage(this, lr.getMsg());
 				return;
 			}
@@ -148,6 +150,7 @@ public class TabOrderActivity extends BaseActivity {
 				if (orderList == null || orderList.size() == 0)
 					return;
 				orderList.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 			}
 
 		}

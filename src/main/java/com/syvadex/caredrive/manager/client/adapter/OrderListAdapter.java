@@ -212,6 +212,9 @@ public class OrderListAdapter extends BaseAdapter{
 											if (MyConstans.objectNotNull(lr3) && lr3.getCode() == -2)
 											{
 												ResultUtils.getInstance().showSessionTimeUotDialog(context);
+											}else if (!MyConstans.objectNotNull(lr3))
+											{
+												return;
 											}else 
 											if(!(lr3.getSuccess()))
 											{
@@ -254,6 +257,14 @@ public class OrderListAdapter extends BaseAdapter{
 								}
 								break;
 							case "正在服务":
+								// Unpaid, the button reads 立即付款 and opens the payment screen.
+								if(StringUtil.isNotEmpty(order.getIsPay()) && order.getIsPay().equals("0"))
+								{
+									Intent intent4 = new Intent(context,PayOrderActivity.class);
+									intent4.putExtra("orderCode", order.getOrderCode());
+									((Activity)context).startActivity(intent4);
+									break;
+								}
 								// Sets the status to 已完成 on the server. On success the same status
 								// is set locally, so the row redraws with 立即评价.
 								RequestParams params = new RequestParams();
@@ -269,6 +280,9 @@ public class OrderListAdapter extends BaseAdapter{
 										if (MyConstans.objectNotNull(lr3) && lr3.getCode() == -2)
 										{
 											ResultUtils.getInstance().showSessionTimeUotDialog(context);
+										}else if (!MyConstans.objectNotNull(lr3))
+										{
+											return;
 										}else 
 										if(!(lr3.getSuccess()))
 										{
@@ -292,6 +306,14 @@ public class OrderListAdapter extends BaseAdapter{
 								((Activity)context).startActivityForResult(intent1, 1);
 								break;
 							case "等待付款":
+								// Already paid, the button reads 取消订单.
+								if(!(StringUtil.isNotEmpty(order.getIsPay()) && order.getIsPay().equals("0")))
+								{
+									Intent intent5 = new Intent(context,CancleOrderActivity.class);
+									intent5.putExtra("order", order);
+									((Activity)context).startActivityForResult(intent5, 1);
+									break;
+								}
 								Intent intent2 = new Intent(context,PayBaoYangOrderActivity.class);
 								intent2.putExtra("orderCode", order.getOrderCode());
 								((Activity)context).startActivityForResult(intent2, 1); 
