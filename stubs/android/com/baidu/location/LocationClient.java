@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * The position is the system property "caredrive.location" ("lat,lng"), read at each fix; default
- * {@value #DEFAULT_LOCATION} (郑州). Province, city and address are those of the nearest place in the places file.
+ * {@value #DEFAULT_LOCATION} (郑州); an empty value is a device without a fix. Province, city and address are
+ * those of the nearest place in the places file.
  * start() and requestLocation() (while started) each report one fix to the listeners on the main thread.
  */
 public class LocationClient {
@@ -69,6 +70,7 @@ public class LocationClient {
     private static BDLocation currentLocation() {
         String[] latLng = System.getProperty(LOCATION_PROPERTY, DEFAULT_LOCATION).split(",");
         BDLocation location = new BDLocation();
+        if (latLng.length < 2) return location;
         location.locType = BDLocation.TypeNetWorkLocation;
         location.latitude = Double.parseDouble(latLng[0].trim());
         location.longitude = Double.parseDouble(latLng[1].trim());

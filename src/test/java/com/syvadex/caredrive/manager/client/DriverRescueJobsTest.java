@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -20,6 +21,7 @@ import com.syvadex.caredrive.manager.client.activity.CancleDaiJiaOrderActivity;
 import com.syvadex.caredrive.manager.client.activity.CreateDaiJiaOrderActivity;
 import com.syvadex.caredrive.manager.client.activity.CreateDaiJiaoOrderActivity;
 import com.syvadex.caredrive.manager.client.activity.CreateJiuYuanOrderActivity;
+import com.syvadex.caredrive.manager.client.map.CheckLocationActivity;
 import com.syvadex.caredrive.manager.client.activity.DaiJiaQiangDanOrderActivity;
 import com.syvadex.caredrive.manager.client.activity.JiuYuanQiangDanOrderActivity;
 import com.syvadex.caredrive.manager.client.activity.OrderDetailActivity;
@@ -131,7 +133,8 @@ public class DriverRescueJobsTest {
 		assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
 		List<CareDriveServer.Order> orders = s.customerByTel(u.getTel()).orders;
 		assertEquals(before + 1, orders.size());
-		assertEquals(List.of("3", "一键代驾", "等待接单"), List.of(orders.get(0).OrderType, orders.get(0).ServiceName, orders.get(0).Status));
+		assertEquals(List.of("3", "一键代驾", "202", "接单成功"),
+				List.of(orders.get(0).OrderType, orders.get(0).ServiceName, orders.get(0).UserId, orders.get(0).Status));
 		shadowOf(map).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertTrue(map.isFinishing());
 	}
@@ -168,6 +171,48 @@ public class DriverRescueJobsTest {
 				String.valueOf(to.getLat()), "71"), List.of(o.OrderType, o.ServiceName, o.DiZhi, o.Lat, o.SiJiRenShu, o.CreateTime,
 				o.DaiJiaoTel, o.DaiJiaoAddress, o.DaiJiaoLat, o.Money));
 		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void screensBeforeTheFirstLocationFix() {
+		System.setProperty(LocationClient.LOCATION_PROPERTY, "");
+		try {
+			CreateDaiJiaoOrderActivity form = open(CreateDaiJiaoOrderActivity.class, null);
+			chooseTime(form);
+			((EditText) form.findViewById(R.id.create_daijiao_order_et_tel)).setText("13800000001");
+			place(form, R.id.create_daijiao_order_tv_end_address_check, 34.7603, 113.7787, "金水区心怡路");
+			assertEquals("请选择代叫的始发地", ShadowToast.getTextOfLatestToast());
+			place(form, R.id.create_daijiao_order_tv_start_address_check, 34.7466, 113.6253, "中原区中原中路233号");
+			form.findViewById(R.id.create_daijiao_order_bt_save).performClick();
+			assertEquals("暂无预估价格，请重新选择目的地", ShadowToast.getTextOfLatestToast());
+			place(form, R.id.create_daijiao_order_tv_end_address_check, 34.7603, 113.7787, "金水区心怡路");
+			TestHost.waitFor(() -> text(form, R.id.create_daijiao_order_tv_money).startsWith("￥"), 5000);
+			form.findViewById(R.id.create_daijiao_order_bt_save).performClick();
+			follow(form, DaiJiaQiangDanOrderActivity.class);
+
+			CheckLocationActivity picker = open(CheckLocationActivity.class, new Intent());
+			((MapView) picker.findViewById(R.id.mv)).getMap().performMapDrag(CarWashJobsTest.PARK);
+			TestHost.waitFor(() -> text(picker, R.id.tv_current_location).equals(CarWashJobsTest.PARK_ADDRESS), 5000);
+
+			ActivityController<CreateJiuYuanOrderActivity> rescue = Robolectric.buildActivity(CreateJiuYuanOrderActivity.class).setup();
+			opened.add(rescue);
+			rescue.pause().stop();
+			System.clearProperty(LocationClient.LOCATION_PROPERTY);
+			rescue.restart().start().resume();
+			assertEquals(3, markers(rescue.get()).size());
+		} finally {
+			System.clearProperty(LocationClient.LOCATION_PROPERTY);
+		}
+	}
+
+	/** Hands the form a picked place, as the place screen it opens would. */
+	private static void place(Activity form, int check, double lat, double lon, String address) {
+		form.findViewById(check).performClick();
+		Locations l = new Locations();
+		l.setLat(lat);
+		l.setLon(lon);
+		l.setAddress(address);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("location", l));
 	}
 
 	@Test

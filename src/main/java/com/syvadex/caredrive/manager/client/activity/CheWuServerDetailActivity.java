@@ -127,7 +127,7 @@ public class CheWuServerDetailActivity extends BaseActivity {
 	public void actionDoSomething(View view) {
 		switch (view.getId()) {
 		case R.id.tv_driver_tell:
-			if (StringUtil.isNotEmpty(driver.getTel())) {
+			if (StringUtil.isNotEmpty(driver.getKeFuTel())) {
 				new AlertDialog(this)
 						.builder()
 						.setTitle("联系服务人员")
@@ -206,7 +206,9 @@ public class CheWuServerDetailActivity extends BaseActivity {
 				ResultUtils.getInstance().showSessionTimeUotDialog(this);
 				return;
 			}
-			if (!lr.getSuccess()) {
+			if (!MyConstans.objectNotNull(lr)) {
+				return;
+			} else if (!lr.getSuccess()) {
 				UIHelper.ToastMessage(this, lr.getMsg());
 				return;
 			}

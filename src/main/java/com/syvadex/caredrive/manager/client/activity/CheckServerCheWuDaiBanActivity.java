@@ -229,7 +229,9 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 					ResultUtils.getInstance().showSessionTimeUotDialog(CheckServerCheWuDaiBanActivity.this);
 					return;
 				}
-				if(!lr.getSuccess()){
+				if (!MyConstans.objectNotNull(lr)) {
+					return;
+				} else if (!lr.getSuccess()) {
 					UIHelper.ToastMessage(CheckServerCheWuDaiBanActivity.this,lr.getMsg());
 					mPullRefreshListView.setVisibility(View.GONE);
 					tvError.setVisibility(View.VISIBLE);

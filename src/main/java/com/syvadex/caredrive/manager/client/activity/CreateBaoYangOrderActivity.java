@@ -287,7 +287,9 @@ public class CreateBaoYangOrderActivity extends BaseActivity {
 					return;
 				}
 			}
-			if (!baseResult.getSuccess()) {
+			if (!MyConstans.objectNotNull(baseResult)) {
+				return;
+			} else if (!baseResult.getSuccess()) {
 				UIHelper.ToastMessage(this, baseResult.getMsg());
 				return;
 			}

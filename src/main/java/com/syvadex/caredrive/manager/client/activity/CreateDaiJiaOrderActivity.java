@@ -295,6 +295,8 @@ public class CreateDaiJiaOrderActivity extends BaseActivity implements
                 if (MyConstans.objectNotNull(dlr) && dlr.getCode() == -2) {// session超时 提示切换登录
                     ResultUtils.getInstance().showSessionTimeUotDialog(
                             this);
+                } else if (!MyConstans.objectNotNull(dlr)) {
+                    return;
                 } else if (!dlr.getSuccess()) {
                     UIHelper.ToastMessage(this, dlr.getMsg());
                 } else {
@@ -315,6 +317,8 @@ public class CreateDaiJiaOrderActivity extends BaseActivity implements
                 if (MyConstans.objectNotNull(br) && br.getCode() == -2) {// session超时 提示切换登录
                     ResultUtils.getInstance().showSessionTimeUotDialog(
                             this);
+                } else if (!MyConstans.objectNotNull(br)) {
+                    return;
                 } else if (!br.getSuccess()) {
                     UIHelper.ToastMessage(this, br.getMsg());
                 } else {

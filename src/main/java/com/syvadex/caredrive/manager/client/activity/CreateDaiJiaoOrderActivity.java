@@ -277,7 +277,7 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
             case R.id.create_daijiao_order_bt_save:
 
                 daijiaoTel = tvDaiJiaoTel.getText().toString();
-                if (!MyConstans.objectNotNull(currentLocation)) {
+                if (!MyConstans.objectNotNull(currentLocation) && startLocations == null) {
                     ToastUtils.getInstance().showNormalToast(this, "请选择代叫的始发地");
                     return;
                 }
@@ -291,6 +291,10 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
                 }
                 if (StringUtil.isEmpty(daijiaoTel)) {
                     ToastUtils.getInstance().showNormalToast(this, "请输入被代叫人的联系方式");
+                    return;
+                }
+                if (yuPrice == null) {
+                    ToastUtils.getInstance().showNormalToast(this, "暂无预估价格，请重新选择目的地");
                     return;
                 }
 
@@ -357,7 +361,9 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
                     return;
                 }
 
-                if (!br.getSuccess()) {
+                if (!MyConstans.objectNotNull(br)) {
+                    return;
+                } else if (!br.getSuccess()) {
                     UIHelper.ToastMessage(this, br.getMsg());
                     return;
                 }
@@ -373,7 +379,9 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
                     return;
                 }
 
-                if (!lResult.getSuccess()) {
+                if (!MyConstans.objectNotNull(lResult)) {
+                    return;
+                } else if (!lResult.getSuccess()) {
                     UIHelper.ToastMessage(this, lResult.getMsg());
                     return;
                 }
@@ -524,6 +532,10 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
                             endLocations = location;
                             PlanNode stNode;
                             if (startLocations == null) {
+                                if (!MyConstans.objectNotNull(currentLocation)) {
+                                    ToastUtils.getInstance().showNormalToast(this, "请选择代叫的始发地");
+                                    break;
+                                }
                                 LatLng startLl = new LatLng(currentLocation.getLat(), currentLocation.getLon());
                                 stNode = PlanNode.withLocation(startLl);
 

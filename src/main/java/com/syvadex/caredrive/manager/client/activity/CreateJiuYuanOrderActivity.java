@@ -318,7 +318,9 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 					return;
 				}
 			}
-			if (!dlr.getSuccess()) {
+			if (!MyConstans.objectNotNull(dlr)) {
+				return;
+			} else if (!dlr.getSuccess()) {
 				UIHelper.ToastMessage(CreateJiuYuanOrderActivity.this,
 						dlr.getMsg());
 				return;
@@ -346,7 +348,9 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 					return;
 				}
 			}
-			if (!lr.getSuccess()) {
+			if (!MyConstans.objectNotNull(lr)) {
+				return;
+			} else if (!lr.getSuccess()) {
 				UIHelper.ToastMessage(CreateJiuYuanOrderActivity.this,
 						lr.getMsg());
 				return;
@@ -366,7 +370,9 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 					return;
 				}
 			}
-			if (!br.getSuccess()) {
+			if (!MyConstans.objectNotNull(br)) {
+				return;
+			} else if (!br.getSuccess()) {
 				UIHelper.ToastMessage(CreateJiuYuanOrderActivity.this,
 						br.getMsg());
 				return;
@@ -404,6 +410,10 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 	public void onResume() {
 		// The map view is resumed before the activity's own resume.
 		mv.onResume();
+		// Location updates stopped in onStop start again when the screen is back.
+		if (lc != null && !lc.isStarted()) {
+			lc.start();
+		}
 		super.onResume();
 		Log.d(TAG, "FirstFragment----onResume()");
 	}

@@ -237,6 +237,10 @@ public class CreateXicheOrderActivity extends BaseActivity {
 				ToastUtils.getInstance().showNormalToast(this,"请选择洗车地点");
 				break;
 			}
+			if (StringUtil.isEmpty(stMoney)) {
+				ToastUtils.getInstance().showNormalToast(this,"暂无洗车价格，请稍后再试");
+				break;
+			}
 			Order order=new Order();
 			order.setOrderCode("");
 			order.setOrderType("0");
@@ -355,7 +359,9 @@ public class CreateXicheOrderActivity extends BaseActivity {
 					ResultUtils.getInstance().showSessionTimeUotDialog(this);
 					break;
 				}
-				if (!lr1.getSuccess()) {
+				if (!MyConstans.objectNotNull(lr1)) {
+					return;
+				} else if (!lr1.getSuccess()) {
 					UIHelper.ToastMessage(this,lr1.getMsg());
 					break;
 				}
@@ -372,7 +378,9 @@ public class CreateXicheOrderActivity extends BaseActivity {
 					ResultUtils.getInstance().showSessionTimeUotDialog(this);
 					break;
 				}
-				if (!lr.getSuccess()) {
+				if (!MyConstans.objectNotNull(lr)) {
+					return;
+				} else if (!lr.getSuccess()) {
 					UIHelper.ToastMessage(this,lr.getMsg());
 					break;
 				}

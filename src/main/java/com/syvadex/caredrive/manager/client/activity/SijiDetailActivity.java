@@ -149,7 +149,7 @@ public class SijiDetailActivity extends BaseActivity {
 			goOrder();
 			break;
 		case R.id.btn_hujiaokefu:
-			if (StringUtil.isNotEmpty(driver.getTel())) {
+			if (StringUtil.isNotEmpty(driver.getKeFuTel())) {
 				new AlertDialog(this)
 						.builder()
 						.setTitle("客服热线")
@@ -183,7 +183,7 @@ public class SijiDetailActivity extends BaseActivity {
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter("CustomId", user.getID());
 		rp.addBodyParameter("ServiceName", ServiceName);
-		rp.addBodyParameter("UserId", "");
+		rp.addBodyParameter("UserId", driver.getID());
 		rp.addBodyParameter("DiZhi", location.getAddress());
 		rp.addBodyParameter("Tel", user.getTel());
 		rp.addBodyParameter("XingMing", user.getXingMing());
@@ -224,7 +224,9 @@ public class SijiDetailActivity extends BaseActivity {
 						SijiDetailActivity.this);
 				return;
 			}
-			if (!lr.getSuccess()) {
+			if (!MyConstans.objectNotNull(lr)) {
+				return;
+			} else if (!lr.getSuccess()) {
 				UIHelper.ToastMessage(this, lr.getMsg());
 				return;
 			}
@@ -248,7 +250,7 @@ public class SijiDetailActivity extends BaseActivity {
 						SijiDetailActivity.this);
 				return;
 			}
-			if (!br.getSuccess()) {
+			if (MyConstans.objectNotNull(br) && !br.getSuccess()) {
 				UIHelper.ToastMessage(this, br.getMsg());
 				return;
 			}

@@ -143,7 +143,7 @@ public class CheckLocationActivity extends BaseActivity implements OnGetGeoCoder
 		geoCoder.setOnGetGeoCodeResultListener(this);
 	}
 
-	Locations location;
+	Locations location = new Locations();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

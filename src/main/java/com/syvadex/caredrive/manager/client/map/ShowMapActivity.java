@@ -123,10 +123,10 @@ public class ShowMapActivity extends BaseActivity {
 		// map directly.
 		option.setCoorType("bd09ll");
 		option.setProdName("ksource_wx");
+		option.setAddrType("all");
 
 		mLocClient.setLocOption(option);
 		mLocClient.start();
-		option.setAddrType("all");
 		if (UIHelper.isNetworkConnected(this)) {
 			showProgressDialog("定位中...");
 		}
