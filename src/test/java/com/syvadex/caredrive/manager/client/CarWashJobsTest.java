@@ -3,7 +3,6 @@ package com.syvadex.caredrive.manager.client;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -191,11 +190,8 @@ public class CarWashJobsTest {
 	static void useVouchers(Activity payScreen, int... rows) {
 		payScreen.findViewById(R.id.pay_daijinquan_layout).performClick();
 		Intent start = next(payScreen);
-		Parcel copy = Parcel.obtain();
-		start.writeToParcel(copy, 0);
-		copy.setDataPosition(0);
 		ActivityController<CheckYouHuiJuanActActivity> c = Robolectric.buildActivity(CheckYouHuiJuanActActivity.class,
-				Intent.CREATOR.createFromParcel(copy)).setup();
+				AffairsPushJobsTest.parcel(start)).setup();
 		CheckYouHuiJuanActActivity picker = c.get();
 		ListView lv = (ListView) picker.findViewById(R.id.youhuiquan_listview);
 		TestHost.waitFor(() -> lv.getAdapter().getCount() > 0, 5000);

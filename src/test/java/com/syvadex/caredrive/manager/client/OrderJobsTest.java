@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -293,7 +292,7 @@ public class OrderJobsTest {
 		assertEquals(Arrays.asList("￥10.0", "20.0"), texts(pay, R.id.pay_daijinquan_money, R.id.pay_all_money));
 		pay.findViewById(R.id.pay_daijinquan_layout).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(pay).getNextStartedActivityForResult();
-		CheckYouHuiJuanActActivity picker = Robolectric.buildActivity(CheckYouHuiJuanActActivity.class, parcelled(pick.intent)).setup().get();
+		CheckYouHuiJuanActActivity picker = Robolectric.buildActivity(CheckYouHuiJuanActActivity.class, AffairsPushJobsTest.parcel(pick.intent)).setup().get();
 		AbsListView lv = picker.findViewById(R.id.youhuiquan_listview);
 		TestHost.waitFor(() -> lv.getAdapter().getCount() > 0, 5000);
 		assertEquals("你有2张优惠券", text(picker, R.id.youhuiquan_num));
@@ -301,7 +300,7 @@ public class OrderJobsTest {
 		lv.performItemClick(null, 1, 1);
 		assertEquals(Arrays.asList(true, true), checks(lv));
 		picker.findViewById(R.id.title_right).performClick();
-		shadowOf(pay).receiveResult(pick.intent, Activity.RESULT_OK, parcelled(shadowOf(picker).getResultIntent()));
+		shadowOf(pay).receiveResult(pick.intent, Activity.RESULT_OK, AffairsPushJobsTest.parcel(shadowOf(picker).getResultIntent()));
 		assertEquals(Arrays.asList("￥15.0", "15.0"), texts(pay, R.id.pay_daijinquan_money, R.id.pay_all_money));
 		pay.findViewById(R.id.pay_type_2).performClick();
 		pay.findViewById(R.id.create_xiche_order_bt_save).performClick();
@@ -384,13 +383,13 @@ public class OrderJobsTest {
 		assertEquals(Arrays.asList("￥15.0", "15.0"), texts(pay, R.id.pay_daijinquan_money, R.id.pay_all_money));
 		pay.findViewById(R.id.pay_daijinquan_layout).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(pay).getNextStartedActivityForResult();
-		CheckYouHuiJuanActActivity picker = Robolectric.buildActivity(CheckYouHuiJuanActActivity.class, parcelled(pick.intent)).setup().get();
+		CheckYouHuiJuanActActivity picker = Robolectric.buildActivity(CheckYouHuiJuanActActivity.class, AffairsPushJobsTest.parcel(pick.intent)).setup().get();
 		AbsListView lv = picker.findViewById(R.id.youhuiquan_listview);
 		TestHost.waitFor(() -> lv.getAdapter().getCount() > 0, 5000);
 		assertEquals(Arrays.asList(true, true, false), checks(lv));
 		lv.getAdapter().getView(2, null, lv).findViewById(R.id.youhuiquan_item_check).performClick();
 		picker.findViewById(R.id.title_right).performClick();
-		shadowOf(pay).receiveResult(pick.intent, Activity.RESULT_OK, parcelled(shadowOf(picker).getResultIntent()));
+		shadowOf(pay).receiveResult(pick.intent, Activity.RESULT_OK, AffairsPushJobsTest.parcel(shadowOf(picker).getResultIntent()));
 		assertEquals(Arrays.asList("￥35.0", "0.00"), texts(pay, R.id.pay_daijinquan_money, R.id.pay_all_money));
 		RadioButton balance = pay.findViewById(R.id.pay_type_1);
 		assertTrue(balance.isChecked());
@@ -466,16 +465,6 @@ public class OrderJobsTest {
 		AbsListView lv = tab.findViewById(R.id.friend_circle_scrollview);
 		TestHost.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > i, 5000);
 		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	/** As the system hands an intent to another screen: a copy, extras included. */
-	private static Intent parcelled(Intent i) {
-		Parcel p = Parcel.obtain();
-		i.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		return copy;
 	}
 
 	private static Dialog dialog() {
