@@ -37,7 +37,7 @@ import java.util.Set;
 public class ChangeTelActivity extends BaseActivity {
     private Handler handler = new Handler();
     @ViewInject(R.id.title_back)
-    TextView ivBack;
+    TextView tvBack;
     static int maxMillion = 120;
     @ViewInject(R.id.tv_checkcode)
     TextView tvCheckCode;

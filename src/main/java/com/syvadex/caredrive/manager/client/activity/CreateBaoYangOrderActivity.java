@@ -62,7 +62,7 @@ public class CreateBaoYangOrderActivity extends BaseActivity {
 	@ViewInject(R.id.create_baoyang_order_tv_type)
 	TextView tvType;
 	@ViewInject(R.id.create_baoyang_order_et_liuyan)
-	EditText tvLiuYan;
+	EditText etLiuYan;
 	@ViewInject(R.id.create_baoyang_order_rg1)
 	RadioGroup rg1;
 	@ViewInject(R.id.create_baoyang_order_bt_save)
@@ -151,7 +151,7 @@ public class CreateBaoYangOrderActivity extends BaseActivity {
 			this.startActivityForResult(intent, 0);
 			break;
 		case R.id.create_baoyang_order_bt_save:
-			stMemo = tvLiuYan.getText().toString();
+			stMemo = etLiuYan.getText().toString();
 			if (StringUtil.isEmpty(startDate)) {
 				ToastUtils.getInstance().showNormalToast(this, "请选择预约时间");
 				return;

@@ -86,7 +86,7 @@ public class CreateXicheOrderActivity extends BaseActivity {
 	@ViewInject(R.id.create_xiche_order_bt_save)
 	Button btSave;
 	@ViewInject(R.id.create_xiche_order_et_liuyan)
-	EditText tvLiuYan;
+	EditText etLiuYan;
 	@ViewInject(R.id.create_xiche_order_tv_type)
 	TextView tvType;
 
@@ -225,7 +225,7 @@ public class CreateXicheOrderActivity extends BaseActivity {
 			}
 			break;
 		case R.id.create_xiche_order_bt_save://提交订单
-			stMemo = tvLiuYan.getText().toString();
+			stMemo = etLiuYan.getText().toString();
 			if (StringUtil.isEmpty(startDate)) {
 				ToastUtils.getInstance().showNormalToast(this,"请选择预约时间");
 				break;

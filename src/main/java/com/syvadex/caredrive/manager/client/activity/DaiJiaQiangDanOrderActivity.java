@@ -78,7 +78,7 @@ public class DaiJiaQiangDanOrderActivity extends BaseActivity implements BaiduMa
 	@ViewInject(R.id.server_user_name)
 	TextView tvServerName;
 	@ViewInject(R.id.server_user_photo)
-	ImageView tvServerPhoto;
+	ImageView ivServerPhoto;
 	@ViewInject(R.id.create_xiche_jiedan_time)
 	TextView tvServerTime;
 	@ViewInject(R.id.daijia_qiangdan_cancle_order)
@@ -180,7 +180,7 @@ private void LoadDate(Locations lo) {
 			isApp=true;
 			BitmapDisplayConfig displayConfig=new BitmapDisplayConfig();
 			displayConfig.setLoadFailedDrawable(getResources().getDrawable(R.drawable.user_head));
-			MyApplication.getInstance().getBitmapUtilsInstance().display(tvServerPhoto,ServiceUserPhoto,displayConfig);
+			MyApplication.getInstance().getBitmapUtilsInstance().display(ivServerPhoto,ServiceUserPhoto,displayConfig);
 			tvServerName.setText(Utils.getRedColor("服务人员"+ServiceUserName+"正在为您服务", 4, 4+ServiceUserName.length()));
 			tvServerTime.setVisibility(View.GONE);
 			handler1.removeCallbacks(runnable);
@@ -311,7 +311,7 @@ private void LoadDate(Locations lo) {
 				isBack=true;
 				BitmapDisplayConfig displayConfig=new BitmapDisplayConfig();
 				displayConfig.setLoadFailedDrawable(getResources().getDrawable(R.drawable.user_head));
-				MyApplication.getInstance().getBitmapUtilsInstance().display(tvServerPhoto,ServiceUserPhoto,displayConfig);
+				MyApplication.getInstance().getBitmapUtilsInstance().display(ivServerPhoto,ServiceUserPhoto,displayConfig);
 				tvServerName.setText(Utils.getRedColor("服务人员"+ServiceUserName+"正在为您服务", 4, 4+ServiceUserName.length()));
 				tvServerTime.setVisibility(View.GONE);
 				handler1.removeCallbacks(runnable);
@@ -348,16 +348,16 @@ private void LoadDate(Locations lo) {
 					ServiceUserName=lr3.getJsondata().getServiceUserName();
 					ServiceUserPhoto=lr3.getJsondata().getServiceUserPhoto();
 					isBack=true;
-					tvServerPhoto.setVisibility(View.VISIBLE);
+					ivServerPhoto.setVisibility(View.VISIBLE);
 					if(StringUtil.isNotEmpty(lr3.getJsondata().getServiceUserName())){
-						tvServerPhoto.setVisibility(View.VISIBLE);
+						ivServerPhoto.setVisibility(View.VISIBLE);
 						BitmapDisplayConfig displayConfig=new BitmapDisplayConfig();
 						displayConfig.setLoadFailedDrawable(getResources().getDrawable(R.drawable.user_head));
-						MyApplication.getInstance().getBitmapUtilsInstance().display(tvServerPhoto,lr3.getJsondata().getServiceUserPhoto(),displayConfig);
+						MyApplication.getInstance().getBitmapUtilsInstance().display(ivServerPhoto,lr3.getJsondata().getServiceUserPhoto(),displayConfig);
 						tvServerName.setText(Utils.getRedColor("服务人员"+lr3.getJsondata().getServiceUserName()+"正在为您服务", 4, 4+lr3.getJsondata().getServiceUserName().length()));
 						tvServerTime.setVisibility(View.GONE);
 					}else{
-						tvServerPhoto.setVisibility(View.GONE);
+						ivServerPhoto.setVisibility(View.GONE);
 						tvServerName.setText("暂无空闲服务人员,稍后自动分配!");
 					}
 				}

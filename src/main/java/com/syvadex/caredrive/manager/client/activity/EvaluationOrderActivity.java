@@ -77,7 +77,7 @@ public class EvaluationOrderActivity extends BaseActivity {
 	@ViewInject(R.id.tv_input_num)
 	TextView tvInPutNum;
 	@ViewInject(R.id.order_evaluation_input)
-	EditText tvInput;
+	EditText etInput;
 	@ViewInject(R.id.order_evaluation_mygridview)
 	GridView biaoQIanGridView;
 	Order order;
@@ -154,7 +154,7 @@ public class EvaluationOrderActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				stInPut = tvInput.getText().toString().trim();
+				stInPut = etInput.getText().toString().trim();
 				RequestParams rp = new RequestParams();
 				rp.addBodyParameter("MemberId", user.getID());
 				rp.addBodyParameter("AppPass", user.getAppPass());
@@ -280,7 +280,7 @@ public class EvaluationOrderActivity extends BaseActivity {
 						new MyRequestCallBack(EvaluationOrderActivity.this,
 								5));
 
-		tvInput.addTextChangedListener(new TextWatcher() {
+		etInput.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -533,7 +533,7 @@ public class EvaluationOrderActivity extends BaseActivity {
 		@Override
 		public void add(String name) {
 			this.checkList.add(name);
-			tvInput.setText(checkList.toString().
+			etInput.setText(checkList.toString().
 					substring(1, checkList.toString().length()-1));
 		}
 
@@ -548,7 +548,7 @@ public class EvaluationOrderActivity extends BaseActivity {
 					break;
 				}
 			}
-			tvInput.setText(checkList.toString().
+			etInput.setText(checkList.toString().
 					substring(1, checkList.toString().length()-1));
 		}
 

@@ -33,7 +33,7 @@ public class ForgetPassActivity extends BaseActivity {
 	@ViewInject(R.id.title_name)
 	TextView					topTittle;									// 界面标题
 	@ViewInject(R.id.title_back)
-	TextView					ivBack;	// 返回按钮
+	TextView					tvBack;	// 返回按钮
 	@ViewInject(R.id.et_user_phone)
 	ClearEditText				etUserPhone;												// 手机号码
 	@ViewInject(R.id.et_checkcode)
@@ -132,7 +132,7 @@ public class ForgetPassActivity extends BaseActivity {
 		setContentView(R.layout.activity_forgetpass);
 		ViewUtils.inject(this);
 		topTittle.setTypeface(Utils.setTypeface(this));
-		ivBack.setOnClickListener(this);
+		tvBack.setOnClickListener(this);
 		smsObserver = new SmsContent(this, new Handler(), etCheckCode);
 		getContentResolver().registerContentObserver(Common.SMS_INBOX, true, smsObserver);
 	}

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class GuideActivity extends BaseActivity {
 	private ViewPager viewPager;// android-support-v4中的滑动组件
 	private ArrayList<View> pageViews;// 滑动的图片集合
-	ImageView tv_start;
+	ImageView ivStart;
 	private View viewpager_item4;
 	private LayoutInflater inflater;
 	
@@ -36,8 +36,8 @@ public class GuideActivity extends BaseActivity {
 		viewpager_item4  = inflater.inflate(
 				R.layout.welcome_viewpageritemthree, null);
 		pageViews = new ArrayList<View>();
-		tv_start = (ImageView) viewpager_item4.findViewById(R.id.view4_image);// 开始体验
-		tv_start.setOnClickListener(new View.OnClickListener() {
+		ivStart = (ImageView) viewpager_item4.findViewById(R.id.view4_image);// 开始体验
+		ivStart.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -77,7 +77,7 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
     TextView tvServerTime;
 
     @ViewInject(R.id.server_user_photo)
-    ImageView tvServerPhoto;
+    ImageView ivServerPhoto;
 
     @ViewInject(R.id.server_user_name)
     TextView tvServerName;
@@ -335,17 +335,17 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
                         UIHelper.ToastMessage(this, lr3.getMsg());
                     } else {
                         isBack = true;
-                        tvServerPhoto.setVisibility(View.VISIBLE);
+                        ivServerPhoto.setVisibility(View.VISIBLE);
                         if (!StringUtil.isNotEmpty(lr3.getJsondata()
                                 .getServiceUserName())) {// 暂无空闲服务人员
-                            tvServerPhoto.setVisibility(View.GONE);
+                            ivServerPhoto.setVisibility(View.GONE);
                             tvServerName.setText("暂无空闲服务人员,稍后自动分配!");
                         } else {// 显示分配的服务人员
-                            tvServerPhoto.setVisibility(View.VISIBLE);
+                            ivServerPhoto.setVisibility(View.VISIBLE);
                             BitmapDisplayConfig displayConfig = new BitmapDisplayConfig();
                             displayConfig.setLoadFailedDrawable(getResources()
                                     .getDrawable(R.drawable.user_head));
-                            MyApplication.getInstance().getBitmapUtilsInstance().display(tvServerPhoto, lr3.getJsondata().getServiceUserPhoto(), displayConfig);
+                            MyApplication.getInstance().getBitmapUtilsInstance().display(ivServerPhoto, lr3.getJsondata().getServiceUserPhoto(), displayConfig);
                             tvServerName
                                     .setText(Utils.getRedColor(
                                             "服务人员" + lr3.getJsondata().getServiceUserName() + "正在为您服务", 4,
@@ -400,7 +400,7 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
                 BitmapDisplayConfig displayConfig = new BitmapDisplayConfig();
                 displayConfig
                         .setLoadFailedDrawable(getResources().getDrawable(R.drawable.user_head));
-                MyApplication.getInstance().getBitmapUtilsInstance().display(tvServerPhoto, serviceUserPhoto, displayConfig);
+                MyApplication.getInstance().getBitmapUtilsInstance().display(ivServerPhoto, serviceUserPhoto, displayConfig);
 
                 tvServerName
                         .setText(Utils.getRedColor(

@@ -42,7 +42,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	// 服务人员信息
 	@ViewInject(R.id.order_detail_server_user_head)
-	ImageView tvServerUserHead;
+	ImageView ivServerUserHead;
 	@ViewInject(R.id.order_detail_server_user_name)
 	TextView tvServerUserName;
 	@ViewInject(R.id.order_detail_server_ratingBar)
@@ -52,9 +52,9 @@ public class OrderDetailActivity extends BaseActivity {
 	@ViewInject(R.id.order_detail_server_user_privace)
 	TextView tvServerUserPrivace;
 	@ViewInject(R.id.order_detail_server_user_tel)
-	ImageView tvServerUserTel;
+	ImageView ivServerUserTel;
 	@ViewInject(R.id.order_detail_server_user_address)
-	LinearLayout tvServerUserAddress;// 就是服务人员操作
+	LinearLayout serverUserAddressLayout;// 就是服务人员操作
 	@ViewInject(R.id.order_detail_all_money)
 	TextView tvAllMoney;
 
@@ -118,8 +118,8 @@ public class OrderDetailActivity extends BaseActivity {
 		tvName.setTypeface(Utils.setTypeface(this));
 		tvBack.setOnClickListener(this);
 		tvServerAddress.setOnClickListener(this);
-		tvServerUserTel.setOnClickListener(this);
-		tvServerUserAddress.setOnClickListener(this);
+		ivServerUserTel.setOnClickListener(this);
+		serverUserAddressLayout.setOnClickListener(this);
 		if(StringUtil.isNotEmpty(orderCode)){
 			RequestParams rp = new RequestParams();
 			rp.addBodyParameter("MemberID", user.getID());
@@ -155,7 +155,7 @@ public class OrderDetailActivity extends BaseActivity {
 					//服务人员信息
 					BitmapDisplayConfig displayConfig = new BitmapDisplayConfig();  
 					displayConfig.setLoadFailedDrawable(this.getResources().getDrawable(R.drawable.user_head));
-					MyApplication.getInstance().getBitmapUtilsInstance().display(tvServerUserHead, order.getServiceUser_Photo(), displayConfig);
+					MyApplication.getInstance().getBitmapUtilsInstance().display(ivServerUserHead, order.getServiceUser_Photo(), displayConfig);
 					tvServerUserName.setText(order.getServiceUser_Name());
 					// The server grade is halved into stars, e.g. "7" gives 3.5. An empty grade
 					// gives 0 stars.

@@ -31,7 +31,7 @@ import com.syvadex.caredrive.manager.client.util.Utils;
 public class RegisterActivity extends BaseActivity {
 
 	@ViewInject(R.id.title_back)
-	TextView ivBack;
+	TextView tvBack;
 
 	@ViewInject(R.id.title_name)
 	TextView topTittle;
@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity {
 		setContentView(R.layout.activity_register);
 		ViewUtils.inject(this);
 		topTittle.setTypeface(Utils.setTypeface(this));
-		ivBack.setOnClickListener(this);
+		tvBack.setOnClickListener(this);
 		tvCity.setOnClickListener(this);
 		smsObserver = new SmsContent(this, new Handler(),
 				etCheckCode);

@@ -72,7 +72,7 @@ public class TabHomeActivity extends BaseActivity {
     @ViewInject(R.id.tab_home_daiban_layout)
     LinearLayout daibanLayout;
     @ViewInject(R.id.tab_home_tixing)
-    ImageView tvTiXing;
+    ImageView ivTiXing;
     @ViewInject(R.id.imageView_layout)
     RelativeLayout imageLayout;
     @ViewInject(R.id.new_tixing_layout)
@@ -225,11 +225,11 @@ public class TabHomeActivity extends BaseActivity {
                 // Non-empty reminder text shows the icon and stores the text. Empty text hides the
                 // icon and stores "" so earlier text is not kept.
                 if (StringUtil.isNotEmpty(result.getResult())) {
-                    tvTiXing.setVisibility(View.VISIBLE);
+                    ivTiXing.setVisibility(View.VISIBLE);
                     SharePreferencesUtil.getInstance().saveTiXingContent(this, result.getResult());
 
                 } else {
-                    tvTiXing.setVisibility(View.GONE);
+                    ivTiXing.setVisibility(View.GONE);
                     SharePreferencesUtil.getInstance().saveTiXingContent(this, "");
                 }
                 break;

@@ -65,7 +65,7 @@ public class UserMsgInfoActivity extends BaseActivity {
     @ViewInject(R.id.user_msg_info_name)
     EditText etName;
     @ViewInject(R.id.user_msg_info_tel)
-    TextView etTel;
+    TextView tvTel;
     @ViewInject(R.id.user_msg_info_rg)
     RadioGroup rg;
     @ViewInject(R.id.user_msg_info_rb1)
@@ -104,13 +104,13 @@ public class UserMsgInfoActivity extends BaseActivity {
         tvTitle.setTypeface(Utils.setTypeface(this));
         tvBack.setOnClickListener(this);
         ivPhoto.setOnClickListener(this);
-        etTel.setOnClickListener(this);
+        tvTel.setOnClickListener(this);
         btSave.setOnClickListener(this);
         user = MyApplication.getInstance().getLogin();
         XingMing = user.getXingMing();
 
         etName.setText(user.getXingMing());
-        etTel.setText(user.getTel());
+        tvTel.setText(user.getTel());
         BitmapDisplayConfig bdc = new BitmapDisplayConfig();
         bdc.setLoadFailedDrawable(getResources().getDrawable(R.drawable.user_head));
         MyApplication.getInstance().getBitmapUtilsInstance().display(ivPhoto, user.getPhoto(), bdc);
