@@ -52,7 +52,7 @@ public class CancleDaiJiaOrderActivity extends BaseActivity {
 	// 取消订单的号
 	String orderCode;
 	String inputReason;
-	String seleteReason;
+	String selectedReason;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class CancleDaiJiaOrderActivity extends BaseActivity {
 				adapter.setSelectedPosition(position);
 				// Only the reason text is kept; the highlighted row is tracked by position in the
 				// adapter.
-				seleteReason = adapter.getItem(position).getQX_Reson();
+				selectedReason = adapter.getItem(position).getQX_Reson();
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -104,7 +104,7 @@ public class CancleDaiJiaOrderActivity extends BaseActivity {
 		case R.id.cancle_xiche_bt_save:
 			inputReason = etReason.getText().toString().trim();
 			// At least one reason is required, either picked from the list or typed.
-			if (StringUtil.isEmpty(seleteReason)
+			if (StringUtil.isEmpty(selectedReason)
 					&& StringUtil.isEmpty(inputReason)) {
 				ToastUtils.getInstance().showNormalToast(this, "请选择取消订单的原因，或者手动输入原因");
 				return;
@@ -118,7 +118,7 @@ public class CancleDaiJiaOrderActivity extends BaseActivity {
 			if (StringUtil.isNotEmpty(inputReason)) {
 				rp.addBodyParameter("Reason", inputReason); // 订单取消原因
 			} else {
-				rp.addBodyParameter("Reason", seleteReason); // 订单取消原因
+				rp.addBodyParameter("Reason", selectedReason); // 订单取消原因
 			}
 			// The cancel result returns to onSuccessResult with flag 2.
 			MyApplication.getInstance()

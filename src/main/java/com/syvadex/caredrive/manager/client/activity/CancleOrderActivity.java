@@ -50,7 +50,7 @@ public class CancleOrderActivity extends BaseActivity {
     Order order;
     CancleOrderListAdapter adapter;
     User user;
-    String seleteReason, inputReason;
+    String selectedReason, inputReason;
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -72,7 +72,7 @@ public class CancleOrderActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 adapter.setSelectedPosition(position);
-                seleteReason = adapter.getItem(position).getQX_Reson();
+                selectedReason = adapter.getItem(position).getQX_Reson();
                 adapter.notifyDataSetChanged();
             }
         });
@@ -87,7 +87,7 @@ public class CancleOrderActivity extends BaseActivity {
                 break;
             case R.id.cancle_xiche_bt_save:
                 inputReason = etReason.getText().toString().trim();
-                if (StringUtil.isEmpty(seleteReason) && StringUtil.isEmpty(inputReason)) {
+                if (StringUtil.isEmpty(selectedReason) && StringUtil.isEmpty(inputReason)) {
                     ToastUtils.getInstance().showNormalToast(this, "请选择取消订单的原因，或者手动输入原因");
                     return;
                 }
@@ -98,7 +98,7 @@ public class CancleOrderActivity extends BaseActivity {
                 if (StringUtil.isNotEmpty(inputReason)) {
                     rp.addBodyParameter("Reason", inputReason);
                 } else {
-                    rp.addBodyParameter("Reason", seleteReason);
+                    rp.addBodyParameter("Reason", selectedReason);
                 }
                 MyApplication.getInstance().getHttpUtilsInstance().send(HttpRequest.HttpMethod.POST, URLs.CANCEL_ORDER, rp, new MyRequestCallBack(this, 2));
                 break;

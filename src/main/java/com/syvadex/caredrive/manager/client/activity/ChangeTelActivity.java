@@ -42,7 +42,7 @@ public class ChangeTelActivity extends BaseActivity {
     @ViewInject(R.id.tv_checkcode)
     TextView tvCheckCode;
     @ViewInject(R.id.title_name)
-    TextView topTittle;
+    TextView tvTitle;
 
 
     @ViewInject(R.id.et_user_phone)
@@ -133,7 +133,7 @@ public class ChangeTelActivity extends BaseActivity {
         super.onCreate(arg0);
         setContentView(R.layout.activity_change_tel);
         ViewUtils.inject(this);
-        topTittle.setTypeface(Utils.setTypeface(this));
+        tvTitle.setTypeface(Utils.setTypeface(this));
         user = MyApplication.getInstance().getLogin();
     }
 
@@ -201,12 +201,12 @@ public class ChangeTelActivity extends BaseActivity {
 
         String[] sArray = userPhone.split(",");
         Set<String> tagSet = new LinkedHashSet<String>();
-        for (String sTagItme : sArray) {
-            if (!ExampleUtil.isValidTagAndAlias(sTagItme)) {
+        for (String tagItem : sArray) {
+            if (!ExampleUtil.isValidTagAndAlias(tagItem)) {
                 Toast.makeText(ChangeTelActivity.this, "格式不对", Toast.LENGTH_SHORT).show();
                 return;
             }
-            tagSet.add(sTagItme);
+            tagSet.add(tagItem);
         }
 
         mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, tagSet));

@@ -62,7 +62,7 @@ public class CheWuServerDetailActivity extends BaseActivity {
 	@ViewInject(R.id.title_back)
 	TextView back;
 	@ViewInject(R.id.title_name)
-	TextView topTittle;
+	TextView tvTitle;
 	CommentListAdapter commentListAdapter = null;
 
 	@ViewInject(R.id.ed_money)
@@ -78,13 +78,13 @@ public class CheWuServerDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_daiban_server_detail);
 		ViewUtils.inject(this);
-		topTittle.setTypeface(Utils.setTypeface(this));
+		tvTitle.setTypeface(Utils.setTypeface(this));
 		user = MyApplication.getInstance().getLogin();
 		back.setOnClickListener(this);
 		// If the "bean" extra is absent, the profile stays blank and no comments are requested.
 		driver = (Driver) getIntent().getSerializableExtra("bean");
 		Service_Xm = getIntent().getStringExtra("Service_Xm");
-		topTittle.setText(Service_Xm);
+		tvTitle.setText(Service_Xm);
 		// The location is read once here, so one stored after this screen opens is not seen until
 		// the activity is recreated.
 		location = (Locations) MyApplication.getInstance().readObject(

@@ -109,7 +109,7 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 				isUpdate = true;
 				hasMoreData = true;
 				if (NetConnect.getInstance().cheackNet(CheckServerCheWuDaiBanActivity.this)) {
-					getPartnereList();
+					getPartnerList();
 				}else{
 					// When offline, a refresh hides the list and shows the network error. Both
 					// complete calls are made so the refresh indicator stops whichever one was
@@ -128,7 +128,7 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 				isUpdate = false;
 				hasMoreData = true;
 				if (NetConnect.getInstance().cheackNet(CheckServerCheWuDaiBanActivity.this)) {
-					getPartnereList();
+					getPartnerList();
 				}else{
 					mPullRefreshListView.onPullDownRefreshComplete();
 					mPullRefreshListView.onPullUpRefreshComplete();
@@ -162,7 +162,7 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 						// Only the first non-null fix triggers a load. Later fixes just update
 						// location, which later requests read.
 						if(count==1){
-							getPartnereList();
+							getPartnerList();
 						}
 					}
 					break;
@@ -171,7 +171,7 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 	};
 
 	//获取周边代驾列表
-	public void getPartnereList(){
+	public void getPartnerList(){
 		RequestParams rp = new RequestParams();
 		// Requires location and user to be set, because both are dereferenced here.
 		rp.addBodyParameter("Lat", location.getLat()+"");

@@ -100,7 +100,7 @@ public class CreateDaiJiaOrderActivity extends BaseActivity implements
         Log.d(TAG, "FirstFragment----onCreateView()");
     }
 
-    private void LoadDate(Locations location) {
+    private void loadDrivers(Locations location) {
         RequestParams rp = new RequestParams();
         rp.addBodyParameter("Lat", location.getLat() + "");
         rp.addBodyParameter("Lng", location.getLon() + "");
@@ -189,7 +189,7 @@ public class CreateDaiJiaOrderActivity extends BaseActivity implements
                         // cache.
                         count++;
                         if (count == 1) {
-                            LoadDate(currentLocation);
+                            loadDrivers(currentLocation);
                         }
                     }
                     break;

@@ -543,8 +543,8 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
                                 LatLng startLl = new LatLng(startLocations.getLat(), startLocations.getLon());
                                 stNode = PlanNode.withLocation(startLl);
                             }
-                            LatLng endtLl = new LatLng(endLocations.getLat(), endLocations.getLon());
-                            PlanNode enNode = PlanNode.withLocation(endtLl);
+                            LatLng endLl = new LatLng(endLocations.getLat(), endLocations.getLon());
+                            PlanNode enNode = PlanNode.withLocation(endLl);
 
                             mSearch.drivingSearch((new DrivingRoutePlanOption())
                                     .from(stNode)

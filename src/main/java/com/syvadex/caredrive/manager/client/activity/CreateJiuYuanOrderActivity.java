@@ -121,7 +121,7 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 					// Only the first non-null fix loads nearby drivers; later fixes just refresh
 					// lo and the saved location.
 					if (count == 1) {
-						LoadDate(lo);
+						loadDrivers(lo);
 					}
 
 				}
@@ -132,7 +132,7 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 		}
 	};
 
-	private void LoadDate(Locations lo) {
+	private void loadDrivers(Locations lo) {
 		// 创建请求信息
 		RequestParams rp = new RequestParams();
 		// Coordinates are sent as decimal strings, for example 39.9 becomes "39.9".

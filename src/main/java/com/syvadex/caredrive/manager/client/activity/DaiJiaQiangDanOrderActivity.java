@@ -103,14 +103,14 @@ public class DaiJiaQiangDanOrderActivity extends BaseActivity implements BaiduMa
 		    			if(lo!=null){
 		    				count++;
 		    				if(count==1){
-		    					LoadDate(lo);
+		    					loadDrivers(lo);
 		    				}
 		    			}
 					break;
 	    		}
 	    	}
 	    };
-private void LoadDate(Locations lo) {
+private void loadDrivers(Locations lo) {
 	RequestParams rp1=new RequestParams();
 	rp1.addBodyParameter("Lat", lo.getLat()+"");
 	rp1.addBodyParameter("Lng", lo.getLon()+"");

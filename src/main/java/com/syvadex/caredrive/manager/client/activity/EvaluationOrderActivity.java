@@ -79,7 +79,7 @@ public class EvaluationOrderActivity extends BaseActivity {
 	@ViewInject(R.id.order_evaluation_input)
 	EditText etInput;
 	@ViewInject(R.id.order_evaluation_mygridview)
-	GridView biaoQIanGridView;
+	GridView biaoQianGridView;
 	Order order;
 	User user;
 	float ratingBar = 0;
@@ -126,28 +126,28 @@ public class EvaluationOrderActivity extends BaseActivity {
 		rbPingJia1.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
 			@Override
-			public void onRatingChanged(RatingBar rb, float rarbat,
+			public void onRatingChanged(RatingBar rb, float rating,
 					boolean fromUser) {
-				ratingBar1 = rarbat;
-				rbPingJia1.setRating(rarbat);
+				ratingBar1 = rating;
+				rbPingJia1.setRating(rating);
 			}
 		});
 		rbPingJia2.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
 			@Override
-			public void onRatingChanged(RatingBar rb, float rarbat,
+			public void onRatingChanged(RatingBar rb, float rating,
 					boolean fromUser) {
-				ratingBar2 = rarbat;
-				rbPingJia2.setRating(rarbat);
+				ratingBar2 = rating;
+				rbPingJia2.setRating(rating);
 			}
 		});
 		rbPingJia3.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
 			@Override
-			public void onRatingChanged(RatingBar rb, float rarbat,
+			public void onRatingChanged(RatingBar rb, float rating,
 					boolean fromUser) {
-				ratingBar3 = rarbat;
-				rbPingJia3.setRating(rarbat);
+				ratingBar3 = rating;
+				rbPingJia3.setRating(rating);
 			}
 		});
 		btSave.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +250,7 @@ public class EvaluationOrderActivity extends BaseActivity {
 		ExtraNeedListAdapter adapter = new ExtraNeedListAdapter(this,
 				R.layout.extra_need_list_item, Arrays.asList(extraNeeds));
 		adapter.extractData(stringList);
-		biaoQIanGridView.setAdapter(adapter);
+		biaoQianGridView.setAdapter(adapter);
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter("MemberId", user.getID());
 		rp.addBodyParameter("AppPass", user.getAppPass());
@@ -423,7 +423,7 @@ public class EvaluationOrderActivity extends BaseActivity {
 			ExtraNeedListAdapter adapter = new ExtraNeedListAdapter(this,
 					R.layout.extra_need_list_item, Arrays.asList(extraNeeds));
 			adapter.extractData(stringList);
-			biaoQIanGridView.setAdapter(adapter);
+			biaoQianGridView.setAdapter(adapter);
 			break;
 		}
 	}

@@ -31,7 +31,7 @@ import com.syvadex.caredrive.manager.client.util.Utils;
  */
 public class ForgetPassActivity extends BaseActivity {
 	@ViewInject(R.id.title_name)
-	TextView					topTittle;									// 界面标题
+	TextView					tvTitle;									// 界面标题
 	@ViewInject(R.id.title_back)
 	TextView					tvBack;	// 返回按钮
 	@ViewInject(R.id.et_user_phone)
@@ -131,7 +131,7 @@ public class ForgetPassActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgetpass);
 		ViewUtils.inject(this);
-		topTittle.setTypeface(Utils.setTypeface(this));
+		tvTitle.setTypeface(Utils.setTypeface(this));
 		tvBack.setOnClickListener(this);
 		smsObserver = new SmsContent(this, new Handler(), etCheckCode);
 		getContentResolver().registerContentObserver(Common.SMS_INBOX, true, smsObserver);

@@ -58,7 +58,7 @@ public class GuideActivity extends BaseActivity {
 
 	private class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int statue) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

@@ -157,7 +157,7 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
                     if (lo != null) {
                         count++;
                         if (count == 1) {
-                            LoadDate(lo);
+                            loadDrivers(lo);
                         }
                     }
                     break;
@@ -202,7 +202,7 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
         }
     }
 
-    private void LoadDate(Locations lo) {
+    private void loadDrivers(Locations lo) {
         RequestParams rp = new RequestParams();
         rp.addBodyParameter("Lat", "" + lo.getLat());
         rp.addBodyParameter("Lng", "" + lo.getLon());

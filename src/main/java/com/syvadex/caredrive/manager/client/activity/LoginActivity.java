@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity {
 	@ViewInject(R.id.sign_in_button)
 	Button btLogin;
 	@ViewInject(R.id.forgetPass)
-	TextView tvForGetPass;
+	TextView tvForgetPass;
 	@ViewInject(R.id.register)
 	TextView tvRegister;
 	@ViewInject(R.id.title_name)
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		
 		btLogin.setOnClickListener(this);
-		tvForGetPass.setOnClickListener(this);
+		tvForgetPass.setOnClickListener(this);
 		tvRegister.setOnClickListener(this);
 	}
 

@@ -169,13 +169,13 @@ public class MainActivity extends TabActivity implements UmengUpdateListener {
 		// ","隔开的多个 转换成 Set
 		String[] sArray = userTel.split(",");
 		Set<String> tagSet = new LinkedHashSet<String>();
-		for (String sTagItme : sArray) {
-			if (!ExampleUtil.isValidTagAndAlias(sTagItme)) {
+		for (String tagItem : sArray) {
+			if (!ExampleUtil.isValidTagAndAlias(tagItem)) {
 				Toast.makeText(this, "格式不对",
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			tagSet.add(sTagItme);
+			tagSet.add(tagItem);
 		}
 
 		

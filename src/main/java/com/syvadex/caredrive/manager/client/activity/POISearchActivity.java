@@ -46,7 +46,7 @@ public class POISearchActivity extends BaseActivity implements OnGetPoiSearchRes
 	@ViewInject(R.id.title_back)
 	TextView back;
 	@ViewInject(R.id.title_name)
-	TextView topTittle;
+	TextView tvTitle;
 	@ViewInject(R.id.lv_search_result)
 	ListView searchResult;
 	@ViewInject(R.id.et_poi_search)
@@ -73,7 +73,7 @@ public class POISearchActivity extends BaseActivity implements OnGetPoiSearchRes
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_poi_serch);
 		ViewUtils.inject(this);
-		topTittle.setTypeface(Utils.setTypeface(this));
+		tvTitle.setTypeface(Utils.setTypeface(this));
 		psAdapter = new PoiSearchListAdapter(POISearchActivity.this, R.layout.layout_poisearch_result, poiInfoList);
 		searchResult.setAdapter(psAdapter);
 		mPoiSearch = PoiSearch.newInstance();

@@ -79,9 +79,9 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
     @ViewInject(R.id.pay_server_time)
     TextView tvOrderTime;
     @ViewInject(R.id.pay_addr)
-    TextView tvOrderOddress;
+    TextView tvOrderAddress;
     @ViewInject(R.id.pay_money)
-    TextView tvOrderMonsy;
+    TextView tvOrderMoney;
     @ViewInject(R.id.pay_server_type)
     TextView tvServerType;
 
@@ -327,8 +327,8 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                     order = lr.getJsondata();
                     tvOrderTypeName.setText(order.getServiceName());
                     tvOrderTime.setText(order.getCreateTime());
-                    tvOrderOddress.setText(order.getCustomAddr());
-                    tvOrderMonsy.setText(order.getMoney());
+                    tvOrderAddress.setText(order.getCustomAddr());
+                    tvOrderMoney.setText(order.getMoney());
                     tvServerType.setText("保养");
                     tvShengMoney.setText(order.getMoney());
 

@@ -66,11 +66,11 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 	@ViewInject(R.id.pay_server_time)
 	TextView tvOrderTime;// 预约时间
 	@ViewInject(R.id.pay_addr)
-	TextView tvOrderOddress;// 预约地址
+	TextView tvOrderAddress;// 预约地址
 	@ViewInject(R.id.pay_server_project)
 	TextView tvServerProject;// 服务项目
 	@ViewInject(R.id.pay_money)
-	TextView tvOrderMonsy;
+	TextView tvOrderMoney;
 	@ViewInject(R.id.pay_server_type)
 	TextView tvServerType;// 订单服务类型
 	@ViewInject(R.id.pay_all_money)
@@ -128,11 +128,11 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 
 		tvOrderTypeName.setText(order.getServiceName());
 		tvOrderTime.setText(order.getCreateTime());
-		tvOrderOddress.setText(order.getCustomAddr());
+		tvOrderAddress.setText(order.getCustomAddr());
 		if (order.getOrderType().equals("0")) {
 			tvServerProject.setText("洗车");
 		}
-		tvOrderMonsy.setText(order.getMoney());
+		tvOrderMoney.setText(order.getMoney());
 		tvServerType.setText(order.getServiceName());
 		tvShengMoney.setText(order.getMoney());
 

@@ -70,10 +70,10 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 	TextView tvOrderTime;
 	
 	@ViewInject(R.id.pay_addr)
-	TextView tvOrderOddress;
+	TextView tvOrderAddress;
 	
 	@ViewInject(R.id.pay_money)
-	TextView tvOrderMonsy;
+	TextView tvOrderMoney;
 	
 	@ViewInject(R.id.pay_server_type)
 	TextView tvServerType;
@@ -179,8 +179,8 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 		
 		tvOrderTypeName.setText(order.getServiceName());
 		tvOrderTime.setText(order.getCreateTime());
-		tvOrderOddress.setText(order.getCustomAddr());
-		tvOrderMonsy.setText(order.getMoney());
+		tvOrderAddress.setText(order.getCustomAddr());
+		tvOrderMoney.setText(order.getMoney());
 		tvServerType.setText(order.getServiceName());
 		tvShengMoney.setText(order.getMoney());
 		

@@ -82,9 +82,9 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 	@ViewInject(R.id.pay_server_type)
 	TextView tvServerType;
 	@ViewInject(R.id.pay_addr)
-	TextView tvOrderOddress;
+	TextView tvOrderAddress;
 	@ViewInject(R.id.pay_money)
-	TextView tvOrderMonsy;
+	TextView tvOrderMoney;
 	@ViewInject(R.id.create_xiche_order_tv_type)
 	TextView tvServerName;
 	@ViewInject(R.id.pay_daijinquan_money)
@@ -395,8 +395,8 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 			}
 			tvOrderTypeName.setText(order.getServiceName());
 			tvOrderTime.setText(order.getCreateTime());
-			tvOrderOddress.setText(order.getCustomAddr());
-			tvOrderMonsy.setText(order.getMoney());
+			tvOrderAddress.setText(order.getCustomAddr());
+			tvOrderMoney.setText(order.getMoney());
 
 			if (StringUtil.isNotEmpty(order.getOrderType()) && order.getOrderType().equals("0")) {
 				tvServerType.setText("上门洗车");

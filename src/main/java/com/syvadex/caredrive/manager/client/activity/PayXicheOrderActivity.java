@@ -51,7 +51,7 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
     @ViewInject(R.id.title_name)
     TextView tvName;
     @ViewInject(R.id.pay_addr)
-    TextView tvOrderOddress;
+    TextView tvOrderAddress;
     @ViewInject(R.id.pay_server_time)
     TextView tvOrderTime;
     @ViewInject(R.id.pay_serviername)
@@ -59,7 +59,7 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
     @ViewInject(R.id.pay_server_project)
     TextView tvServerProject;
     @ViewInject(R.id.pay_money)
-    TextView tvOrderMonsy;
+    TextView tvOrderMoney;
     @ViewInject(R.id.pay_server_type)
     TextView tvServerType;
 
@@ -122,11 +122,11 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
         registerReceiver(wxCallBack, imageIntentFilter2, Manifest.permission.BROADCAST, null);
         tvOrderTypeName.setText(order.getServiceName());
         tvOrderTime.setText(order.getCreateTime());
-        tvOrderOddress.setText(order.getCustomAddr());
+        tvOrderAddress.setText(order.getCustomAddr());
         if (order.getOrderType().equals("0")) {
             tvServerProject.setText("洗车");
         }
-        tvOrderMonsy.setText(order.getMoney());
+        tvOrderMoney.setText(order.getMoney());
         tvServerType.setText(order.getServiceName());
         tvShengMoney.setText(order.getMoney());
         tvBack.setOnClickListener(this);

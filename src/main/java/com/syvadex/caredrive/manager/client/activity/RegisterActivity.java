@@ -34,7 +34,7 @@ public class RegisterActivity extends BaseActivity {
 	TextView tvBack;
 
 	@ViewInject(R.id.title_name)
-	TextView topTittle;
+	TextView tvTitle;
 
 	@ViewInject(R.id.et_user_name)
 	ClearEditText etUserName;
@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity {
 				.createLocationClient(handlerLocation, null);
 		setContentView(R.layout.activity_register);
 		ViewUtils.inject(this);
-		topTittle.setTypeface(Utils.setTypeface(this));
+		tvTitle.setTypeface(Utils.setTypeface(this));
 		tvBack.setOnClickListener(this);
 		tvCity.setOnClickListener(this);
 		smsObserver = new SmsContent(this, new Handler(),

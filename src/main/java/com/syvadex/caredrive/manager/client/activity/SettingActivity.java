@@ -25,10 +25,10 @@ public class SettingActivity extends BaseActivity {
 	TextView tvTitleName;
 	
 	@ViewInject(R.id.setting_change_pass)
-	TextView tvChancgePass;
+	TextView tvChangePass;
 	
 	@ViewInject(R.id.setting_up_data)
-	TextView tvUpData;
+	TextView tvUpdate;
 	
 	@ViewInject(R.id.setting_zhuxiao)
 	TextView tvZhuXiao;
@@ -47,8 +47,8 @@ public class SettingActivity extends BaseActivity {
 		tvTitleName.setTypeface(Utils.setTypeface(this));
 		
 		tvBack.setOnClickListener(this);
-		tvChancgePass.setOnClickListener(this);
-		tvUpData.setOnClickListener(this);
+		tvChangePass.setOnClickListener(this);
+		tvUpdate.setOnClickListener(this);
 		tvZhuXiao.setOnClickListener(this);
 		tvBanBen.setText("V"+Utils.getVersionCode(this));
 	}

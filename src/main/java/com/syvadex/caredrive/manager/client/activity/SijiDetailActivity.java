@@ -44,7 +44,7 @@ public class SijiDetailActivity extends BaseActivity {
 	TextView back;
 
 	@ViewInject(R.id.title_name)
-	TextView topTittle;
+	TextView tvTitle;
 
 	@ViewInject(R.id.pull_refresh_list)
 	ListView lv;
@@ -85,7 +85,7 @@ public class SijiDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_siji_detail);
 		ViewUtils.inject(this);
 
-		topTittle.setTypeface(Utils.setTypeface(this));
+		tvTitle.setTypeface(Utils.setTypeface(this));
 
 		user = MyApplication.getInstance().getLogin();
 		back.setOnClickListener(this);
@@ -99,9 +99,9 @@ public class SijiDetailActivity extends BaseActivity {
 				"location");
 
 		if (StringUtil.isNotEmpty(type) && type.equals("0")) {
-			topTittle.setText("一键救援");
+			tvTitle.setText("一键救援");
 		} else {
-			topTittle.setText("一键代驾");
+			tvTitle.setText("一键代驾");
 		}
 
 		if (MyConstans.objectNotNull(driver)) {

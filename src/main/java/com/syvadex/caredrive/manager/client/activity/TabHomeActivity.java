@@ -97,12 +97,12 @@ public class TabHomeActivity extends BaseActivity {
 
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int PingWidth = metric.widthPixels; // 屏幕宽度（像素）
+        int screenWidth = metric.widthPixels; // 屏幕宽度（像素）
         // Gives the banner a fixed 640:375 aspect. For example, a 1080 px wide screen gives 1080 *
         // 375 / 640 = 632 px, with integer division dropping .8125.
-        int hight = PingWidth * 375 / 640;
+        int bannerHeight = screenWidth * 375 / 640;
         ViewGroup.LayoutParams lp = imageLayout.getLayoutParams();
-        lp.height = hight;
+        lp.height = bannerHeight;
         imageLayout.setLayoutParams(lp);
 
         mBannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -34,7 +34,7 @@ public class TabMeActivity extends BaseActivity {
 	@ViewInject(R.id.tab_me_kefu)
 	LinearLayout keFuLayout;
 	@ViewInject(R.id.tab_me_user_msg_layout)
-	RelativeLayout userMagLayout;
+	RelativeLayout userMsgLayout;
 	@ViewInject(R.id.tab_me_user_head)
 	CircleImageView userImage;
 	@ViewInject(R.id.tab_me_user_name)
@@ -67,7 +67,7 @@ public class TabMeActivity extends BaseActivity {
 		setContentView(R.layout.activity_tab_me);
 		ViewUtils.inject(this);
 		tvYuer.setOnClickListener(this);
-		userMagLayout.setOnClickListener(this);
+		userMsgLayout.setOnClickListener(this);
 		tvCollection.setOnClickListener(this);
 		tvBlackUser.setOnClickListener(this);
 		tvZhaoMu.setOnClickListener(this);

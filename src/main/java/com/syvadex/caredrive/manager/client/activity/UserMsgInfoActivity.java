@@ -285,7 +285,7 @@ public class UserMsgInfoActivity extends BaseActivity {
                             Toast.makeText(this, "剪切照片失败..", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Bitmap bitmap = getLoacalBitmap(min_photo);
+                        Bitmap bitmap = getLocalBitmap(min_photo);
                         ivPhoto.setImageBitmap(bitmap);
                     }
                     break;
@@ -298,7 +298,7 @@ public class UserMsgInfoActivity extends BaseActivity {
     /**
      * Returns null if the file does not exist.
      */
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLocalBitmap(String url) {
         Bitmap bitmap;
         try {
             FileInputStream fis = new FileInputStream(url);

@@ -116,7 +116,7 @@ public class ShowMapActivity extends BaseActivity {
 	/**
 	 * 开始定位
 	 */
-	void startLoation() {
+	void startLocation() {
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
 		// bd09ll requests coordinates in the Baidu map's own system, so they can be placed on the
