@@ -176,9 +176,9 @@ public class CancleDaiJiaOrderActivity extends BaseActivity {
 				return;
 			}
 
-			Intent imageIntent = new Intent();
+			Intent resultIntent = new Intent();
 			// RESULT_OK with an empty intent tells the caller the order was cancelled.
-			setResult(Activity.RESULT_OK, imageIntent);
+			setResult(Activity.RESULT_OK, resultIntent);
 			// Finishes this screen by class through MyApplication, so its tracking stays in step.
 			MyApplication.getInstance().finishActivity(CancleDaiJiaOrderActivity.class);
 

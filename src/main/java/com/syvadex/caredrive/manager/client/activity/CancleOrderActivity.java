@@ -149,10 +149,10 @@ public class CancleOrderActivity extends BaseActivity {
                             UIHelper.ToastMessage(this, "取消成功，退款将在7个工作日内返回到你的原账户");
                         }
                     }
-                    Intent imageIntent = new Intent();
+                    Intent resultIntent = new Intent();
                     order.setStatus("已取消");
-                    imageIntent.putExtra("order", order);
-                    setResult(RESULT_OK, imageIntent);
+                    resultIntent.putExtra("order", order);
+                    setResult(RESULT_OK, resultIntent);
                     MyApplication.getInstance().finishActivity(this);
                 }
                 break;

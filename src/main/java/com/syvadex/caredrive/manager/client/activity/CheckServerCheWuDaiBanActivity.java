@@ -55,7 +55,7 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 	TextView tvZiLiao;
 
 	/**列表数据*/
-	List<Driver> actActivities;
+	List<Driver> drivers;
 	ListView listView;
 	/**更新和加载更多*/
 	boolean hasMoreData = true;
@@ -90,7 +90,7 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 		tvName.setTypeface(Utils.setTypeface(this));
 		tvBack.setOnClickListener(this);
 		user = MyApplication.getInstance().getLogin();
-		actActivities = new ArrayList<Driver>();
+		drivers = new ArrayList<Driver>();
 		Service_Xm = getIntent().getStringExtra("Service_Xm");
 		tvName.setText(Service_Xm);
 		mPullRefreshListView.setPullRefreshEnabled(true);
@@ -139,9 +139,9 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(CheckServerCheWuDaiBanActivity.this,CheWuServerDetailActivity.class);
-				// The position indexes actActivities directly, so the adapter must be built on
+				// The position indexes drivers directly, so the adapter must be built on
 				// this same list.
-				intent.putExtra("bean", actActivities.get(position));
+				intent.putExtra("bean", drivers.get(position));
 				intent.putExtra("Service_Xm", Service_Xm);
 				// The result comes back in onActivityResult under CANCLEORDER.
 				startActivityForResult(intent,CANCLEORDER);
@@ -179,7 +179,7 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 		rp.addBodyParameter("Service_Xm", Service_Xm);
 		// The next page is derived from the item count using integer division. For example, 20
 		// items with pageSize 10 gives page 3, and 25 items also gives page 3.
-		rp.addBodyParameter("pageIndex", isUpdate?"1":String.valueOf(actActivities.size()/pageSize+1));
+		rp.addBodyParameter("pageIndex", isUpdate?"1":String.valueOf(drivers.size()/pageSize+1));
 		rp.addBodyParameter("pageSize", String.valueOf(pageSize));
 		rp.addBodyParameter("MemberId", user.getID());
 		rp.addBodyParameter("IsDaiBan", "1");
@@ -246,11 +246,11 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 					}
 					// 如果是更新，就清空全部
 					if (isUpdate) {
-						actActivities.clear();
+						drivers.clear();
 					}
-					actActivities.addAll(lr.getJsondata());
+					drivers.addAll(lr.getJsondata());
 					// An empty result after a refresh replaces the list with the "暂无数据" message.
-					if (actActivities.size() == 0) {
+					if (drivers.size() == 0) {
 						mPullRefreshListView.setVisibility(View.GONE);
 						tvError.setVisibility(View.VISIBLE);
 						tvError.setText("暂无数据");
@@ -258,10 +258,10 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 						mPullRefreshListView.setVisibility(View.VISIBLE);
 						tvError.setVisibility(View.GONE);
 					}
-					// The adapter is created once on actActivities. After that the list is changed
+					// The adapter is created once on drivers. After that the list is changed
 					// in place and the adapter is only notified.
 					if (adapter == null) {
-						adapter = new CheWuServerListAdapter(CheckServerCheWuDaiBanActivity.this,actActivities);
+						adapter = new CheWuServerListAdapter(CheckServerCheWuDaiBanActivity.this,drivers);
 						listView.setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();
@@ -296,9 +296,9 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 				if(data!=null){
 					String driverId = data.getStringExtra("driverId");
 					if(StringUtil.isNotEmpty(driverId)){
-						for(int i = 0;i<actActivities.size();i++){
-							if(actActivities.get(i).getID().equals(driverId)){
-								actActivities.remove(i);
+						for(int i = 0;i<drivers.size();i++){
+							if(drivers.get(i).getID().equals(driverId)){
+								drivers.remove(i);
 								adapter.notifyDataSetChanged();
 								// Only the first match is removed.
 								return;

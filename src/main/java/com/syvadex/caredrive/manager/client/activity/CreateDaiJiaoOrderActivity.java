@@ -123,8 +123,8 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
      * Request codes for POISearchActivity. They let onActivityResult tell a start pick from a
      * destination pick.
      */
-    final int requestCodegetPositionstart = 0x1;
-    final int requestCodegetPositionstend = 0x2;
+    final int REQUEST_START_POSITION = 0x1;
+    final int REQUEST_END_POSITION = 0x2;
     RoutePlanSearch mSearch = null;
     /**
      * Sent as SiJiShu. It stays "1" unless the driver-count sheet picks a value from 1 to 5.
@@ -215,11 +215,11 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
 
             case R.id.create_daijiao_order_tv_start_address_check:
                 Intent intent = new Intent(this, POISearchActivity.class);
-                startActivityForResult(intent, requestCodegetPositionstart);
+                startActivityForResult(intent, REQUEST_START_POSITION);
                 break;
             case R.id.create_daijiao_order_tv_end_address_check:
                 Intent intent1 = new Intent(this, POISearchActivity.class);
-                startActivityForResult(intent1, requestCodegetPositionstend);
+                startActivityForResult(intent1, REQUEST_END_POSITION);
                 break;
             case R.id.create_daijiao_order_tv_sj_num:
                 // Each item sets both the value sent to the server and the label shown, with "人"
@@ -477,10 +477,10 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
             public void onClick(View v) {
                 if (type == 0) {
                     String time = wheelMain1.getTime();
-                    int l = TimeUtils.compare_date(time, TimeUtils.getCurrentDateDetail());
+                    int compareResult = TimeUtils.compare_date(time, TimeUtils.getCurrentDateDetail());
                     // Only results 1 and 0 from compare_date accept the time and close the popup.
                     // Any other result keeps it open and shows the toast.
-                    if (l == 1 || l == 0) {
+                    if (compareResult == 1 || compareResult == 0) {
                         startDate = time;
                         tvFuWu.setText(startDate);
                         // Focus is dropped before dismissing, so the next opening's
@@ -511,7 +511,7 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
         // destination unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case requestCodegetPositionstart:
+                case REQUEST_START_POSITION:
                     if (data != null) {
                         Locations location = (Locations) data.getSerializableExtra("location");
                         if (MyConstans.objectNotNull(location)) {
@@ -524,7 +524,7 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
                 // The route search runs only when a destination is picked. It starts from the
                 // picked start point, or from the last reported current location if none was
                 // picked.
-                case requestCodegetPositionstend:
+                case REQUEST_END_POSITION:
                     if (data != null) {
                         Locations location = (Locations) data.getSerializableExtra("location");
                         if (MyConstans.objectNotNull(location)) {

@@ -68,7 +68,7 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 	@ViewInject(R.id.mv)
 	MapView mv;
 	LocationClient lc;
-	Locations lo;
+	Locations currentLocation;
 	@ViewInject(R.id.title_back)
 	TextView tvBack;
 	@ViewInject(R.id.title_name)
@@ -112,16 +112,16 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:// 获取定位成功后的数据
-				lo = (Locations) msg.obj;
+				currentLocation = (Locations) msg.obj;
 				// Saved before the null check, so a null fix overwrites the stored "location" too.
 				// moveToLocation reads this key to center the map on the next open.
-				MyApplication.getInstance().saveObject(lo, "location");
-				if (lo != null) {
+				MyApplication.getInstance().saveObject(currentLocation, "location");
+				if (currentLocation != null) {
 					count++;
 					// Only the first non-null fix loads nearby drivers; later fixes just refresh
-					// lo and the saved location.
+					// currentLocation and the saved location.
 					if (count == 1) {
-						loadDrivers(lo);
+						loadDrivers(currentLocation);
 					}
 
 				}
@@ -132,12 +132,12 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 		}
 	};
 
-	private void loadDrivers(Locations lo) {
+	private void loadDrivers(Locations location) {
 		// 创建请求信息
 		RequestParams rp = new RequestParams();
 		// Coordinates are sent as decimal strings, for example 39.9 becomes "39.9".
-		rp.addBodyParameter("Lat", lo.getLat() + "");
-		rp.addBodyParameter("Lng", lo.getLon() + "");
+		rp.addBodyParameter("Lat", location.getLat() + "");
+		rp.addBodyParameter("Lng", location.getLon() + "");
 		rp.addBodyParameter("Service_Xm", "救援");
 		rp.addBodyParameter("pageIndex", "1");
 		rp.addBodyParameter("pageSize", "10");
@@ -173,7 +173,7 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 			// The reason list is fetched once and reused. While it is empty, every tap requests it
 			// again (flag 2) and the dialog opens from the response.
 			if(jiuyuanYuanYin.size()!=0){
-				CheckManagerDialog(jiuyuanYuanYin);
+				showReasonDialog(jiuyuanYuanYin);
 			}else{
 				RequestParams rpKemu = new RequestParams();
 				rpKemu.addBodyParameter("MemberId", user.getID());
@@ -192,8 +192,8 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 		case R.id.create_jiuyuan_order_bt_save:
 			// An order needs a real fix: both coordinates non-zero and a non-empty address.
 			// Anything else gets the "location failed" toast and no request.
-			if (lo != null && lo.getLat()!=0 && lo.getLon() != 0
-					&& !StringUtil.isEmpty(lo.getAddress())) {
+			if (currentLocation != null && currentLocation.getLat()!=0 && currentLocation.getLon() != 0
+					&& !StringUtil.isEmpty(currentLocation.getAddress())) {
 				// ServiceName starts as "其他", so this only triggers if a chosen reason has an
 				// empty product name.
 				if(StringUtil.isEmpty(ServiceName)){
@@ -203,13 +203,13 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 				RequestParams rp = new RequestParams();
 				rp.addBodyParameter("CustomId", user.getID());//用户ID
 				rp.addBodyParameter("ServiceName", ServiceName);//服务名称
-				rp.addBodyParameter("DiZhi", lo.getAddress());//地址
+				rp.addBodyParameter("DiZhi", currentLocation.getAddress());//地址
 				rp.addBodyParameter("Tel", user.getTel());//电话
 				rp.addBodyParameter("XingMing", user.getXingMing());//客户姓名
 				rp.addBodyParameter("YuYueShiJian", TimeUtils.getServerTime());
 				rp.addBodyParameter("SiJiShu","1");
-				rp.addBodyParameter("Lat", lo.getLat() + "");//纬度
-				rp.addBodyParameter("Lng", lo.getLon() + "");//经度
+				rp.addBodyParameter("Lat", currentLocation.getLat() + "");//纬度
+				rp.addBodyParameter("Lng", currentLocation.getLon() + "");//经度
 				rp.addBodyParameter("OrderType", "2");
 				rp.addBodyParameter("PayType", "2");
 				rp.addBodyParameter("Money", String.valueOf(ServiceMoney));//服务价格
@@ -248,20 +248,20 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 	 * 选择救援原因
 	 * 
 	 * */
-	private void CheckManagerDialog(final List<BaoYangServer> jiuyuanYuanYin ) {
-		final JiuYuanYuanYinDialog mearsureDialog = new JiuYuanYuanYinDialog(this,
+	private void showReasonDialog(final List<BaoYangServer> jiuyuanYuanYin ) {
+		final JiuYuanYuanYinDialog reasonDialog = new JiuYuanYuanYinDialog(this,
 				R.style.popup_dialog_style);
-		Window win = mearsureDialog.getWindow();
+		Window win = reasonDialog.getWindow();
 		win.setGravity(Gravity.BOTTOM);
 		WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		win.setWindowManager(mWindowManager, null, null);
-		mearsureDialog.setCanceledOnTouchOutside(true);
+		reasonDialog.setCanceledOnTouchOutside(true);
 		win.setWindowAnimations(R.style.ContactAnimationPreview);
 		// The dialog is shown before its title and list are set.
-		mearsureDialog.show();
-		mearsureDialog.setTitleText("请选择救援原因");
-		mearsureDialog.setListAdapterData(jiuyuanYuanYin);
-		mearsureDialog.setListOnItemClickListener(new AdapterView.OnItemClickListener() {
+		reasonDialog.show();
+		reasonDialog.setTitleText("请选择救援原因");
+		reasonDialog.setListAdapterData(jiuyuanYuanYin);
+		reasonDialog.setListOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -272,7 +272,7 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 				 // sent as Money "150.0".
 				 ServiceMoney =Double.parseDouble(baoYangServer.getDanJia());
 				 btYY.setText(ServiceName);
-				mearsureDialog.dismiss();
+				reasonDialog.dismiss();
 			}
 		});
 	}
@@ -357,7 +357,7 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 			} else {
 				// Replaces the cached list, so an empty response means the next tap fetches again.
 				jiuyuanYuanYin = lr.getJsondata();
-				CheckManagerDialog(jiuyuanYuanYin);
+				showReasonDialog(jiuyuanYuanYin);
 			}
 			break;
 		case 3: // 解析订单号

@@ -216,7 +216,7 @@ public class CreateXicheOrderActivity extends BaseActivity {
 			// The manager list is fetched only once. After a non-empty response it is reused from
 			// memory, and an empty or failed response leads to a new request on the next tap.
 			if (xiCheGuanJiaList.size()!=0) {
-				CheckManagerDialog(xiCheGuanJiaList);
+				showManagerDialog(xiCheGuanJiaList);
 			}else{
 				RequestParams rp=new RequestParams();
 				rp.addBodyParameter("MemberID",user.getID());
@@ -329,10 +329,10 @@ public class CreateXicheOrderActivity extends BaseActivity {
 				switch (type) {
 					case 0://预约时间
 						String time = wheelMain1.getTime();
-						int l= TimeUtils.compare_date(time, TimeUtils.getCurrentDateDetail());
+						int compareResult = TimeUtils.compare_date(time, TimeUtils.getCurrentDateDetail());
 						// Only results 1 and 0 from compare_date close the picker. Any other
 						// result keeps it open and shows the toast.
-						if (l==1||l==0) {
+						if (compareResult==1||compareResult==0) {
 							startDate = time;
 							tvFuWu.setText(startDate);
 							timePop1.setFocusable(false);
@@ -369,7 +369,7 @@ public class CreateXicheOrderActivity extends BaseActivity {
 				// adding to them.
 				xiCheGuanJiaList.clear();
 				xiCheGuanJiaList.addAll(lr1.getJsondata());
-				CheckManagerDialog(xiCheGuanJiaList);
+				showManagerDialog(xiCheGuanJiaList);
 				break;
 			case 1://价格列表
 				XiChePriceResult lr = XiChePriceResult.parseToT(result, XiChePriceResult.class);
@@ -451,27 +451,27 @@ public class CreateXicheOrderActivity extends BaseActivity {
 	/**
 	 * 选择洗车管家dialog
 	 */
-	private void CheckManagerDialog(final List<XiCheGuanJian> guanJiaList){
-		final XiCheCheckManagerDialog mearsureDialog= new XiCheCheckManagerDialog(this, R.style.popup_dialog_style);
-		Window win = mearsureDialog.getWindow();
+	private void showManagerDialog(final List<XiCheGuanJian> guanJiaList){
+		final XiCheCheckManagerDialog managerDialog= new XiCheCheckManagerDialog(this, R.style.popup_dialog_style);
+		Window win = managerDialog.getWindow();
 		win.setGravity(Gravity.BOTTOM);
 		WindowManager mWindowManager = (WindowManager) getSystemService(this.WINDOW_SERVICE);
 		win.setWindowManager(mWindowManager, null, null);
-		mearsureDialog.setCanceledOnTouchOutside(true);
+		managerDialog.setCanceledOnTouchOutside(true);
 		win.setWindowAnimations(R.style.ContactAnimationPreview);
-		mearsureDialog.show();
-		mearsureDialog.setTitleText("请选择洗车管家");
-		mearsureDialog.setListAdapterData(guanJiaList);
-		mearsureDialog.setListOnItemClickListener(new OnItemClickListener() {
+		managerDialog.show();
+		managerDialog.setTitleText("请选择洗车管家");
+		managerDialog.setListAdapterData(guanJiaList);
+		managerDialog.setListOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i,
 									long l) {
 				// The position indexes the same list that was handed to the dialog adapter.
-				XiCheGuanJian measureName = guanJiaList.get(i);
-				tvTuiJian.setText(measureName.getXingMing());
-				stSiJiId=measureName.getID();
-				stSiJiName=measureName.getXingMing();
-				mearsureDialog.dismiss();
+				XiCheGuanJian guanJia = guanJiaList.get(i);
+				tvTuiJian.setText(guanJia.getXingMing());
+				stSiJiId=guanJia.getID();
+				stSiJiName=guanJia.getXingMing();
+				managerDialog.dismiss();
 			}
 		});
 	}

@@ -55,7 +55,7 @@ import java.util.List;
 public class DaiJiaQiangDanOrderActivity extends BaseActivity implements BaiduMap.OnMarkerClickListener{
 	@ViewInject(R.id.mv)
 	MapView mv;
-	Locations lo;
+	Locations currentLocation;
 	BaiduMap bm;
 	List<Driver> driverList;
 	User user;
@@ -98,22 +98,22 @@ public class DaiJiaQiangDanOrderActivity extends BaseActivity implements BaiduMa
 	    	public void handleMessage(Message msg) {
 	    		switch (msg.what) {
 				case 1:
-					lo= (Locations) msg.obj;
-		    		MyApplication.getInstance().saveObject(lo, "location");
-		    			if(lo!=null){
+					currentLocation= (Locations) msg.obj;
+		    		MyApplication.getInstance().saveObject(currentLocation, "location");
+		    			if(currentLocation!=null){
 		    				count++;
 		    				if(count==1){
-		    					loadDrivers(lo);
+		    					loadDrivers(currentLocation);
 		    				}
 		    			}
 					break;
 	    		}
 	    	}
 	    };
-private void loadDrivers(Locations lo) {
+private void loadDrivers(Locations location) {
 	RequestParams rp1=new RequestParams();
-	rp1.addBodyParameter("Lat", lo.getLat()+"");
-	rp1.addBodyParameter("Lng", lo.getLon()+"");
+	rp1.addBodyParameter("Lat", location.getLat()+"");
+	rp1.addBodyParameter("Lng", location.getLon()+"");
 	rp1.addBodyParameter("Service_Xm", "代驾");
 	rp1.addBodyParameter("pageIndex", "1");
 	rp1.addBodyParameter("pageSize", "10");

@@ -142,9 +142,9 @@ public class ForgetPassActivity extends BaseActivity {
 		super.onDestroy();
 	}
 	@Override
-	public void onSuccessResult(String results, int mDownloadType) {
-		super.onSuccessResult(results, mDownloadType);
-		switch (mDownloadType) {
+	public void onSuccessResult(String results, int flag) {
+		super.onSuccessResult(results, flag);
+		switch (flag) {
 		case 1:	// 发送验证码
 			CheckCodeResult cc = CheckCodeResult.parseToT(results, CheckCodeResult.class);
 			if(MyConstans.objectNotNull(cc) && !cc.getSuccess()){

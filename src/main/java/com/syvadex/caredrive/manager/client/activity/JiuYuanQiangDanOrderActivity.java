@@ -93,7 +93,7 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
     LocationClient lc;
     BaiduMap bm;
     User user;
-    Locations lo;
+    Locations currentLocation;
     Context context;
 
     boolean isBack = false;
@@ -152,12 +152,12 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    lo = (Locations) msg.obj;
-                    MyApplication.getInstance().saveObject(lo, "location");
-                    if (lo != null) {
+                    currentLocation = (Locations) msg.obj;
+                    MyApplication.getInstance().saveObject(currentLocation, "location");
+                    if (currentLocation != null) {
                         count++;
                         if (count == 1) {
-                            loadDrivers(lo);
+                            loadDrivers(currentLocation);
                         }
                     }
                     break;
@@ -202,10 +202,10 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
         }
     }
 
-    private void loadDrivers(Locations lo) {
+    private void loadDrivers(Locations location) {
         RequestParams rp = new RequestParams();
-        rp.addBodyParameter("Lat", "" + lo.getLat());
-        rp.addBodyParameter("Lng", "" + lo.getLon());
+        rp.addBodyParameter("Lat", "" + location.getLat());
+        rp.addBodyParameter("Lng", "" + location.getLon());
         rp.addBodyParameter("Service_Xm", "救援");
         rp.addBodyParameter("pageIndex", "1");
         rp.addBodyParameter("pageSize", "10");

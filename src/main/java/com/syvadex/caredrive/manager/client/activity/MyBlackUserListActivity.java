@@ -47,7 +47,7 @@ public class MyBlackUserListActivity extends BaseActivity {
 
 	
 	CollectionListAdapter adapter;
-	List<Collection> collListr;
+	List<Collection> collectionList;
 	Collection collection;
 
 	@Override
@@ -57,7 +57,7 @@ public class MyBlackUserListActivity extends BaseActivity {
 
 		ViewUtils.inject(this);
 		tvTitle.setTypeface(Utils.setTypeface(this));
-		collListr = new ArrayList<Collection>();
+		collectionList = new ArrayList<Collection>();
 
 		tvBack.setOnClickListener(this);
 
@@ -181,12 +181,12 @@ public class MyBlackUserListActivity extends BaseActivity {
 			}
 			// The list is replaced, not appended to. An empty result hides the ListView and shows
 			// tvError instead.
-			collListr.clear();
-			collListr.addAll(lr.getJsondata());
-			if (collListr.size() != 0) {
+			collectionList.clear();
+			collectionList.addAll(lr.getJsondata());
+			if (collectionList.size() != 0) {
 				lv.setVisibility(View.VISIBLE);
 				tvError.setVisibility(View.GONE);
-				adapter = new CollectionListAdapter(this, collListr);
+				adapter = new CollectionListAdapter(this, collectionList);
 				lv.setAdapter(adapter);
 			} else {
 				lv.setVisibility(View.GONE);
@@ -201,16 +201,16 @@ public class MyBlackUserListActivity extends BaseActivity {
 			} else if (baseResult.getSuccess()) {
 				// Drops only the first row whose UserID matches, then stops. If nothing matches,
 				// the list stays as it is and no toast appears.
-				for (int i = 0; i < collListr.size(); i++) {
-					if (collListr.get(i).getUserID()
+				for (int i = 0; i < collectionList.size(); i++) {
+					if (collectionList.get(i).getUserID()
 							.equals(collection.getUserID())) {
-						collListr.remove(i);
-						if (collListr.size() != 0) {
+						collectionList.remove(i);
+						if (collectionList.size() != 0) {
 							lv.setVisibility(View.VISIBLE);
 							tvError.setVisibility(View.GONE);
 							// The adapter is rebuilt only while rows remain. When the list
 							// empties, the view switches to tvError.
-							adapter = new CollectionListAdapter(this, collListr);
+							adapter = new CollectionListAdapter(this, collectionList);
 							lv.setAdapter(adapter);
 						} else {
 							lv.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class MyCollectionActivity extends BaseActivity {
 
 	
 	CollectionListAdapter adapter;
-	List<Collection> collListr;
+	List<Collection> collectionList;
 	Collection collection;
 
 	@Override
@@ -57,7 +57,7 @@ public class MyCollectionActivity extends BaseActivity {
 
 		ViewUtils.inject(this);
 		tvTitle.setTypeface(Utils.setTypeface(this));
-		collListr = new ArrayList<Collection>();
+		collectionList = new ArrayList<Collection>();
 
 		tvBack.setOnClickListener(this);
 
@@ -181,12 +181,12 @@ public class MyCollectionActivity extends BaseActivity {
 			}
 			// The list is cleared before adding, so each load replaces the rows. Zero rows shows
 			// tvError in place of the list.
-			collListr.clear();
-			collListr.addAll(lr.getJsondata());
-			if (collListr.size() != 0) {
+			collectionList.clear();
+			collectionList.addAll(lr.getJsondata());
+			if (collectionList.size() != 0) {
 				lv.setVisibility(View.VISIBLE);
 				tvError.setVisibility(View.GONE);
-				adapter = new CollectionListAdapter(this, collListr);
+				adapter = new CollectionListAdapter(this, collectionList);
 				lv.setAdapter(adapter);
 			} else {
 				lv.setVisibility(View.GONE);
@@ -201,16 +201,16 @@ public class MyCollectionActivity extends BaseActivity {
 			} else if (baseResult.getSuccess()) {
 				// Removes only the first matching UserID and stops. If no row matches, nothing
 				// changes and no toast is shown.
-				for (int i = 0; i < collListr.size(); i++) {
-					if (collListr.get(i).getUserID()
+				for (int i = 0; i < collectionList.size(); i++) {
+					if (collectionList.get(i).getUserID()
 							.equals(collection.getUserID())) {
-						collListr.remove(i);
-						if (collListr.size() != 0) {
+						collectionList.remove(i);
+						if (collectionList.size() != 0) {
 							lv.setVisibility(View.VISIBLE);
 							tvError.setVisibility(View.GONE);
 							// A new adapter is set only while rows remain. An empty list swaps to
 							// tvError.
-							adapter = new CollectionListAdapter(this, collListr);
+							adapter = new CollectionListAdapter(this, collectionList);
 							lv.setAdapter(adapter);
 						} else {
 							lv.setVisibility(View.GONE);

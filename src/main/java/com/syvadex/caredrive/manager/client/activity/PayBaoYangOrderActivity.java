@@ -128,8 +128,8 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
         orderCode = getIntent().getStringExtra("orderCode");
         user = MyApplication.getInstance().getLogin();
 
-        IntentFilter imageIntentFilter2 = new IntentFilter("WX_CALL_BACK");
-        registerReceiver(wxCallBack, imageIntentFilter2, Manifest.permission.BROADCAST, null);
+        IntentFilter intentFilter = new IntentFilter("WX_CALL_BACK");
+        registerReceiver(wxCallBack, intentFilter, Manifest.permission.BROADCAST, null);
 
 
         tvBack.setOnClickListener(this);

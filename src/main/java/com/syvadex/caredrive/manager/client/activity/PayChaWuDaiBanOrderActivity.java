@@ -186,9 +186,9 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 显示联系服务人员dialog
+	 * 弹出抢单
 	 */
-	private void showCotactDialog() {
+	private void showQiangDanDialog() {
 		qiangDanDailog = new QiangDanDailog(this, R.style.popup_dialog_style);
 		Window win = qiangDanDailog.getWindow();
 		win.setGravity(Gravity.CENTER);
@@ -565,7 +565,7 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String type = intent.getStringExtra("type");
-			String ServiceUserName = intent.getStringExtra("ServiceUserName");
+			String serviceUserName = intent.getStringExtra("ServiceUserName");
 			if (type.equals("1")) {
 				if (qiangDanDailog != null && qiangDanDailog.isShowing()) {// 弹窗存在
 					qiangDanDailog.yzTime(View.GONE);
@@ -573,8 +573,8 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 					qiangDanDailog.xsBtSure(View.VISIBLE);
 					qiangDanDailog
 							.setServerName(Utils.getRedColor("服务人员"
-									+ ServiceUserName + "正在为您服务", 4,
-									4 + ServiceUserName.length()));
+									+ serviceUserName + "正在为您服务", 4,
+									4 + serviceUserName.length()));
 				}
 			}
 		}

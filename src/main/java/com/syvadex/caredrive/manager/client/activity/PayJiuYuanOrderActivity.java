@@ -171,11 +171,11 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 		daijinquanIds = new ArrayList<String>();
 		user = MyApplication.getInstance().getLogin();
 		
-		IntentFilter Filter = new IntentFilter("QIANGDAN_SERVER_USER_NAME");
-		registerReceiver(serverUserName, Filter, Manifest.permission.BROADCAST, null);
+		IntentFilter serverUserNameFilter = new IntentFilter("QIANGDAN_SERVER_USER_NAME");
+		registerReceiver(serverUserName, serverUserNameFilter, Manifest.permission.BROADCAST, null);
 
-		IntentFilter Filter1 = new IntentFilter("WX_CALL_BACK");
-		registerReceiver(wxCallBack, Filter1, Manifest.permission.BROADCAST, null);
+		IntentFilter wxCallBackFilter = new IntentFilter("WX_CALL_BACK");
+		registerReceiver(wxCallBack, wxCallBackFilter, Manifest.permission.BROADCAST, null);
 		
 		tvOrderTypeName.setText(order.getServiceName());
 		tvOrderTime.setText(order.getCreateTime());
@@ -232,7 +232,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 	/**
 	 * 弹出抢单
 	 */
-	private void showCotactDialog() {
+	private void showQiangDanDialog() {
 		qiangDanDailog = new QiangDanDailog(this, R.style.popup_dialog_style);
 		Window win = qiangDanDailog.getWindow();
 		win.setGravity(Gravity.CENTER);
@@ -301,15 +301,15 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
 			String type = intent.getStringExtra("type");
-			final String ServiceUserName = intent.getStringExtra("ServiceUserName");
+			final String serviceUserName = intent.getStringExtra("ServiceUserName");
 			if (type.equals("1")) {
 				// 有服务人员
 				if (qiangDanDailog != null && qiangDanDailog.isShowing()) {
 					qiangDanDailog.yzTime(View.GONE);
 					qiangDanDailog.yzMiao(View.GONE);
 					qiangDanDailog.xsBtSure(View.VISIBLE);
-					qiangDanDailog.setServerName(Utils.getRedColor("服务人员" + ServiceUserName + "正在为您服务", 4,
-							4 + ServiceUserName.length()));
+					qiangDanDailog.setServerName(Utils.getRedColor("服务人员" + serviceUserName + "正在为您服务", 4,
+							4 + serviceUserName.length()));
 					handler.removeCallbacks(runnable);
 				}
 			}
@@ -330,7 +330,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 				}else{
 					// 进入抢单页
 					maxMillion = 60;
-					showCotactDialog();
+					showQiangDanDialog();
 					if (maxMillion == 60) {
 						qiangDanDailog.setTime(String.valueOf(maxMillion));
 						handler.postDelayed(runnable, 1000);
@@ -487,7 +487,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 					startActivityForResult(intent1, 1);
 				}else{
 					maxMillion = 60;
-					showCotactDialog();
+					showQiangDanDialog();
 					if (maxMillion == 60) {
 						qiangDanDailog.setTime(String.valueOf(maxMillion));
 						handler.postDelayed(runnable, 1000);
@@ -601,7 +601,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 			}else{
 				// 进入抢单页
 				maxMillion = 60;
-				showCotactDialog();
+				showQiangDanDialog();
 				if (maxMillion == 60) {
 					qiangDanDailog.setTime(String.valueOf(maxMillion));
 					handler.postDelayed(runnable, 1000);

@@ -118,8 +118,8 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
         order = (Order) getIntent().getSerializableExtra("order");
         daijinquanIds = new ArrayList<String>();
         user = MyApplication.getInstance().getLogin();
-        IntentFilter imageIntentFilter2 = new IntentFilter("WX_CALL_BACK");
-        registerReceiver(wxCallBack, imageIntentFilter2, Manifest.permission.BROADCAST, null);
+        IntentFilter intentFilter = new IntentFilter("WX_CALL_BACK");
+        registerReceiver(wxCallBack, intentFilter, Manifest.permission.BROADCAST, null);
         tvOrderTypeName.setText(order.getServiceName());
         tvOrderTime.setText(order.getCreateTime());
         tvOrderAddress.setText(order.getCustomAddr());

@@ -61,8 +61,8 @@ public class TabOrderActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tab_order);
 		ViewUtils.inject(this);
-		IntentFilter imageIntentFilter2 = new IntentFilter("TAB_ORDER");
-		this.registerReceiver(wxCallBack, imageIntentFilter2, Manifest.permission.BROADCAST, null);
+		IntentFilter intentFilter = new IntentFilter("TAB_ORDER");
+		this.registerReceiver(refreshReceiver, intentFilter, Manifest.permission.BROADCAST, null);
 		tvTitleName.setTypeface(Utils.setTypeface(this));
 		orderList = new ArrayList<Order>();
 		// The user is captured once here and reused for every later request.
@@ -142,7 +142,7 @@ public class TabOrderActivity extends BaseActivity {
 	}
 
 	// Clears the list so the next onResume reloads it
-	BroadcastReceiver wxCallBack = new BroadcastReceiver() {
+	BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Only type "0" clears the list. Other types are ignored.
@@ -159,7 +159,7 @@ public class TabOrderActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(wxCallBack);
+		unregisterReceiver(refreshReceiver);
 	}
 
 	@Override

@@ -88,13 +88,13 @@ public class UserMsgInfoActivity extends BaseActivity {
     int sex = 0;
     ChageUserHeadDialog userHeadDialog;
     /**
-     * Request codes for startActivityForResult: CROP (0) is the camera capture, PHOTO (1) the
+     * Request codes for startActivityForResult: CAMERA (0) is the camera capture, PHOTO (1) the
      * gallery pick, and IMAGE_CUT (3) the crop result. They must stay distinct because
      * onActivityResult switches on them.
      */
     public static final int PHOTO = 1;
     public static final int IMAGE_CUT = 3;
-    private static final int CROP = 0; // 调取系统裁剪
+    private static final int CAMERA = 0; // 调取系统相机
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,8 +145,8 @@ public class UserMsgInfoActivity extends BaseActivity {
             case R.id.title_back:
                 MyApplication.getInstance().finishActivity();
                 break;
-            case R.id.user_msg_info_photo: // 显示联系人的拍照的Dialog
-                showCotactDialog();
+            case R.id.user_msg_info_photo: // 显示更换头像的Dialog
+                showUserHeadDialog();
                 break;
             case R.id.user_msg_info_tel:
                 Intent intent = new Intent(this, ChangeTelActivity.class);
@@ -178,9 +178,9 @@ public class UserMsgInfoActivity extends BaseActivity {
     }
 
     /**
-     * 为联系人添加新照片
+     * 更换头像: 拍照或从相册选择
      */
-    private void showCotactDialog() {
+    private void showUserHeadDialog() {
         userHeadDialog = new ChageUserHeadDialog(this, R.style.popup_dialog_style);
         Window win = userHeadDialog.getWindow();
         // 获取并设置Dialog的参数
@@ -204,7 +204,7 @@ public class UserMsgInfoActivity extends BaseActivity {
                         // wrote. With EXTRA_OUTPUT set, the result intent may carry no data.
                         imageUri = Uri.fromFile(new File(min_photo));
                         intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                        startActivityForResult(intentFromCapture, CROP);
+                        startActivityForResult(intentFromCapture, CAMERA);
                         userHeadDialog.dismiss();
                         break;
                     case R.id.contact_dialog_photo:
@@ -264,7 +264,7 @@ public class UserMsgInfoActivity extends BaseActivity {
         // were.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case CROP:
+                case CAMERA:
                     // If no output URI was set, the URI returned by the camera is used instead.
                     if (imageUri == null) {
                         imageUri = data.getData();
@@ -355,10 +355,10 @@ public class UserMsgInfoActivity extends BaseActivity {
                     /**
                      * 获取裁剪后的图片
                      */
-                    Bitmap drawable = extras.getParcelable("data");
+                    Bitmap bitmap = extras.getParcelable("data");
                     // The returned bitmap is saved to min_photo, and the path is replaced with the
                     // saved file's absolute path.
-                    File faceFile = BitmapUtil.saveBitmapTofile(drawable, min_photo);
+                    File faceFile = BitmapUtil.saveBitmapTofile(bitmap, min_photo);
                     min_photo = faceFile.getAbsolutePath();
                 }
             }

@@ -39,7 +39,7 @@ public class ShowMapActivity extends BaseActivity {
 	 */
 	TextView locationText;
 	TextView backBtn;
-	double longitudeStr, latitudeStr;
+	double myLongitude, myLatitude;
 	String addressStr;
 	LocationClient mLocClient;
 
@@ -170,8 +170,8 @@ public class ShowMapActivity extends BaseActivity {
 						MapStatusUpdateFactory.newLatLngZoom(ll, zoomRank);
 				mBaiduMap.animateMapStatus(u);
 
-				latitudeStr = locData.latitude;
-				longitudeStr = locData.longitude;
+				myLatitude = locData.latitude;
+				myLongitude = locData.longitude;
 				locationText.setText(location.getAddrStr());
 				addressStr = location.getAddrStr();
 				// 关闭进度框
