@@ -71,8 +71,8 @@ public class DriverRescueJobsTest {
 		s = TestHost.server();
 		u = TestHost.loginUser();
 		// The waiting screens keep their countdown in a static that an activity left undestroyed elsewhere may hold.
-		ReflectionHelpers.setStaticField(DaiJiaQiangDanOrderActivity.class, "maxMillion", 60);
-		ReflectionHelpers.setStaticField(JiuYuanQiangDanOrderActivity.class, "maxMillion", 60);
+		ReflectionHelpers.setStaticField(DaiJiaQiangDanOrderActivity.class, "secondsLeft", 60);
+		ReflectionHelpers.setStaticField(JiuYuanQiangDanOrderActivity.class, "secondsLeft", 60);
 	}
 
 	@After

@@ -26,13 +26,13 @@ public class ActActivityDetail extends BaseActivity {
 	@ViewInject(R.id.afficheinfo_titleName)
 	TextView tvTitle;
 	@ViewInject(R.id.afficheinfo_time)
-	TextView time;
+	TextView tvTime;
 	@ViewInject(R.id.afficheinfo_user)
-	TextView titleUser;
+	TextView tvUser;
 	@ViewInject(R.id.afficheinfo_webview)
 	WebView webview;
 	@ViewInject(R.id.affiche_count)
-	LinearLayout count;
+	LinearLayout contentLayout;
 	@ViewInject(R.id.affiche_countError)
 	LinearLayout countError;
 	 ActActivity actActivity;
@@ -48,14 +48,14 @@ public class ActActivityDetail extends BaseActivity {
 		actActivity = (ActActivity) getIntent().getSerializableExtra("bean");
 		
 		if (actActivity != null) {
-			count.setVisibility(View.VISIBLE);
+			contentLayout.setVisibility(View.VISIBLE);
 			countError.setVisibility(View.GONE);
 			BitmapDisplayConfig bdc = new BitmapDisplayConfig();
 			bdc.setLoadFailedDrawable(getResources().getDrawable(R.drawable.url_image_failed));
 			MyApplication.getInstance().getBitmapUtilsInstance().display(ivPhoto, actActivity.getPicName() , bdc);
 			tvTitle.setText(actActivity.getTitle());
-			time.setText("发布时间 :"+actActivity.getCreateTime());
-			titleUser.setText("发布人:"+actActivity.getCreator());
+			tvTime.setText("发布时间 :"+actActivity.getCreateTime());
+			tvUser.setText("发布人:"+actActivity.getCreator());
 			
 			webview = (WebView) findViewById(R.id.afficheinfo_webview);
 			webview.getSettings().setBuiltInZoomControls(false);// 隐藏缩放按钮
@@ -71,7 +71,7 @@ public class ActActivityDetail extends BaseActivity {
 			// matches the default text encoding set above.
 			webview.loadDataWithBaseURL(null, content, "text/html", "utf-8",null);
 		} else {
-			count.setVisibility(View.GONE);
+			contentLayout.setVisibility(View.GONE);
 			countError.setVisibility(View.VISIBLE);
 		}
 		tvBack.setOnClickListener(new View.OnClickListener() {

@@ -26,12 +26,12 @@ public class ChangePassActivity extends BaseActivity {
     @ViewInject(R.id.title_back)
     TextView titleBack;
     @ViewInject(R.id.et_pass_1)
-    ClearEditText etPass1;
+    ClearEditText etOldPass;
     @ViewInject(R.id.et_pass_2)
-    ClearEditText etPass2;
+    ClearEditText etNewPass;
     @ViewInject(R.id.et_pass_3)
-    ClearEditText etPass3;
-    String oldPass, pass1Str, pass2Str;
+    ClearEditText etNewPassAgain;
+    String oldPass, newPass, newPassAgain;
     @ViewInject(R.id.change_pass_save)
     Button btSave;
     User user;
@@ -59,32 +59,32 @@ public class ChangePassActivity extends BaseActivity {
 
     public void save() {
         // Reset errors.
-        oldPass = getEditTextValue(etPass1);
-        etPass1.setError(null);
-        pass1Str = getEditTextValue(etPass2);
-        etPass2.setError(null);
-        pass2Str = getEditTextValue(etPass3);
-        etPass3.setError(null);
+        oldPass = getEditTextValue(etOldPass);
+        etOldPass.setError(null);
+        newPass = getEditTextValue(etNewPass);
+        etNewPass.setError(null);
+        newPassAgain = getEditTextValue(etNewPassAgain);
+        etNewPassAgain.setError(null);
 
         if (oldPass.equals("")) {
-            etPass1.setError("请输入原始密码");
-        } else if (pass1Str.equals("")) {
-            etPass2.setError("请输入新密码");
-            etPass2.requestFocus();
-        } else if (pass2Str.equals("")) {
-            etPass2.requestFocus();
-            etPass3.setError("请重复输入新密码");
-        } else if (TextUtils.isEmpty(pass1Str) || pass1Str.length() < 6 || pass1Str.length() > 12) {
-            etPass2.setError("密码最少6位,最多12位");
+            etOldPass.setError("请输入原始密码");
+        } else if (newPass.equals("")) {
+            etNewPass.setError("请输入新密码");
+            etNewPass.requestFocus();
+        } else if (newPassAgain.equals("")) {
+            etNewPass.requestFocus();
+            etNewPassAgain.setError("请重复输入新密码");
+        } else if (TextUtils.isEmpty(newPass) || newPass.length() < 6 || newPass.length() > 12) {
+            etNewPass.setError("密码最少6位,最多12位");
         } else {
-            if (!pass1Str.equals(pass2Str)) {
-                etPass2.setError("两次密码不一致");
+            if (!newPass.equals(newPassAgain)) {
+                etNewPass.setError("两次密码不一致");
             } else {
                 RequestParams rp = new RequestParams();
                 rp.addBodyParameter("MemberId", user.getID());
                 rp.addBodyParameter("AppPass", user.getAppPass());
                 rp.addBodyParameter("OldPass", oldPass);
-                rp.addBodyParameter("Pass", pass1Str);
+                rp.addBodyParameter("Pass", newPass);
                 MyApplication.getInstance().getHttpUtilsInstance().send(HttpRequest.HttpMethod.POST, URLs.SAVEPASS, rp, new MyRequestCallBack(this, 1));
             }
         }

@@ -38,7 +38,7 @@ public class ChangeTelActivity extends BaseActivity {
     private Handler handler = new Handler();
     @ViewInject(R.id.title_back)
     TextView tvBack;
-    static int maxMillion = 120;
+    static int secondsLeft = 120;
     @ViewInject(R.id.tv_checkcode)
     TextView tvCheckCode;
     @ViewInject(R.id.title_name)
@@ -58,14 +58,14 @@ public class ChangeTelActivity extends BaseActivity {
 
     void update() {
 
-        maxMillion--;
-        if (maxMillion != 0) {
-            tvCheckCode.setText(String.valueOf(maxMillion));
+        secondsLeft--;
+        if (secondsLeft != 0) {
+            tvCheckCode.setText(String.valueOf(secondsLeft));
             handler.postDelayed(runnable, 1000);
         } else {
             tvCheckCode.setText("获取验证码");
             tvCheckCode.setEnabled(true);
-            maxMillion = 120;
+            secondsLeft = 120;
             try {
                 handler.removeCallbacks(runnable);
             } catch (Exception e) {
@@ -146,8 +146,8 @@ public class ChangeTelActivity extends BaseActivity {
                 if (MyConstans.objectNotNull(cc) && !cc.getSuccess()) {
                     UIHelper.ToastMessage(this, cc.getMsg());
                 } else if (MyConstans.objectNotNull(cc)) {
-                    if (maxMillion == 120) {
-                        tvCheckCode.setText(String.valueOf(maxMillion));
+                    if (secondsLeft == 120) {
+                        tvCheckCode.setText(String.valueOf(secondsLeft));
                         tvCheckCode.setEnabled(false);
                         handler.postDelayed(runnable, 1000);
                     }

@@ -136,8 +136,7 @@ public class CheWuDaiBanMainOrderActivity extends BaseActivity {
 			Intent intent9 = new Intent(CheWuDaiBanMainOrderActivity.this,
 					CheckServerCheWuDaiBanActivity.class);
 			intent9.putExtra("Service_Xm", "代办违章");
-			String text="提供车牌号和车架后四位即可。极个别需要提供行驶证复印件之类，我们会联系您。";
-			intent9.putExtra("ziliao", text);
+			intent9.putExtra("ziliao", "提供车牌号和车架后四位即可。极个别需要提供行驶证复印件之类，我们会联系您。");
 			startActivity(intent9);
 			break;
 

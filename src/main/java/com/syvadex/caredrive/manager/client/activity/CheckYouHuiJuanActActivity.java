@@ -89,8 +89,7 @@ public class CheckYouHuiJuanActActivity extends BaseActivity{
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ListView listView = (ListView) parent;
-				DaiJinJuan daijinquan = (DaiJinJuan) listView.getItemAtPosition(position);
+				DaiJinJuan daijinquan = (DaiJinJuan) parent.getItemAtPosition(position);
                 // Returns the row's new checked state. Checked rows are added to the adapter's
                 // selection and unchecked rows are removed from it.
                 boolean type = adapter.setCheckStatusByPosition(position);

@@ -89,7 +89,7 @@ public class DaiJiaQiangDanOrderActivity extends BaseActivity implements BaiduMa
 	String ServiceUserName;
 	String ServiceUserPhoto;
 	private int count=0;
-	static int maxMillion=60;
+	static int secondsLeft=60;
 	boolean isBack=false;
 	boolean isApp=false;
 	private final int CANCLEORDER=1;
@@ -130,11 +130,11 @@ private void loadDrivers(Locations location) {
 	      }
 	};
 	void update(){
-		maxMillion--;
-		if(maxMillion==0){
+		secondsLeft--;
+		if(secondsLeft==0){
 			tvServerName.setText("正在获取系统分配的服务人员,请稍后...");
 			tvServerTime.setVisibility(View.GONE);
-			maxMillion=60;
+			secondsLeft=60;
 			try {
 				handler1.removeCallbacks(runnable);
 			} catch (Exception e) {
@@ -149,7 +149,7 @@ private void loadDrivers(Locations location) {
 			}
 		}else{
 			tvServerTime.setVisibility(View.VISIBLE);
-			tvServerTime.setText(String.valueOf(maxMillion));
+			tvServerTime.setText(String.valueOf(secondsLeft));
 			handler1.postDelayed(runnable, 1000);
 		}
 		
@@ -200,8 +200,8 @@ private void loadDrivers(Locations location) {
         lc = lu.createLocationClient(handler, mv);
         initBaiduMap();
         if(isApp==false){
-        	if(maxMillion==60){
-				tvServerTime.setText(String.valueOf(maxMillion));
+        	if(secondsLeft==60){
+				tvServerTime.setText(String.valueOf(secondsLeft));
 				handler1.postDelayed(runnable, 1000);
         	}
         }
@@ -396,7 +396,7 @@ private void loadDrivers(Locations location) {
             mv = null;  
         }
         unregisterReceiver(serverUserName);
-        maxMillion=60;
+        secondsLeft=60;
         handler1.removeCallbacks(runnable);
         super.onDestroy();  
     }

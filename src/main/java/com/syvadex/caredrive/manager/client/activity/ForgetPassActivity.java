@@ -48,7 +48,7 @@ public class ForgetPassActivity extends BaseActivity {
 	String						passStr;													// 输入密码
 	SmsContent					smsObserver;												// 短信验证码监听
 	private static Handler		handler = new Handler();
-	static int					maxMillion = 120;
+	static int					secondsLeft = 120;
 	private static Runnable		runnable = new Runnable() {
 												@Override
 												public void run() {
@@ -59,14 +59,14 @@ public class ForgetPassActivity extends BaseActivity {
 	 * 倒计时，每秒刷新一次，归零后恢复获取验证码按钮
 	 */
 	static void update() {
-		maxMillion--;
-		if (maxMillion != 0) {
-			tvCheckCode.setText(String.valueOf(maxMillion));
+		secondsLeft--;
+		if (secondsLeft != 0) {
+			tvCheckCode.setText(String.valueOf(secondsLeft));
 			handler.postDelayed(runnable, 1000);
 		} else {
 			tvCheckCode.setText("获取验证码");
 			tvCheckCode.setEnabled(true);
-			maxMillion = 120; // 此处可以修改为常量
+			secondsLeft = 120; // 此处可以修改为常量
 			try {
 				handler.removeCallbacks(runnable);
 			} catch (Exception e) {
@@ -150,16 +150,15 @@ public class ForgetPassActivity extends BaseActivity {
 			if(MyConstans.objectNotNull(cc) && !cc.getSuccess()){
 				UIHelper.ToastMessage(this, cc.getMsg());
 			}else if(MyConstans.objectNotNull(cc)){
-				if (maxMillion == 120) {
-					tvCheckCode.setText(String.valueOf(maxMillion));
+				if (secondsLeft == 120) {
+					tvCheckCode.setText(String.valueOf(secondsLeft));
 					tvCheckCode.setEnabled(false);
 					handler.postDelayed(runnable, 1000);
 				}
 			}
 			break;
 		case 2:	// 重置密码
-			BaseResult baseResult = new BaseResult();
-			baseResult = BaseResult.parseToT(results, BaseResult.class);
+			BaseResult baseResult = BaseResult.parseToT(results, BaseResult.class);
 			if (MyConstans.objectNotNull(baseResult) && baseResult.getCode() == -2){
 				ResultUtils.getInstance().showSessionTimeUotDialog(ForgetPassActivity.this);
 			} else if (MyConstans.objectNotNull(baseResult) && !baseResult.getSuccess()) {

@@ -24,7 +24,7 @@ public class GuideActivity extends BaseActivity {
 	private ViewPager viewPager;// android-support-v4中的滑动组件
 	private ArrayList<View> pageViews;// 滑动的图片集合
 	ImageView ivStart;
-	private View viewpager_item4;
+	private View lastPage;
 	private LayoutInflater inflater;
 	
 	@Override
@@ -33,10 +33,10 @@ public class GuideActivity extends BaseActivity {
 		setContentView(R.layout.welcome_viewpager);
 		MyApplication.getInstance().addActivity(this);
 		inflater = LayoutInflater.from(this);// 初始化LayoutInflater
-		viewpager_item4  = inflater.inflate(
+		lastPage  = inflater.inflate(
 				R.layout.welcome_viewpageritemthree, null);
 		pageViews = new ArrayList<View>();
-		ivStart = (ImageView) viewpager_item4.findViewById(R.id.view4_image);// 开始体验
+		ivStart = (ImageView) lastPage.findViewById(R.id.view4_image);// 开始体验
 		ivStart.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -49,7 +49,7 @@ public class GuideActivity extends BaseActivity {
 		});
 		pageViews.add(inflater.inflate(R.layout.welcome_viewpageritemone, null));
 		pageViews.add(inflater.inflate(R.layout.welcome_viewpageritemtwo, null));
-		pageViews.add(viewpager_item4);
+		pageViews.add(lastPage);
 		viewPager = (ViewPager) findViewById(R.id.guidePages_id);
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(new ViewPagerAdapter(this, pageViews));

@@ -101,7 +101,7 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
     /**
      * 等待接单的倒计时秒数，归零后请求系统分配服务人员
      */
-    static int maxMillion = 60;
+    static int secondsLeft = 60;
 
     private final int CANCLEORDER = 1;
 
@@ -139,8 +139,8 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
         lc = lu.createLocationClient(handler, mv);
 
         initBaiduMap();
-        if (maxMillion == 60) {
-            tvServerTime.setText("接单"+ String.valueOf(maxMillion));
+        if (secondsLeft == 60) {
+            tvServerTime.setText("接单"+ String.valueOf(secondsLeft));
             handler1.postDelayed(runnable, 1000);
         }
 
@@ -177,15 +177,15 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
     };
 
     void update() {
-        maxMillion--;
-        if (maxMillion != 0) {
+        secondsLeft--;
+        if (secondsLeft != 0) {
             tvServerTime.setVisibility(View.VISIBLE);
-            tvServerTime.setText(String.valueOf(maxMillion));
+            tvServerTime.setText(String.valueOf(secondsLeft));
             handler1.postDelayed(runnable, 1000);
         } else {
             tvServerName.setText("正在获取系统分配的服务人员,请稍后...");
             tvServerTime.setVisibility(View.GONE);
-            maxMillion = 60;
+            secondsLeft = 60;
             try {
                 handler1.removeCallbacks(runnable);
             } catch (Exception e) {
@@ -382,7 +382,7 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
             mv.onDestroy();
             mv = null;
         }
-        maxMillion = 60;
+        secondsLeft = 60;
         handler1.removeCallbacks(runnable);
         super.onDestroy();
     }

@@ -54,8 +54,8 @@ public class MainActivity extends TabActivity implements UmengUpdateListener {
 
 	public static final String TAG = MainActivity.class.getSimpleName();
 
-	public static final String ACTION_DMEO_AGREE_REQUEST = "action_demo_agree_request";
-	public static final String ACTION_DMEO_RECEIVE_MESSAGE = "action_demo_receive_message";
+	public static final String ACTION_DEMO_AGREE_REQUEST = "action_demo_agree_request";
+	public static final String ACTION_DEMO_RECEIVE_MESSAGE = "action_demo_receive_message";
 
 
 

@@ -194,8 +194,7 @@ public class MyCollectionActivity extends BaseActivity {
 			}
 			break;
 		case 2:
-			BaseResult baseResult = new BaseResult();
-			baseResult = BaseResult.parseToT(result, BaseResult.class);
+			BaseResult baseResult = BaseResult.parseToT(result, BaseResult.class);
 			if (!MyConstans.objectNotNull(baseResult)) {
 				return;
 			} else if (baseResult.getSuccess()) {

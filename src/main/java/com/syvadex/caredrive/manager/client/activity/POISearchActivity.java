@@ -57,7 +57,7 @@ public class POISearchActivity extends BaseActivity implements OnGetPoiSearchRes
 	/**
 	 * Nothing in this class changes this value, so every search asks for page 0 only.
 	 */
-	private int load_Index = 0;
+	private int pageIndex = 0;
 	private PoiSearchListAdapter psAdapter = null;
 	/**
 	 * onItemClick looks up the chosen entry in this list by row position.
@@ -95,9 +95,9 @@ public class POISearchActivity extends BaseActivity implements OnGetPoiSearchRes
 						Log.d(TAG, "city:" + city + "key:" + key);
 						// With no saved location the search is sent without a city.
 						if (!TextUtils.isEmpty(city)) {
-							mPoiSearch.searchInCity((new PoiCitySearchOption()).city(city).keyword(key).pageNum(load_Index));
+							mPoiSearch.searchInCity((new PoiCitySearchOption()).city(city).keyword(key).pageNum(pageIndex));
 						} else {
-							mPoiSearch.searchInCity((new PoiCitySearchOption()).keyword(key).pageNum(load_Index));
+							mPoiSearch.searchInCity((new PoiCitySearchOption()).keyword(key).pageNum(pageIndex));
 
 						}
 					}

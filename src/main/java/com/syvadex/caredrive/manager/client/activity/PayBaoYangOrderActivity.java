@@ -108,7 +108,7 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
     ListView serverList;
     BaoYangServerListAdapter adapter;
 
-    NormalDailog normalDailog;
+    NormalDailog normalDialog;
 
     int payType = 1;//1为余额支付，2为现金支付
     double djqMoney = 0;
@@ -138,10 +138,10 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
         tvRight.setOnClickListener(this);
         tellImage.setOnClickListener(this);
 
-        rb1.setText(setrb1("余额支付\n可用余额" + user.getYuEr() + "元"));
-        rb2.setText(setrb3("现金全额支付\n与服务人员当面进行结算", 6));
-        rb3.setText(setrb3("微信支付\n在线支付,微信账户支付", 4));
-        rb4.setText(setrb3("支付宝支付\n在线支付,支付宝账户支付", 5));
+        rb1.setText(styleBalanceText("余额支付\n可用余额" + user.getYuEr() + "元"));
+        rb2.setText(styleOptionText("现金全额支付\n与服务人员当面进行结算", 6));
+        rb3.setText(styleOptionText("微信支付\n在线支付,微信账户支付", 4));
+        rb4.setText(styleOptionText("支付宝支付\n在线支付,支付宝账户支付", 5));
 
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -181,7 +181,7 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
         }
     }
 
-    public SpannableStringBuilder setrb1(String text) {
+    public SpannableStringBuilder styleBalanceText(String text) {
         SpannableStringBuilder style = new SpannableStringBuilder(text);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black_444444)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_b3b6b7)), 5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -194,7 +194,7 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
         return style;
     }
 
-    public SpannableStringBuilder setrb3(String text, int start) {
+    public SpannableStringBuilder styleOptionText(String text, int start) {
         SpannableStringBuilder style = new SpannableStringBuilder(text);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black_444444)), 0, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_b3b6b7)), start + 1, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -441,23 +441,23 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
     }
 
     private void showNoServerUserName(String msg, int type) {
-        normalDailog = new NormalDailog(this, R.style.popup_dialog_style);
-        Window win = normalDailog.getWindow();
+        normalDialog = new NormalDailog(this, R.style.popup_dialog_style);
+        Window win = normalDialog.getWindow();
         win.setGravity(Gravity.CENTER);
         WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         win.setWindowManager(mWindowManager, null, null);
-        normalDailog.setCanceledOnTouchOutside(false);
-        normalDailog.setCancelable(false);
+        normalDialog.setCanceledOnTouchOutside(false);
+        normalDialog.setCancelable(false);
         win.setWindowAnimations(R.style.ContactAnimationPreview);
-        normalDailog.show();
+        normalDialog.show();
 
         if (type == 0) {
-            normalDailog.setContentText1(Utils.getRedColor("支付成功," + msg + "正在为您服务", 5, 5 + msg.length()));
+            normalDialog.setContentText1(Utils.getRedColor("支付成功," + msg + "正在为您服务", 5, 5 + msg.length()));
         } else {
-            normalDailog.setContentText(msg);
+            normalDialog.setContentText(msg);
         }
-        normalDailog.setCancelVisible(View.GONE);
-        normalDailog.setOnClickLinener(new View.OnClickListener() {
+        normalDialog.setCancelVisible(View.GONE);
+        normalDialog.setOnClickLinener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -468,7 +468,7 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                             startActivityForResult(intent, 1);
                             MyApplication.getInstance().finishActivity();
                         } else {
-                            normalDailog.dismiss();
+                            normalDialog.dismiss();
                             MyApplication.getInstance().finishActivity();
                         }
                         break;

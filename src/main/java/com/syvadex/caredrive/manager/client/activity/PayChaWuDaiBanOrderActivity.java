@@ -95,9 +95,9 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 	RadioGroup rg;
 
 	Order order;
-	QiangDanDailog qiangDanDailog;
+	QiangDanDailog qiangDanDialog;
 	List<String> daijinquanIds;
-	NormalDailog normalDailog;
+	NormalDailog normalDialog;
 
 	int payType = 1;
 	double djqMoney = 0;// 代金券减的钱树
@@ -140,10 +140,10 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 		djqLayout.setOnClickListener(this);
 		btPaySave.setOnClickListener(this);
 
-		rb1.setText(setrb1("余额支付\n可用余额" + user.getYuEr() + "元"));
-		rb2.setText(setrb3("现金全额支付\n与服务人员当面进行结算", 6));
-		rb3.setText(setrb3("微信支付\n在线支付,微信账户支付", 4));
-		rb4.setText(setrb3("支付宝支付\n在线支付,支付宝账户支付", 5));
+		rb1.setText(styleBalanceText("余额支付\n可用余额" + user.getYuEr() + "元"));
+		rb2.setText(styleOptionText("现金全额支付\n与服务人员当面进行结算", 6));
+		rb3.setText(styleOptionText("微信支付\n在线支付,微信账户支付", 4));
+		rb4.setText(styleOptionText("支付宝支付\n在线支付,支付宝账户支付", 5));
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -189,22 +189,22 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 	 * 弹出抢单
 	 */
 	private void showQiangDanDialog() {
-		qiangDanDailog = new QiangDanDailog(this, R.style.popup_dialog_style);
-		Window win = qiangDanDailog.getWindow();
+		qiangDanDialog = new QiangDanDailog(this, R.style.popup_dialog_style);
+		Window win = qiangDanDialog.getWindow();
 		win.setGravity(Gravity.CENTER);
 
 		WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		win.setWindowManager(mWindowManager, null, null);
 
-		qiangDanDailog.setCanceledOnTouchOutside(false);// 外部点击无效
-		qiangDanDailog.setCancelable(false);
+		qiangDanDialog.setCanceledOnTouchOutside(false);// 外部点击无效
+		qiangDanDialog.setCancelable(false);
 		win.setWindowAnimations(R.style.ContactAnimationPreview); // 添加动画
-		qiangDanDailog.show();
+		qiangDanDialog.show();
 
-		qiangDanDailog.yzMiao(View.VISIBLE);
-		qiangDanDailog.yzTime(View.VISIBLE);
-		qiangDanDailog.xsBtSure(View.GONE);
-		qiangDanDailog.setOnClickLinener(new View.OnClickListener() {
+		qiangDanDialog.yzMiao(View.VISIBLE);
+		qiangDanDialog.yzTime(View.VISIBLE);
+		qiangDanDialog.xsBtSure(View.GONE);
+		qiangDanDialog.setOnClickLinener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -212,7 +212,7 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 					Intent intent = new Intent(PayChaWuDaiBanOrderActivity.this, OrderDetailActivity.class);
 					intent.putExtra("orderCode", order.getOrderCode());
 					startActivityForResult(intent, 1);
-					qiangDanDailog.dismiss();
+					qiangDanDialog.dismiss();
 					MyApplication.getInstance().finishActivity();
 					break;
 				case R.id.create_xiche_cancle_order:// 取消订单
@@ -232,26 +232,26 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 	 * 无服务人员dialog
 	 */
 	private void showNoServerUserName(String msg) {
-		normalDailog = new NormalDailog(this, R.style.popup_dialog_style);
-		Window win = normalDailog.getWindow();
+		normalDialog = new NormalDailog(this, R.style.popup_dialog_style);
+		Window win = normalDialog.getWindow();
 		win.setGravity(Gravity.CENTER);
 		WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		win.setWindowManager(mWindowManager, null, null);
-		normalDailog.setCanceledOnTouchOutside(false);// 外部点击无效
-		normalDailog.setCancelable(false);
+		normalDialog.setCanceledOnTouchOutside(false);// 外部点击无效
+		normalDialog.setCancelable(false);
 		win.setWindowAnimations(R.style.ContactAnimationPreview); // 添加动画
-		normalDailog.show();
+		normalDialog.show();
 
-		normalDailog.setContentText(msg);
-		normalDailog.setCancelVisible(View.GONE);
+		normalDialog.setContentText(msg);
+		normalDialog.setCancelVisible(View.GONE);
 
-		normalDailog.setOnClickLinener(new View.OnClickListener() {
+		normalDialog.setOnClickLinener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.normal_dialog_done:
-					normalDailog.dismiss();
-					qiangDanDailog.dismiss();
+					normalDialog.dismiss();
+					qiangDanDialog.dismiss();
 					Intent intent = new Intent();
 					setResult(RESULT_OK, intent);
 					MyApplication.getInstance().finishActivity();
@@ -330,7 +330,7 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 	/**
 	 * 改变radioButton内部字体颜色
 	 */
-	public SpannableStringBuilder setrb1(String text) {
+	public SpannableStringBuilder styleBalanceText(String text) {
 		SpannableStringBuilder style = new SpannableStringBuilder(text);
 		ForegroundColorSpan color2 = new ForegroundColorSpan(getResources()
 				.getColor(R.color.black_444444));
@@ -357,7 +357,7 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 		return style;
 	}
 
-	public SpannableStringBuilder setrb3(String text, int start) {
+	public SpannableStringBuilder styleOptionText(String text, int start) {
 		SpannableStringBuilder style2 = new SpannableStringBuilder(text);
 		ForegroundColorSpan color2 = new ForegroundColorSpan(getResources()
 				.getColor(R.color.black_444444));
@@ -410,8 +410,8 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 			case CANCLEORDER:
 				Intent intent = new Intent();
 				setResult(RESULT_OK, intent);
-				if (qiangDanDailog != null && qiangDanDailog.isShowing()) {
-					qiangDanDailog.dismiss();
+				if (qiangDanDialog != null && qiangDanDialog.isShowing()) {
+					qiangDanDialog.dismiss();
 				}
 				MyApplication.getInstance().finishActivity();
 				break;
@@ -526,17 +526,17 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 				ResultUtils.getInstance().showSessionTimeUotDialog(this);
 			} else if (MyConstans.objectNotNull(nameResult)) {
 				if (!nameResult.getSuccess()) {
-					qiangDanDailog.dismiss();
+					qiangDanDialog.dismiss();
 					UIHelper.ToastMessage(this, nameResult.getMsg());
 				} else {
 					if (StringUtil.isNotEmpty(nameResult.getJsondata()
 							.getServiceUserName())) {
-						if (qiangDanDailog != null
-								&& qiangDanDailog.isShowing()) {
-							qiangDanDailog.yzTime(View.GONE);
-							qiangDanDailog.yzMiao(View.GONE);
-							qiangDanDailog.xsBtSure(View.VISIBLE);
-							qiangDanDailog.setServerName(Utils.getRedColor(
+						if (qiangDanDialog != null
+								&& qiangDanDialog.isShowing()) {
+							qiangDanDialog.yzTime(View.GONE);
+							qiangDanDialog.yzMiao(View.GONE);
+							qiangDanDialog.xsBtSure(View.VISIBLE);
+							qiangDanDialog.setServerName(Utils.getRedColor(
 									"服务人员"
 											+ nameResult.getJsondata()
 													.getServiceUserName()
@@ -546,7 +546,7 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 											.getServiceUserName().length()));
 						}
 					} else {
-						qiangDanDailog.dismiss();
+						qiangDanDialog.dismiss();
 						showNoServerUserName("暂无空闲服务人员,稍后自动分配!");
 					}
 				}
@@ -567,11 +567,11 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 			String type = intent.getStringExtra("type");
 			String serviceUserName = intent.getStringExtra("ServiceUserName");
 			if (type.equals("1")) {
-				if (qiangDanDailog != null && qiangDanDailog.isShowing()) {// 弹窗存在
-					qiangDanDailog.yzTime(View.GONE);
-					qiangDanDailog.yzMiao(View.GONE);
-					qiangDanDailog.xsBtSure(View.VISIBLE);
-					qiangDanDailog
+				if (qiangDanDialog != null && qiangDanDialog.isShowing()) {// 弹窗存在
+					qiangDanDialog.yzTime(View.GONE);
+					qiangDanDialog.yzMiao(View.GONE);
+					qiangDanDialog.xsBtSure(View.VISIBLE);
+					qiangDanDialog
 							.setServerName(Utils.getRedColor("服务人员"
 									+ serviceUserName + "正在为您服务", 4,
 									4 + serviceUserName.length()));

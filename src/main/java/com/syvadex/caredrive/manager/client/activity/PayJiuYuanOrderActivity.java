@@ -114,12 +114,12 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 	Order order;
 	private final int DAIJINQUAN = 0;
 	private final int CANCLEORDER = 1;
-	QiangDanDailog qiangDanDailog;
-	NormalDailog normalDailog;
+	QiangDanDailog qiangDanDialog;
+	NormalDailog normalDialog;
 	
 	
 	// 60秒超时设置
-	static int maxMillion = 60;
+	static int secondsLeft = 60;
 	private Handler handler = new Handler();
 	private Runnable runnable = new Runnable() {
 		@Override
@@ -130,16 +130,16 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 
 	// 更新显示秒数
 	void update() {
-		maxMillion--;
-		if (maxMillion != 0) {
-			qiangDanDailog.setTime(String.valueOf(maxMillion));
+		secondsLeft--;
+		if (secondsLeft != 0) {
+			qiangDanDialog.setTime(String.valueOf(secondsLeft));
 			handler.postDelayed(runnable, 1000);
 		} else {
-			if (qiangDanDailog != null && qiangDanDailog.isShowing()) {
-				qiangDanDailog.setTime("正在获取系统分配的服务人员,请稍后...");
-				qiangDanDailog.yzTime(View.VISIBLE);
-				qiangDanDailog.yzMiao(View.GONE);
-				maxMillion = 60;
+			if (qiangDanDialog != null && qiangDanDialog.isShowing()) {
+				qiangDanDialog.setTime("正在获取系统分配的服务人员,请稍后...");
+				qiangDanDialog.yzTime(View.VISIBLE);
+				qiangDanDialog.yzMiao(View.GONE);
+				secondsLeft = 60;
 				
 				try {
 					handler.removeCallbacks(runnable);
@@ -154,8 +154,8 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 					MyApplication.getInstance().getHttpUtilsInstance().send(HttpRequest.HttpMethod.POST, URLs.GET_AUTO_SET_SERVICER, rp1,
 							new MyRequestCallBack(PayJiuYuanOrderActivity.this, 2));
 				} else {
-					if (qiangDanDailog != null && qiangDanDailog.isShowing()) {
-						qiangDanDailog.dismiss();
+					if (qiangDanDialog != null && qiangDanDialog.isShowing()) {
+						qiangDanDialog.dismiss();
 					}
 				}
 			}
@@ -187,10 +187,10 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 		tvBack.setOnClickListener(this);
 		djqLayout.setOnClickListener(this);
 		btPaySave.setOnClickListener(this);
-		rb1.setText(this.setrb1("余额支付\n可用余额" + user.getYuEr() + "元"));
-		rb2.setText(this.setrb3("现金全额支付\n与服务人员当面进行结算", 6));
-		rb3.setText(this.setrb3("微信支付\n在线支付,微信账户支付", 4));
-		rb4.setText(this.setrb3("支付宝支付\n在线支付,支付宝账户支付", 5));
+		rb1.setText(this.styleBalanceText("余额支付\n可用余额" + user.getYuEr() + "元"));
+		rb2.setText(this.styleOptionText("现金全额支付\n与服务人员当面进行结算", 6));
+		rb3.setText(this.styleOptionText("微信支付\n在线支付,微信账户支付", 4));
+		rb4.setText(this.styleOptionText("支付宝支付\n在线支付,支付宝账户支付", 5));
 		
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -233,19 +233,19 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 	 * 弹出抢单
 	 */
 	private void showQiangDanDialog() {
-		qiangDanDailog = new QiangDanDailog(this, R.style.popup_dialog_style);
-		Window win = qiangDanDailog.getWindow();
+		qiangDanDialog = new QiangDanDailog(this, R.style.popup_dialog_style);
+		Window win = qiangDanDialog.getWindow();
 		win.setGravity(Gravity.CENTER);
 		WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		win.setWindowManager(mWindowManager, null, null);
-		qiangDanDailog.setCanceledOnTouchOutside(false);// 点击面板外，不会dismiss
-		qiangDanDailog.setCancelable(false);
+		qiangDanDialog.setCanceledOnTouchOutside(false);// 点击面板外，不会dismiss
+		qiangDanDialog.setCancelable(false);
 		win.setWindowAnimations(R.style.ContactAnimationPreview); // 设置窗口弹出动画
-		qiangDanDailog.show();
-		qiangDanDailog.yzMiao(View.VISIBLE);
-		qiangDanDailog.yzTime(View.VISIBLE);
-		qiangDanDailog.xsBtSure(View.GONE);
-		qiangDanDailog.setOnClickLinener(new View.OnClickListener() {
+		qiangDanDialog.show();
+		qiangDanDialog.yzMiao(View.VISIBLE);
+		qiangDanDialog.yzTime(View.VISIBLE);
+		qiangDanDialog.xsBtSure(View.GONE);
+		qiangDanDialog.setOnClickLinener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -259,7 +259,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 					Intent intent1 = new Intent(PayJiuYuanOrderActivity.this, OrderDetailActivity.class);
 					intent1.putExtra("orderCode", order.getOrderCode());
 					startActivityForResult(intent1, 1);
-					qiangDanDailog.dismiss();
+					qiangDanDialog.dismiss();
 					MyApplication.getInstance().finishActivity();
 					MyApplication.getInstance().finishActivity(CreateJiuYuanOrderActivity.class);
 					break;
@@ -269,24 +269,24 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 	}
 
 	private void showNoServerUserName(String msg) {
-		normalDailog = new NormalDailog(this, R.style.popup_dialog_style);
-		Window win = normalDailog.getWindow();
+		normalDialog = new NormalDailog(this, R.style.popup_dialog_style);
+		Window win = normalDialog.getWindow();
 		win.setGravity(Gravity.CENTER);
 		WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		win.setWindowManager(mWindowManager, null, null);
-		normalDailog.setCanceledOnTouchOutside(false);// 点击面板外，不会dismiss
-		normalDailog.setCancelable(false);
+		normalDialog.setCanceledOnTouchOutside(false);// 点击面板外，不会dismiss
+		normalDialog.setCancelable(false);
 		win.setWindowAnimations(R.style.ContactAnimationPreview); // 设置窗口弹出动画
-		normalDailog.show();
-		normalDailog.setContentText(msg);
-		normalDailog.setCancelVisible(View.GONE);
-		normalDailog.setOnClickLinener(new View.OnClickListener() {
+		normalDialog.show();
+		normalDialog.setContentText(msg);
+		normalDialog.setCancelVisible(View.GONE);
+		normalDialog.setOnClickLinener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.normal_dialog_done:
-					normalDailog.dismiss();
-					qiangDanDailog.dismiss();
+					normalDialog.dismiss();
+					qiangDanDialog.dismiss();
 					handler.removeCallbacks(runnable);
 					Intent intent = new Intent();
 					setResult(RESULT_OK, intent);
@@ -304,11 +304,11 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 			final String serviceUserName = intent.getStringExtra("ServiceUserName");
 			if (type.equals("1")) {
 				// 有服务人员
-				if (qiangDanDailog != null && qiangDanDailog.isShowing()) {
-					qiangDanDailog.yzTime(View.GONE);
-					qiangDanDailog.yzMiao(View.GONE);
-					qiangDanDailog.xsBtSure(View.VISIBLE);
-					qiangDanDailog.setServerName(Utils.getRedColor("服务人员" + serviceUserName + "正在为您服务", 4,
+				if (qiangDanDialog != null && qiangDanDialog.isShowing()) {
+					qiangDanDialog.yzTime(View.GONE);
+					qiangDanDialog.yzMiao(View.GONE);
+					qiangDanDialog.xsBtSure(View.VISIBLE);
+					qiangDanDialog.setServerName(Utils.getRedColor("服务人员" + serviceUserName + "正在为您服务", 4,
 							4 + serviceUserName.length()));
 					handler.removeCallbacks(runnable);
 				}
@@ -329,10 +329,10 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 					startActivityForResult(intent1, 1);
 				}else{
 					// 进入抢单页
-					maxMillion = 60;
+					secondsLeft = 60;
 					showQiangDanDialog();
-					if (maxMillion == 60) {
-						qiangDanDailog.setTime(String.valueOf(maxMillion));
+					if (secondsLeft == 60) {
+						qiangDanDialog.setTime(String.valueOf(secondsLeft));
 						handler.postDelayed(runnable, 1000);
 					}
 				}
@@ -396,7 +396,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 		}
 	}
 
-	public SpannableStringBuilder setrb1(String text) {
+	public SpannableStringBuilder styleBalanceText(String text) {
 		SpannableStringBuilder style = new SpannableStringBuilder(text);
 		style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black_444444)), 0, 4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_b3b6b7)), 5, 9,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -408,7 +408,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 		return style;
 	}
 
-	public SpannableStringBuilder setrb3(String text, int start) {
+	public SpannableStringBuilder styleOptionText(String text, int start) {
 		SpannableStringBuilder style = new SpannableStringBuilder(text);
 
 		style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black_444444)), 0, start,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -450,8 +450,8 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 			case CANCLEORDER:
 				Intent intent = new Intent();
 				setResult(RESULT_OK, intent);
-				if (qiangDanDailog != null && qiangDanDailog.isShowing()) {
-					qiangDanDailog.dismiss();
+				if (qiangDanDialog != null && qiangDanDialog.isShowing()) {
+					qiangDanDialog.dismiss();
 				}
 				handler.removeCallbacks(runnable);
 				MyApplication.getInstance().finishActivity();
@@ -486,10 +486,10 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 					intent1.putExtra("orderCode", orderCode.getOrderCode());
 					startActivityForResult(intent1, 1);
 				}else{
-					maxMillion = 60;
+					secondsLeft = 60;
 					showQiangDanDialog();
-					if (maxMillion == 60) {
-						qiangDanDailog.setTime(String.valueOf(maxMillion));
+					if (secondsLeft == 60) {
+						qiangDanDialog.setTime(String.valueOf(secondsLeft));
 						handler.postDelayed(runnable, 1000);
 					}
 				}
@@ -565,21 +565,21 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 			if (!MyConstans.objectNotNull(lr3)) {
 				return;
 			} else if (!lr3.getSuccess()) {
-				qiangDanDailog.dismiss();
+				qiangDanDialog.dismiss();
 				UIHelper.ToastMessage(PayJiuYuanOrderActivity.this, lr3.getMsg());
 				return;
 			}
 
 			if (StringUtil.isNotEmpty(lr3.getJsondata().getServiceUserName())) {
-				if (qiangDanDailog != null && qiangDanDailog.isShowing()) {
-					qiangDanDailog.yzTime(View.GONE);
-					qiangDanDailog.yzMiao(View.GONE);
-					qiangDanDailog.xsBtSure(View.VISIBLE);
-					qiangDanDailog.setServerName(Utils.getRedColor("服务人员" + lr3.getJsondata().getServiceUserName() + "正在为您服务", 4,
+				if (qiangDanDialog != null && qiangDanDialog.isShowing()) {
+					qiangDanDialog.yzTime(View.GONE);
+					qiangDanDialog.yzMiao(View.GONE);
+					qiangDanDialog.xsBtSure(View.VISIBLE);
+					qiangDanDialog.setServerName(Utils.getRedColor("服务人员" + lr3.getJsondata().getServiceUserName() + "正在为您服务", 4,
 							4 + lr3.getJsondata().getServiceUserName().length()));
 				}
 			} else {
-				qiangDanDailog.dismiss();
+				qiangDanDialog.dismiss();
 				showNoServerUserName("暂无空闲服务人员,稍后自动分配!");
 			}
 			break;
@@ -600,10 +600,10 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 				startActivityForResult(intent1, 1);
 			}else{
 				// 进入抢单页
-				maxMillion = 60;
+				secondsLeft = 60;
 				showQiangDanDialog();
-				if (maxMillion == 60) {
-					qiangDanDailog.setTime(String.valueOf(maxMillion));
+				if (secondsLeft == 60) {
+					qiangDanDialog.setTime(String.valueOf(secondsLeft));
 					handler.postDelayed(runnable, 1000);
 				}
 			}

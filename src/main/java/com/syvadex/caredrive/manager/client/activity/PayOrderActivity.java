@@ -103,7 +103,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 	int payType = 1;// 1为余额,2为现金,3为微信,4为支付宝 默认1
 
 	double djqMoney = 0.00;// 代金券的钱
-	NormalDailog normalDailog;
+	NormalDailog normalDialog;
 	User user;
 	Order order;
 	String orderCode;
@@ -130,7 +130,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 		}
 	};
 
-	static int maxMillion = 60;
+	static int secondsLeft = 60;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,10 +147,10 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 		tvBack.setOnClickListener(this);
 		djqLayout.setOnClickListener(this);
 		btPaySave.setOnClickListener(this);
-		rb1.setText(setrb1("余额支付\n可用余额" + user.getYuEr() + "元"));
-		rb2.setText(setrb3("现金全额支付\n与服务人员当面进行结算", 6));
-		rb3.setText(setrb3("微信支付\n在线支付,微信账户支付", 4));
-		rb4.setText(setrb3("支付宝支付\n在线支付,支付宝账户支付", 5));
+		rb1.setText(styleBalanceText("余额支付\n可用余额" + user.getYuEr() + "元"));
+		rb2.setText(styleOptionText("现金全额支付\n与服务人员当面进行结算", 6));
+		rb3.setText(styleOptionText("微信支付\n在线支付,微信账户支付", 4));
+		rb4.setText(styleOptionText("支付宝支付\n在线支付,支付宝账户支付", 5));
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -198,22 +198,22 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 	 */
 	@SuppressWarnings("deprecation")
 	private void showNoServerUserName(final String text, final int mode) {
-		normalDailog = new NormalDailog(this, R.style.popup_dialog_style);
-		Window window = normalDailog.getWindow();
+		normalDialog = new NormalDailog(this, R.style.popup_dialog_style);
+		Window window = normalDialog.getWindow();
 		window.setGravity(Gravity.CENTER);
 		WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		window.setWindowManager(mWindowManager, null, null);
-		normalDailog.setCanceledOnTouchOutside(false);
-		normalDailog.setCancelable(false);
+		normalDialog.setCanceledOnTouchOutside(false);
+		normalDialog.setCancelable(false);
 		window.setWindowAnimations(R.style.ContactAnimationPreview);
-		normalDailog.show();
+		normalDialog.show();
 		if (mode == 0) {
-			normalDailog.setContentText1(Utils.getRedColor("支付成功," + text + "正在为您服务", 5, text.length() + 5));
+			normalDialog.setContentText1(Utils.getRedColor("支付成功," + text + "正在为您服务", 5, text.length() + 5));
 		} else {
-			normalDailog.setContentText(text);
+			normalDialog.setContentText(text);
 		}
-		normalDailog.setCancelVisible(View.GONE);
-		normalDailog.setOnClickLinener(new View.OnClickListener() {
+		normalDialog.setCancelVisible(View.GONE);
+		normalDialog.setOnClickLinener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -224,7 +224,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 						PayOrderActivity.this.startActivityForResult(intent, CANCLEORDER);
 						MyApplication.getInstance().finishActivity();
 					} else {
-						normalDailog.dismiss();
+						normalDialog.dismiss();
 						MyApplication.getInstance().finishActivity();
 					}
 
@@ -298,7 +298,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 	 * @param text
 	 * @return
 	 */
-	public SpannableStringBuilder setrb1(String text) {
+	public SpannableStringBuilder styleBalanceText(String text) {
 		SpannableStringBuilder style = new SpannableStringBuilder(text);
 		style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black_444444)), 0, 4,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -320,7 +320,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 	 * @param start
 	 * @return
 	 */
-	public SpannableStringBuilder setrb3(String text, int start) {
+	public SpannableStringBuilder styleOptionText(String text, int start) {
 		SpannableStringBuilder style = new SpannableStringBuilder(text);
 		style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black_444444)), 0, start,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -132,10 +132,10 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
         tvBack.setOnClickListener(this);
         djqLayout.setOnClickListener(this);
         btPaySave.setOnClickListener(this);
-        rb1.setText(setrb1("余额支付\n可用余额" + user.getYuEr() + "元"));
-        rb2.setText(setrb3("现金全额支付\n与服务人员当面进行结算", 6));
-        rb3.setText(setrb3("微信支付\n在线支付,微信账户支付", 4));
-        rb4.setText(setrb3("支付宝支付\n在线支付,支付宝账户支付", 5));
+        rb1.setText(styleBalanceText("余额支付\n可用余额" + user.getYuEr() + "元"));
+        rb2.setText(styleOptionText("现金全额支付\n与服务人员当面进行结算", 6));
+        rb3.setText(styleOptionText("微信支付\n在线支付,微信账户支付", 4));
+        rb4.setText(styleOptionText("支付宝支付\n在线支付,支付宝账户支付", 5));
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -229,7 +229,7 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
         }
     }
 
-    public SpannableStringBuilder setrb1(String str) {
+    public SpannableStringBuilder styleBalanceText(String str) {
         SpannableStringBuilder style = new SpannableStringBuilder(str);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black_444444)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置指定位置颜色
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_b3b6b7)), 5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置指定位置颜色
@@ -240,7 +240,7 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
         return style;
     }
 
-    public SpannableStringBuilder setrb3(String str, int i) {
+    public SpannableStringBuilder styleOptionText(String str, int i) {
         SpannableStringBuilder style = new SpannableStringBuilder(str);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black_444444)), 0, i, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置指定位置颜色
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_b3b6b7)), i + 1, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置指定位置颜色

@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity {
 	SmsContent smsObserver;
 
 	// seconds left before the check code can be requested again
-	static int maxMillion = 120;
+	static int secondsLeft = 120;
 
 	public void actionRegister(View view) {
 		userPhone = getEditTextValue(etUserPhone);
@@ -177,14 +177,14 @@ public class RegisterActivity extends BaseActivity {
 	};
 
 	static void update() {
-		maxMillion--;
-		if (maxMillion != 0) {
-			tvCheckCode.setText(String.valueOf(maxMillion));
+		secondsLeft--;
+		if (secondsLeft != 0) {
+			tvCheckCode.setText(String.valueOf(secondsLeft));
 			handler.postDelayed(runnable, 1000);
 		} else {
 			tvCheckCode.setText("获取验证码");
 			tvCheckCode.setEnabled(true);
-			maxMillion = 120;
+			secondsLeft = 120;
 			try {
 				handler.removeCallbacks(runnable);
 			} catch (Exception e) {
@@ -221,8 +221,8 @@ public class RegisterActivity extends BaseActivity {
 			} else {
 				break;
 			}
-			if (maxMillion == 120) {
-				tvCheckCode.setText(String.valueOf(maxMillion));
+			if (secondsLeft == 120) {
+				tvCheckCode.setText(String.valueOf(secondsLeft));
 				tvCheckCode.setEnabled(false);
 				handler.postDelayed(runnable, 1000);
 			}

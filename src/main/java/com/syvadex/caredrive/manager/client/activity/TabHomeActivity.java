@@ -361,7 +361,7 @@ public class TabHomeActivity extends BaseActivity {
     }
 
 
-    NormalDailog normalDailog;
+    NormalDailog normalDialog;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -369,29 +369,29 @@ public class TabHomeActivity extends BaseActivity {
         // repeats from a held key go to the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             // While the dialog is already showing, the event is not consumed here.
-            if (normalDailog != null && normalDailog.isShowing()) {
+            if (normalDialog != null && normalDialog.isShowing()) {
                 return false;
             } else {
-                normalDailog = new NormalDailog(this, R.style.popup_dialog_style);
+                normalDialog = new NormalDailog(this, R.style.popup_dialog_style);
 
-                final Window win = normalDailog.getWindow();
+                final Window win = normalDialog.getWindow();
                 win.setGravity(Gravity.CENTER);
                 final WindowManager mWindowManager = (WindowManager) this
                         .getSystemService(Context.WINDOW_SERVICE);
                 win.setWindowManager(mWindowManager, null, null);
 
-                normalDailog.setCancelable(true);
-                normalDailog.show();
-                normalDailog.setContentText("\u786e\u5b9a\u9000\u51fa\u5e94\u7528?");
+                normalDialog.setCancelable(true);
+                normalDialog.show();
+                normalDialog.setContentText("\u786e\u5b9a\u9000\u51fa\u5e94\u7528?");
 
-                normalDailog.setOnClickLinener(new View.OnClickListener() {
+                normalDialog.setOnClickLinener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
 
                             case R.id.normal_dialog_cancel:
-                                normalDailog.dismiss();
+                                normalDialog.dismiss();
                                 break;
                             case R.id.normal_dialog_done:
 
@@ -399,7 +399,7 @@ public class TabHomeActivity extends BaseActivity {
                                 // then stops push delivery.
                                 MyApplication.getInstance().finishAllActivity();
                                 JPushInterface.stopPush(TabHomeActivity.this);
-                                normalDailog.dismiss();
+                                normalDialog.dismiss();
                                 break;
 
                             default:

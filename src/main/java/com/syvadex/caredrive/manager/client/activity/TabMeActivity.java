@@ -59,7 +59,7 @@ public class TabMeActivity extends BaseActivity {
 	TextView tvKeFu;
 
 	User user;
-	NormalDailog normalDailog;
+	NormalDailog normalDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,31 +155,31 @@ public class TabMeActivity extends BaseActivity {
 		// A first Back press asks before quitting instead of closing the tab. Repeats from a held
 		// key fall through to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			if (normalDailog != null && normalDailog.isShowing()) {
+			if (normalDialog != null && normalDialog.isShowing()) {
 				// While the confirmation is already up, no second dialog is stacked.
 				return false;
 			} else {
-				normalDailog = new NormalDailog(this, R.style.popup_dialog_style);
-				Window win = normalDailog.getWindow();
+				normalDialog = new NormalDailog(this, R.style.popup_dialog_style);
+				Window win = normalDialog.getWindow();
 				win.setGravity(Gravity.CENTER);
 				WindowManager mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 				win.setWindowManager(mWindowManager, null, null);
-				normalDailog.setCancelable(true);
-				normalDailog.show();
-				normalDailog.setContentText("确定退出应用?");
-				normalDailog.setOnClickLinener(new View.OnClickListener() {
+				normalDialog.setCancelable(true);
+				normalDialog.show();
+				normalDialog.setContentText("确定退出应用?");
+				normalDialog.setOnClickLinener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						switch (v.getId()) {
 						case R.id.normal_dialog_cancel:
-							normalDailog.dismiss();
+							normalDialog.dismiss();
 							break;
 						case R.id.normal_dialog_done:
 							// Closes every activity and stops push delivery, so no notifications
 							// arrive after the user chooses to quit.
 							MyApplication.getInstance().finishAllActivity();
 							JPushInterface.stopPush(TabMeActivity.this);
-							normalDailog.dismiss();
+							normalDialog.dismiss();
 							break;
 						}
 					}

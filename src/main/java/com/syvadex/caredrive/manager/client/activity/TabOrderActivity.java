@@ -54,7 +54,7 @@ public class TabOrderActivity extends BaseActivity {
 	User user;
 	List<Order> orderList;
 	OrderListAdapter adapter;
-	NormalDailog normalDailog;
+	NormalDailog normalDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -196,28 +196,28 @@ public class TabOrderActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Same Back-to-quit confirmation as the other tabs.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			if (normalDailog != null && normalDailog.isShowing()) {
+			if (normalDialog != null && normalDialog.isShowing()) {
 				return false;
 			} else {
-				normalDailog = new NormalDailog(this, R.style.popup_dialog_style);
-				Window win = normalDailog.getWindow();
+				normalDialog = new NormalDailog(this, R.style.popup_dialog_style);
+				Window win = normalDialog.getWindow();
 				win.setGravity(Gravity.CENTER);
 				WindowManager mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 				win.setWindowManager(mWindowManager, null, null);
-				normalDailog.setCancelable(true);
-				normalDailog.show();
-				normalDailog.setContentText("确定退出应用?");
-				normalDailog.setOnClickLinener(new View.OnClickListener() {
+				normalDialog.setCancelable(true);
+				normalDialog.show();
+				normalDialog.setContentText("确定退出应用?");
+				normalDialog.setOnClickLinener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						switch (v.getId()) {
 						case R.id.normal_dialog_cancel:
-							normalDailog.dismiss();
+							normalDialog.dismiss();
 							break;
 						case R.id.normal_dialog_done:
 							MyApplication.getInstance().finishAllActivity();
 							JPushInterface.stopPush(TabOrderActivity.this);
-							normalDailog.dismiss();
+							normalDialog.dismiss();
 							break;
 						}
 					}
