@@ -1,5 +1,6 @@
 package com.syvadex.caredrive.manager.client.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -57,11 +58,10 @@ public class ActActivityDetail extends BaseActivity {
 			tvTime.setText("发布时间 :"+actActivity.getCreateTime());
 			tvUser.setText("发布人:"+actActivity.getCreator());
 			
-			webview = (WebView) findViewById(R.id.afficheinfo_webview);
 			webview.getSettings().setBuiltInZoomControls(false);// 隐藏缩放按钮
 			webview.getSettings().setJavaScriptEnabled(true); // 是否支持js
-			// Zero is a fully transparent color, so the layout behind shows through the page.
-			webview.setBackgroundColor(0);
+			// A transparent page lets the layout behind show through.
+			webview.setBackgroundColor(Color.TRANSPARENT);
 			webview.getSettings().setDefaultTextEncodingName("utf-8"); // 编码格式
 			// SINGLE_COLUMN fits the HTML content to the screen width.
 			webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -1,6 +1,7 @@
 package com.syvadex.caredrive.manager.client.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,7 +149,7 @@ public class CreateBaoYangOrderActivity extends BaseActivity {
 			break;
 		case R.id.create_baoyang_order_tv_stop_car_address_check:
 			Intent intent = new Intent(this, CheckLocationActivity.class);
-			this.startActivityForResult(intent, 0);
+			this.startActivityForResult(intent, ADDRESS_MAP);
 			break;
 		case R.id.create_baoyang_order_bt_save:
 			stMemo = etLiuYan.getText().toString();
@@ -234,7 +235,7 @@ public class CreateBaoYangOrderActivity extends BaseActivity {
 	private void initTimePop(String center, final int type) {
 		timePop1.setFocusable(true);
 		timePop1.setOutsideTouchable(false);
-		timePop1.setBackgroundDrawable(new ColorDrawable(0));
+		timePop1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		timePop1.setAnimationStyle(R.style.popupBottomAnimation);
 		timePop1.showAtLocation(timeView1, Gravity.BOTTOM, 0, ViewGroup.LayoutParams.WRAP_CONTENT);
 		timeCancle1.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +312,7 @@ public class CreateBaoYangOrderActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 0:
+			case ADDRESS_MAP:
 				if (data != null) {
 					address = data.getStringExtra("location");
 					lat = data.getDoubleExtra("lat", 0.0);

@@ -1,6 +1,7 @@
 package com.syvadex.caredrive.manager.client.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -451,7 +452,7 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
         //设置不可触摸弹出框以外的区域
         timePop1.setOutsideTouchable(false);
         // 透明背景
-        timePop1.setBackgroundDrawable(new ColorDrawable(0));
+        timePop1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 从底部弹出的动画，显示在底部
         timePop1.setAnimationStyle(R.style.popupBottomAnimation);
         // Listeners are set again on each opening, so the confirm handler always uses the type of

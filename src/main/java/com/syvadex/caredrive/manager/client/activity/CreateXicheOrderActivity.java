@@ -2,6 +2,7 @@ package com.syvadex.caredrive.manager.client.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -304,7 +305,7 @@ public class CreateXicheOrderActivity extends BaseActivity {
 		timePop1.setFocusable(true);
 		timePop1.setOutsideTouchable(false);
 		// A transparent background leaves only the picker layout visible.
-		timePop1.setBackgroundDrawable(new ColorDrawable(0));
+		timePop1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		timePop1.setAnimationStyle(R.style.popupBottomAnimation);
 		timePop1.showAtLocation(timeView1, Gravity.BOTTOM, 0, -2);
 		timeCancle1.setOnClickListener(new OnClickListener() {

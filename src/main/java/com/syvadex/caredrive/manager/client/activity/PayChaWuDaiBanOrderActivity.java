@@ -322,7 +322,7 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 			intent.putExtra("djqMoney", djqMoney);
 			intent.putExtra("orderType", order.getOrderType());
 			intent.putExtra("type", "0");
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, DAIJINQUAN);
 			break;
 		}
 	}

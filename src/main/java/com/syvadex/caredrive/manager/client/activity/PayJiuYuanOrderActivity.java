@@ -252,7 +252,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 				case R.id.create_xiche_cancle_order:
 					Intent intent = new Intent(PayJiuYuanOrderActivity.this, CancleOrderActivity.class);
 					intent.putExtra("order", order);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, CANCLEORDER);
 					break;
 				case R.id.create_xiche_jiedan_sure:
 					// 确认下单

@@ -334,7 +334,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case DAIJINQUAN:
 				if (data != null) {

@@ -1,6 +1,7 @@
 package com.syvadex.caredrive.manager.client.map;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -437,7 +438,7 @@ public class CheckLocationActivity extends BaseActivity implements OnGetGeoCoder
 		popwindow.setFocusable(true);
 		popwindow.setOutsideTouchable(false);
 		// 相对某个控件的位置x,y,distance to right side
-		popwindow.setBackgroundDrawable(new ColorDrawable(0));
+		popwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Drops down below the search box, shifted 50 px left. The item listener is set again each
 		// time the popup opens.
 		popwindow.showAsDropDown(poiSearch, -50, 0);
