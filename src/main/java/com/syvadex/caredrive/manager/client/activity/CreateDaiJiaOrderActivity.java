@@ -195,8 +195,6 @@ public class CreateDaiJiaOrderActivity extends BaseActivity implements
                     break;
             }
         }
-
-        ;
     };
 
     private void addMarks(List<Driver> driverList) {

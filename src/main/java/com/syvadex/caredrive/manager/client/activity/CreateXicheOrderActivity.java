@@ -1,6 +1,7 @@
 package com.syvadex.caredrive.manager.client.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -456,7 +457,7 @@ public class CreateXicheOrderActivity extends BaseActivity {
 		final XiCheCheckManagerDialog managerDialog= new XiCheCheckManagerDialog(this, R.style.popup_dialog_style);
 		Window win = managerDialog.getWindow();
 		win.setGravity(Gravity.BOTTOM);
-		WindowManager mWindowManager = (WindowManager) getSystemService(this.WINDOW_SERVICE);
+		WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		win.setWindowManager(mWindowManager, null, null);
 		managerDialog.setCanceledOnTouchOutside(true);
 		win.setWindowAnimations(R.style.ContactAnimationPreview);

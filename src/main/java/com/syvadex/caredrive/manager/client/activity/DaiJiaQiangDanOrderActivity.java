@@ -199,7 +199,7 @@ private void loadDrivers(Locations location) {
 		LocationUtil lu=LocationUtil.getInstance(getApplicationContext());
         lc = lu.createLocationClient(handler, mv);
         initBaiduMap();
-        if(isApp==false){
+        if(!isApp){
         	if(secondsLeft==60){
 				tvServerTime.setText(String.valueOf(secondsLeft));
 				handler1.postDelayed(runnable, 1000);

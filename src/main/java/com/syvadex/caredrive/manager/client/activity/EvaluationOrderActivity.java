@@ -357,7 +357,6 @@ public class EvaluationOrderActivity extends BaseActivity {
 			MyApplication.getInstance().finishActivity();
 			break;
 		case 3:
-			new BaseResult();
 			BaseResult baseResult = BaseResult.parseToT(response, BaseResult.class);
 			if (MyConstans.objectNotNull(baseResult)) {
 				if (baseResult.getCode() == -2) {
@@ -380,7 +379,6 @@ public class EvaluationOrderActivity extends BaseActivity {
 			setType();
 			break;
 		case 4:
-			new BaseResult();
 			BaseResult baseResult1 = BaseResult.parseToT(response, BaseResult.class);
 			if (MyConstans.objectNotNull(baseResult1)) {
 				if (baseResult1.getCode() == -2) {

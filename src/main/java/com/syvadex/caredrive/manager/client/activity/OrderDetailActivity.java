@@ -255,7 +255,6 @@ public class OrderDetailActivity extends BaseActivity {
 				locationIntent.putExtra("address", order.getCustomAddr());
 				startActivity(locationIntent);
 			}else{
-				ToastUtils.getInstance();
 				ToastUtils.getInstance().showNormalToast(OrderDetailActivity.this,"暂时无法获取服务人员地址");
 			}
 			break;

@@ -406,7 +406,7 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                         OrderCode orderCode = lr2.getJsondata();
                         order.setOrderCode(orderCode.getOrderCode());
 
-                        com.syvadex.caredrive.manager.client.alipay.MyPayUtil payUtil = new com.syvadex.caredrive.manager.client.alipay.MyPayUtil(this);
+                        MyPayUtil payUtil = new MyPayUtil(this);
                         String orderName = "上门保养";
                         payUtil.pay(this, orderName, "recharge", order.getOrderCode(), order.getPayMoney(), "");
                     }

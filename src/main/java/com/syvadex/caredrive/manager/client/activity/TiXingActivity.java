@@ -58,7 +58,6 @@ public class TiXingActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		new Intent();
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.title_back:

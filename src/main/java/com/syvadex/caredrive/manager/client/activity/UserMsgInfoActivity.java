@@ -224,7 +224,9 @@ public class UserMsgInfoActivity extends BaseActivity {
                 }
             }
         });
-    }    @Override
+    }
+
+    @Override
     public void onSuccessResult(String result, int flag) {
         super.onSuccessResult(result, flag);
         switch (flag) {
@@ -259,7 +261,6 @@ public class UserMsgInfoActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getContentResolver();
         // Cancelled or failed results are ignored, so the previous photo and path stay as they
         // were.
         if (resultCode == Activity.RESULT_OK) {
@@ -340,7 +341,9 @@ public class UserMsgInfoActivity extends BaseActivity {
             Toast.makeText(this, "抱歉，您的手机没有本地图库，无法修改头像!", Toast.LENGTH_SHORT)
                     .show();
         }
-    }    /**
+    }
+
+    /**
      * 剪切后图片展示
      */
     private void getImageToView(Intent data) {

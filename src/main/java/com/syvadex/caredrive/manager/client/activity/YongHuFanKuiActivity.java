@@ -39,7 +39,7 @@ public class YongHuFanKuiActivity extends BaseActivity {
         // 设置为true 启用内置缩放装置
         webSettings.setBuiltInZoomControls(true);
         // The client is set before loading so the first page also gets the progress dialog.
-        webView.setWebViewClient(new YongHuFanKuiActivity.MyWebViewClient());
+        webView.setWebViewClient(new MyWebViewClient());
         Utils.setZoomControlGone(webView);
         loadWebView();
 

@@ -52,8 +52,7 @@ public class ZhaoMuActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Closing through the container removes the entry added in onCreate. Calling
-				// finish() alone would leave that entry behind.
+				// Closing through the container removes the entry added in onCreate.
 				MyApplication.getInstance().finishActivity(ZhaoMuActivity.this);
 			}
 		});
