@@ -170,7 +170,7 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 		}
 	};
 
-	//获取周边代驾列表
+	//获取周边代办人员列表
 	public void getPartnerList(){
 		RequestParams rp = new RequestParams();
 		// Requires location and user to be set, because both are dereferenced here.

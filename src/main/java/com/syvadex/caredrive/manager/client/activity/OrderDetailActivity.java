@@ -272,7 +272,7 @@ public class OrderDetailActivity extends BaseActivity {
 			Intent i = new Intent();
 			setResult(RESULT_OK, i);
 			Intent intent = new Intent();
-			// Tells the listener for "TAB_ORDER" to switch with type "0" before this screen
+			// Tells the order list ("TAB_ORDER", type "0") to clear itself before this screen
 			// closes.
 			intent.setAction("TAB_ORDER");
 			intent.putExtra("type", "0");
