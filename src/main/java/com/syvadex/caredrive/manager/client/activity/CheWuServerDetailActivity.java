@@ -116,9 +116,9 @@ public class CheWuServerDetailActivity extends BaseActivity {
 				.display(driverHeader, driver.getPhoto(), bdc);
 		driverXingMing.setText(driver.getXingMing());
 		int dengji = (int) driver.getDriverDengJi();
-		// The level is truncated to int and used directly as an index into DriverListAdapter.res,
+		// The level is truncated to int and used directly as an index into DriverListAdapter.RATING_DRAWABLES,
 		// so it must lie within that array's bounds.
-		driverRate.setImageResource(DriverListAdapter.res[dengji]);
+		driverRate.setImageResource(DriverListAdapter.RATING_DRAWABLES[dengji]);
 		driverCount.setText("次数：" + driver.getDriverCiShu());
 		driverDistance.setText("距离：" + driver.getDriverJuLi());
 		driverYear.setText("驾龄：" + driver.getDriverJiaLiang());

@@ -113,7 +113,7 @@ public class CheckYouHuiJuanActActivity extends BaseActivity{
 				// The previous selection is replaced entirely by the adapter's currently checked
 				// IDs.
 				daijinquanIds.clear();
-                daijinquanIds.addAll(adapter.getJinengCheckList());
+                daijinquanIds.addAll(adapter.getCheckList());
                 djqMoney = adapter.getMoney();
                 Intent intent = new Intent();
 				intent.putExtra("daijinquanIds", (Serializable)daijinquanIds);

@@ -235,9 +235,9 @@ public class CreateDaiJiaOrderActivity extends BaseActivity implements
         name.setText(driver.getXingMing());
 
         int driverdengji = (int) driver.getDriverDengJi();
-        // The level is truncated to int and used as an index into DriverListAdapter.res, so it
+        // The level is truncated to int and used as an index into DriverListAdapter.RATING_DRAWABLES, so it
         // must fall within that array's bounds.
-        dengji.setImageResource(DriverListAdapter.res[driverdengji]);
+        dengji.setImageResource(DriverListAdapter.RATING_DRAWABLES[driverdengji]);
 
         return popup;
     }

@@ -463,9 +463,9 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 				.display(iv, driver.getPhoto(), bdc);
 		name.setText(driver.getXingMing());
 		int driverdengji = (int) driver.getDriverDengJi();
-		// The grade is truncated to int and used as an index into DriverListAdapter.res. For
-		// example, 2.7 selects res[2], so the grade must stay within the array bounds.
-		dengji.setImageResource(DriverListAdapter.res[driverdengji]);
+		// The grade is truncated to int and used as an index into DriverListAdapter.RATING_DRAWABLES. For
+		// example, 2.7 selects RATING_DRAWABLES[2], so the grade must stay within the array bounds.
+		dengji.setImageResource(DriverListAdapter.RATING_DRAWABLES[driverdengji]);
 		return popup;
 	}
 

@@ -278,7 +278,7 @@ private void loadDrivers(Locations location) {
 		MyApplication.getInstance().getBitmapUtilsInstance().display(iv,driver.getPhoto(),bdc);
 		name.setText(driver.getXingMing());
 		int driverdengji=(int) driver.getDriverDengJi();
-		dengji.setImageResource(DriverListAdapter.res[driverdengji]);
+		dengji.setImageResource(DriverListAdapter.RATING_DRAWABLES[driverdengji]);
 		return popup;
 	}
 	private void initBaiduMap() {

@@ -274,7 +274,7 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
         MyApplication.getInstance().getBitmapUtilsInstance().display(iv, driver.getPhoto(), bdc);
         name.setText(driver.getXingMing());
         int driverdengji = (int) driver.getDriverDengJi();
-        dengji.setImageResource(DriverListAdapter.res[driverdengji]);
+        dengji.setImageResource(DriverListAdapter.RATING_DRAWABLES[driverdengji]);
         return popup;
     }
 

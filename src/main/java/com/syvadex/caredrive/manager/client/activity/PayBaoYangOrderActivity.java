@@ -452,12 +452,12 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
         normalDialog.show();
 
         if (type == 0) {
-            normalDialog.setContentText1(Utils.getRedColor("支付成功," + msg + "正在为您服务", 5, 5 + msg.length()));
+            normalDialog.setColoredContentText(Utils.getRedColor("支付成功," + msg + "正在为您服务", 5, 5 + msg.length()));
         } else {
             normalDialog.setContentText(msg);
         }
         normalDialog.setCancelVisible(View.GONE);
-        normalDialog.setOnClickLinener(new View.OnClickListener() {
+        normalDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {

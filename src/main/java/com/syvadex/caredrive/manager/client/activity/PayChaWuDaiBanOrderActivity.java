@@ -201,10 +201,10 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 		win.setWindowAnimations(R.style.ContactAnimationPreview); // 添加动画
 		qiangDanDialog.show();
 
-		qiangDanDialog.yzMiao(View.VISIBLE);
-		qiangDanDialog.yzTime(View.VISIBLE);
-		qiangDanDialog.xsBtSure(View.GONE);
-		qiangDanDialog.setOnClickLinener(new View.OnClickListener() {
+		qiangDanDialog.setMiaoVisible(View.VISIBLE);
+		qiangDanDialog.setTimeVisible(View.VISIBLE);
+		qiangDanDialog.setSureVisible(View.GONE);
+		qiangDanDialog.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -245,7 +245,7 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 		normalDialog.setContentText(msg);
 		normalDialog.setCancelVisible(View.GONE);
 
-		normalDialog.setOnClickLinener(new View.OnClickListener() {
+		normalDialog.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -533,9 +533,9 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 							.getServiceUserName())) {
 						if (qiangDanDialog != null
 								&& qiangDanDialog.isShowing()) {
-							qiangDanDialog.yzTime(View.GONE);
-							qiangDanDialog.yzMiao(View.GONE);
-							qiangDanDialog.xsBtSure(View.VISIBLE);
+							qiangDanDialog.setTimeVisible(View.GONE);
+							qiangDanDialog.setMiaoVisible(View.GONE);
+							qiangDanDialog.setSureVisible(View.VISIBLE);
 							qiangDanDialog.setServerName(Utils.getRedColor(
 									"服务人员"
 											+ nameResult.getJsondata()
@@ -568,9 +568,9 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 			String serviceUserName = intent.getStringExtra("ServiceUserName");
 			if (type.equals("1")) {
 				if (qiangDanDialog != null && qiangDanDialog.isShowing()) {// 弹窗存在
-					qiangDanDialog.yzTime(View.GONE);
-					qiangDanDialog.yzMiao(View.GONE);
-					qiangDanDialog.xsBtSure(View.VISIBLE);
+					qiangDanDialog.setTimeVisible(View.GONE);
+					qiangDanDialog.setMiaoVisible(View.GONE);
+					qiangDanDialog.setSureVisible(View.VISIBLE);
 					qiangDanDialog
 							.setServerName(Utils.getRedColor("服务人员"
 									+ serviceUserName + "正在为您服务", 4,

@@ -137,8 +137,8 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 		} else {
 			if (qiangDanDialog != null && qiangDanDialog.isShowing()) {
 				qiangDanDialog.setTime("正在获取系统分配的服务人员,请稍后...");
-				qiangDanDialog.yzTime(View.VISIBLE);
-				qiangDanDialog.yzMiao(View.GONE);
+				qiangDanDialog.setTimeVisible(View.VISIBLE);
+				qiangDanDialog.setMiaoVisible(View.GONE);
 				secondsLeft = 60;
 				
 				try {
@@ -242,10 +242,10 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 		qiangDanDialog.setCancelable(false);
 		win.setWindowAnimations(R.style.ContactAnimationPreview); // 设置窗口弹出动画
 		qiangDanDialog.show();
-		qiangDanDialog.yzMiao(View.VISIBLE);
-		qiangDanDialog.yzTime(View.VISIBLE);
-		qiangDanDialog.xsBtSure(View.GONE);
-		qiangDanDialog.setOnClickLinener(new View.OnClickListener() {
+		qiangDanDialog.setMiaoVisible(View.VISIBLE);
+		qiangDanDialog.setTimeVisible(View.VISIBLE);
+		qiangDanDialog.setSureVisible(View.GONE);
+		qiangDanDialog.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -280,7 +280,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 		normalDialog.show();
 		normalDialog.setContentText(msg);
 		normalDialog.setCancelVisible(View.GONE);
-		normalDialog.setOnClickLinener(new View.OnClickListener() {
+		normalDialog.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -305,9 +305,9 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 			if (type.equals("1")) {
 				// 有服务人员
 				if (qiangDanDialog != null && qiangDanDialog.isShowing()) {
-					qiangDanDialog.yzTime(View.GONE);
-					qiangDanDialog.yzMiao(View.GONE);
-					qiangDanDialog.xsBtSure(View.VISIBLE);
+					qiangDanDialog.setTimeVisible(View.GONE);
+					qiangDanDialog.setMiaoVisible(View.GONE);
+					qiangDanDialog.setSureVisible(View.VISIBLE);
 					qiangDanDialog.setServerName(Utils.getRedColor("服务人员" + serviceUserName + "正在为您服务", 4,
 							4 + serviceUserName.length()));
 					handler.removeCallbacks(runnable);
@@ -572,9 +572,9 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 
 			if (StringUtil.isNotEmpty(lr3.getJsondata().getServiceUserName())) {
 				if (qiangDanDialog != null && qiangDanDialog.isShowing()) {
-					qiangDanDialog.yzTime(View.GONE);
-					qiangDanDialog.yzMiao(View.GONE);
-					qiangDanDialog.xsBtSure(View.VISIBLE);
+					qiangDanDialog.setTimeVisible(View.GONE);
+					qiangDanDialog.setMiaoVisible(View.GONE);
+					qiangDanDialog.setSureVisible(View.VISIBLE);
 					qiangDanDialog.setServerName(Utils.getRedColor("服务人员" + lr3.getJsondata().getServiceUserName() + "正在为您服务", 4,
 							4 + lr3.getJsondata().getServiceUserName().length()));
 				}

@@ -208,12 +208,12 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 		window.setWindowAnimations(R.style.ContactAnimationPreview);
 		normalDialog.show();
 		if (mode == 0) {
-			normalDialog.setContentText1(Utils.getRedColor("支付成功," + text + "正在为您服务", 5, text.length() + 5));
+			normalDialog.setColoredContentText(Utils.getRedColor("支付成功," + text + "正在为您服务", 5, text.length() + 5));
 		} else {
 			normalDialog.setContentText(text);
 		}
 		normalDialog.setCancelVisible(View.GONE);
-		normalDialog.setOnClickLinener(new View.OnClickListener() {
+		normalDialog.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {

@@ -136,7 +136,7 @@ public class SijiDetailActivity extends BaseActivity {
 		driverXingMing.setText(driver.getXingMing());
 		driverState.setText(driver.getDriverStatus());
 		int dengji = (int) driver.getDriverDengJi();
-		driverRate.setImageResource(DriverListAdapter.res[dengji]);
+		driverRate.setImageResource(DriverListAdapter.RATING_DRAWABLES[dengji]);
 		driverCount.setText("次数：" + driver.getDriverCiShu());
 		driverDistance.setText("距离：" + driver.getJuLi() + "km");
 		driverYear.setText("驾龄：" + driver.getDriverJiaLiang());

@@ -384,7 +384,7 @@ public class TabHomeActivity extends BaseActivity {
                 normalDialog.show();
                 normalDialog.setContentText("\u786e\u5b9a\u9000\u51fa\u5e94\u7528?");
 
-                normalDialog.setOnClickLinener(new View.OnClickListener() {
+                normalDialog.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

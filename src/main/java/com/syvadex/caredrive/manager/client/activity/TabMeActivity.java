@@ -167,7 +167,7 @@ public class TabMeActivity extends BaseActivity {
 				normalDialog.setCancelable(true);
 				normalDialog.show();
 				normalDialog.setContentText("确定退出应用?");
-				normalDialog.setOnClickLinener(new View.OnClickListener() {
+				normalDialog.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						switch (v.getId()) {

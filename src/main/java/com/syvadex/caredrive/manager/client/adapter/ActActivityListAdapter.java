@@ -62,16 +62,16 @@ public class ActActivityListAdapter extends BaseAdapter {
 		}
 		viewHolder = (ViewHolder) convertView.getTag();
 		if (viewHolder != null) {
-			ActActivity collection = getItem(position);
+			ActActivity actActivity = getItem(position);
 
 			BitmapDisplayConfig bdc = new BitmapDisplayConfig();
 			// A row whose picture fails to load shows the default header image.
 			bdc.setLoadFailedDrawable(context.getResources().getDrawable(R.drawable.icon_driver_default_header));
 			MyApplication.getInstance().getBitmapUtilsInstance()
-					.display(viewHolder.ivUserPhoto, collection.getPicName(), bdc);
+					.display(viewHolder.ivUserPhoto, actActivity.getPicName(), bdc);
 
-			viewHolder.tvTitle.setText(collection.getTitle());
-			viewHolder.tvContent.setText(collection.getContent());
+			viewHolder.tvTitle.setText(actActivity.getTitle());
+			viewHolder.tvContent.setText(actActivity.getContent());
 
 		}
 		return convertView;

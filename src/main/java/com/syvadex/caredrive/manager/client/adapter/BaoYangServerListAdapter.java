@@ -50,12 +50,12 @@ public class BaoYangServerListAdapter extends BaseAdapter {
 		}
 		viewHolder = (ViewHolder) convertView.getTag();
 
-		BaoYangServer cancleOrder = getItem(position);
+		BaoYangServer baoYangServer = getItem(position);
 
-		viewHolder.tvBaoYangName.setText(cancleOrder.getProductName());
+		viewHolder.tvBaoYangName.setText(baoYangServer.getProductName());
 		// The unit price is shown as given, with 元 appended and no formatting or rounding applied
 		// here.
-		viewHolder.tvBaoYangMoney.setText(cancleOrder.getDanJia() + "元");
+		viewHolder.tvBaoYangMoney.setText(baoYangServer.getDanJia() + "元");
 
 		return convertView;
 	}

@@ -50,25 +50,25 @@ public class CheWuServerListAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.ivUserPhoto = (RoundImageView) convertView.findViewById(R.id.chewy_server_photo);
 			viewHolder.tvName = (TextView) convertView.findViewById(R.id.chewy_server_name);
-			viewHolder.rbStare = (RatingBar) convertView.findViewById(R.id.chewy_server_ratingBar);
+			viewHolder.rbStar = (RatingBar) convertView.findViewById(R.id.chewy_server_ratingBar);
 			viewHolder.tvServerNum = (TextView) convertView.findViewById(R.id.chewy_server_num);
 			convertView.setTag(viewHolder);
 		}
 		viewHolder = (ViewHolder) convertView.getTag();
 		if (viewHolder != null) {
-			Driver collection = getItem(position);
+			Driver driver = getItem(position);
 
 			BitmapDisplayConfig bdc = new BitmapDisplayConfig();
 			bdc.setLoadFailedDrawable(context.getResources().getDrawable(R.drawable.icon_driver_default_header));
 			MyApplication.getInstance().getBitmapUtilsInstance()
-					.display(viewHolder.ivUserPhoto, collection.getPhoto(), bdc);
+					.display(viewHolder.ivUserPhoto, driver.getPhoto(), bdc);
 
-			viewHolder.tvName.setText(collection.getXingMing());
+			viewHolder.tvName.setText(driver.getXingMing());
 			// Only the count inside the parentheses is coloured. For example, in "服务次数(12)" only
 			// "12" is coloured.
-			viewHolder.tvServerNum.setText(getRedColor("服务次数(" + collection.getDriverCiShu() + ")"));
-			viewHolder.rbStare
-					.setRating(StringUtil.isEmpty(collection.getDriverDengJi()) ? 0.0f : collection.getDriverDengJi() / 2);
+			viewHolder.tvServerNum.setText(getOrangeColor("服务次数(" + driver.getDriverCiShu() + ")"));
+			viewHolder.rbStar
+					.setRating(StringUtil.isEmpty(driver.getDriverDengJi()) ? 0.0f : driver.getDriverDengJi() / 2);
 		}
 		return convertView;
 	}
@@ -78,7 +78,7 @@ public class CheWuServerListAdapter extends BaseAdapter {
 	 * "服务次数(12)", start is 4 and end is 7, so the span covers indices 5 and 6. Returns null when
 	 * either parenthesis is missing.
 	 */
-	SpannableStringBuilder getRedColor(String str) {
+	SpannableStringBuilder getOrangeColor(String str) {
 		SpannableStringBuilder style = new SpannableStringBuilder(str);
 		int start = str.indexOf("(");
 		int end = str.indexOf(")");
@@ -94,6 +94,6 @@ public class CheWuServerListAdapter extends BaseAdapter {
 	static class ViewHolder {
 		RoundImageView ivUserPhoto;
 		TextView tvName, tvServerNum;
-		RatingBar rbStare;
+		RatingBar rbStar;
 	}
 }

@@ -122,7 +122,7 @@ public class CheckYouHuiQuanListAdapter extends BaseAdapter {
 		return booleans.get(position);
 	}
 
-	public List<String> getJinengCheckList() {
+	public List<String> getCheckList() {
 		return checkList;
 	}
 

@@ -71,7 +71,7 @@ public class CollectionListAdapter extends BaseAdapter {
 			viewHolder.tvUserTime.setText(collection.getCreateTime());
 			// The level indexes the 11-entry rating table directly, so it must be between 0 and
 			// 10.
-			viewHolder.ivStar.setImageResource(DriverListAdapter.res[collection.getDriverDengJi()]);
+			viewHolder.ivStar.setImageResource(DriverListAdapter.RATING_DRAWABLES[collection.getDriverDengJi()]);
 			// The count follows the label with no separator or parentheses. For example, a count
 			// of 3 shows as "服务次数3".
 			viewHolder.tvServerTime.setText("服务次数" + collection.getServiceTimes());

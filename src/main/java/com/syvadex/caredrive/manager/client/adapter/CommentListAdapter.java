@@ -39,7 +39,7 @@ public class CommentListAdapter extends ArrayAdapterCompat<Comment> {
 
 		// Marking is 1 to 5 stars; the rating table counts half stars (0 to 10).
 		int marking = comment.getMarking() == null ? 0 : comment.getMarking();
-		commentRate.setImageResource(DriverListAdapter.res[marking * 2]);
+		commentRate.setImageResource(DriverListAdapter.RATING_DRAWABLES[marking * 2]);
 		commentTime.setText(comment.getUpdateTime());
 		commentContent.setText(comment.getMarkingInfo());
 		return convertView;

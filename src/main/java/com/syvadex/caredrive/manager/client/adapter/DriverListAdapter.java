@@ -24,9 +24,9 @@ public class DriverListAdapter extends ArrayAdapterCompat<Driver> {
 	private int resource;
 	/**
 	 * Rating drawables by level: index n shows rating n, so only levels 0 to 10 are valid.
-	 * CollectionListAdapter indexes this table too.
+	 * Other lists and screens index this table too.
 	 */
-	public static final int[] res = { R.drawable.rating0, R.drawable.rating1, R.drawable.rating2, R.drawable.rating3,
+	public static final int[] RATING_DRAWABLES = { R.drawable.rating0, R.drawable.rating1, R.drawable.rating2, R.drawable.rating3,
 			R.drawable.rating4, R.drawable.rating5, R.drawable.rating6, R.drawable.rating7, R.drawable.rating8,
 			R.drawable.rating9, R.drawable.rating10 };
 
@@ -59,11 +59,11 @@ public class DriverListAdapter extends ArrayAdapterCompat<Driver> {
 
 		driverXingMing.setText(driver.getXingMing());
 		driverState.setText(driver.getDriverStatus());
-		// The cast drops any fractional part before the value indexes res, so the result must be
+		// The cast drops any fractional part before the value indexes RATING_DRAWABLES, so the result must be
 		// between 0 and 10.
 		int dengji = (int) driver.getDriverDengJi();
 
-		driverRate.setImageResource(res[dengji]);
+		driverRate.setImageResource(RATING_DRAWABLES[dengji]);
 		driverCount.setText("次数：" + driver.getDriverCiShu());
 		driverDistance.setText("距离：" + driver.getJuLi());
 		driverYear.setText("驾龄：" + driver.getDriverJiaLiang());

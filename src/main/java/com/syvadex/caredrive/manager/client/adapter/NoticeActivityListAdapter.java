@@ -42,7 +42,7 @@ public class NoticeActivityListAdapter extends BaseAdapter
 
   public Notice getItem(int position)
   {
-    return (Notice)this.list.get(position);
+    return this.list.get(position);
   }
 
   public long getItemId(int position)
@@ -71,15 +71,15 @@ public class NoticeActivityListAdapter extends BaseAdapter
     ViewHolder h = (ViewHolder)convertView.getTag();
 
     if (h != null) {
-      Notice collection = getItem(position);
+      Notice notice = getItem(position);
       BitmapDisplayConfig bdc = new BitmapDisplayConfig();
       // A fresh config is built for every row; the default header image is shown when the photo
       // fails to load.
       bdc.setLoadFailedDrawable(context.getResources().getDrawable(
         R.drawable.icon_driver_default_header));
-      MyApplication.getInstance().getBitmapUtilsInstance().display(h.ivUserPhoto, collection.getPicName(), bdc); 
-      h.tvTitle.setText(collection.getTitle());
-      h.tvContent.setText(collection.getContent());
+      MyApplication.getInstance().getBitmapUtilsInstance().display(h.ivUserPhoto, notice.getPicName(), bdc); 
+      h.tvTitle.setText(notice.getTitle());
+      h.tvContent.setText(notice.getContent());
     }
 
     return convertView;

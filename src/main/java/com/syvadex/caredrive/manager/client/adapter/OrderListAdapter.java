@@ -84,7 +84,7 @@ public class OrderListAdapter extends BaseAdapter{
 			viewHolder.tvNum = (TextView) convertView.findViewById(R.id.order_item_order_num);
 			viewHolder.tvTime = (TextView) convertView.findViewById(R.id.order_item_time);
 			viewHolder.tvAddress = (TextView) convertView.findViewById(R.id.order_item_address);
-			viewHolder.tvOrderType = (TextView) convertView.findViewById(R.id.order_item_order_type);
+			viewHolder.tvStatus = (TextView) convertView.findViewById(R.id.order_item_order_type);
 			viewHolder.tvCancle = (TextView) convertView.findViewById(R.id.order_item_cancle);
 			viewHolder.tvPingJia = (TextView) convertView.findViewById(R.id.order_item_pingjia);
 			convertView.setTag(viewHolder);
@@ -122,7 +122,7 @@ public class OrderListAdapter extends BaseAdapter{
 					h.tvAddress.setText(order.getCustomAddr());
 					// getStatus() must not be null. A status not matched below leaves both buttons
 					// as the recycled row had them.
-					h.tvOrderType.setText(order.getStatus());
+					h.tvStatus.setText(order.getStatus());
 					if(order.getStatus().equals("等待接单"))
 					{
 						h.tvCancle.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class OrderListAdapter extends BaseAdapter{
 										@Override
 										public void onSuccess(
 												ResponseInfo<String> responseInfo) {
-											ServiceUserNameResult lr3 = ServiceUserNameResult.parseToT(responseInfo.result.toString(), ServiceUserNameResult.class);
+											ServiceUserNameResult lr3 = ServiceUserNameResult.parseToT(responseInfo.result, ServiceUserNameResult.class);
 											// Code -2 opens the session-timeout dialog instead of
 											// a message. onFailure does nothing, so a network
 											// error leaves the row unchanged with no message.
@@ -276,7 +276,7 @@ public class OrderListAdapter extends BaseAdapter{
 									@Override
 									public void onSuccess(
 											ResponseInfo<String> responseInfo) {
-										ServiceUserNameResult lr3 = ServiceUserNameResult.parseToT(responseInfo.result.toString(), ServiceUserNameResult.class);
+										ServiceUserNameResult lr3 = ServiceUserNameResult.parseToT(responseInfo.result, ServiceUserNameResult.class);
 										if (MyConstans.objectNotNull(lr3) && lr3.getCode() == -2)
 										{
 											ResultUtils.getInstance().showSessionTimeUotDialog(context);
@@ -343,7 +343,7 @@ public class OrderListAdapter extends BaseAdapter{
 		TextView tvNum;
 		TextView tvTime;
 		TextView tvAddress;
-		TextView tvOrderType;
+		TextView tvStatus;
 		TextView tvCancle;
 		TextView tvPingJia;
 
@@ -368,7 +368,7 @@ public class OrderListAdapter extends BaseAdapter{
 			normalDailog.show();
 			normalDailog.setContentText(msg);
 			normalDailog.setCancelVisible(View.GONE);
-			normalDailog.setOnClickLinener(new View.OnClickListener() {
+			normalDailog.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

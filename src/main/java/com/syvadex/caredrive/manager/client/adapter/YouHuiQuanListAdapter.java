@@ -49,7 +49,7 @@ public class YouHuiQuanListAdapter extends BaseAdapter{
 			convertView = ((Activity)context).getLayoutInflater().inflate(R.layout.youhuiquan_item, null);
 			ViewHolder viewHolder = new ViewHolder();
 			viewHolder.tvType = (TextView) convertView.findViewById(R.id.youhui_item_type);
-			viewHolder.tvFanwei = (TextView) convertView.findViewById(R.id.youhui_item_fanwei);
+			viewHolder.tvMoney = (TextView) convertView.findViewById(R.id.youhui_item_fanwei);
 			viewHolder.tvTime = (TextView) convertView.findViewById(R.id.youhui_item_time);
 			convertView.setTag(viewHolder);
 		}
@@ -61,7 +61,7 @@ public class YouHuiQuanListAdapter extends BaseAdapter{
 					h.tvType.setText(daiJinJuan.getDJJ_Type());
 					// The amount is concatenated after ￥ exactly as getMoney() renders it, without
 					// formatting.
-					h.tvFanwei.setText("￥"+daiJinJuan.getMoney());
+					h.tvMoney.setText("￥"+daiJinJuan.getMoney());
 					// 有效期至 means "valid until". The date follows exactly as getGuoQiDate() returns
 					// it.
 					h.tvTime.setText("有效期至"+daiJinJuan.getGuoQiDate());
@@ -72,7 +72,7 @@ public class YouHuiQuanListAdapter extends BaseAdapter{
 	static class ViewHolder {
 		
 		TextView tvType;
-		TextView tvFanwei;
+		TextView tvMoney;
 		TextView tvTime;
 
 	}

@@ -42,7 +42,7 @@ public class NormalDailog extends Dialog {
 	/**
 	 * 内容带颜色(如 Utils.getRedColor)
 	 */
-	public void setContentText1(CharSequence text) {
+	public void setColoredContentText(CharSequence text) {
 		tvContent.setText(text);
 	}
 
@@ -61,7 +61,7 @@ public class NormalDailog extends Dialog {
 	/**
 	 * 取消和确定按钮的点击交给调用者, 调用者自己关闭弹窗
 	 */
-	public void setOnClickLinener(View.OnClickListener listener) {
+	public void setOnClickListener(View.OnClickListener listener) {
 		btCancel.setOnClickListener(listener);
 		btDone.setOnClickListener(listener);
 	}

@@ -42,21 +42,21 @@ public class QiangDanDailog extends Dialog {
 	/**
 	 * 秒数的显示
 	 */
-	public void yzTime(int visibility) {
+	public void setTimeVisible(int visibility) {
 		tvTime.setVisibility(visibility);
 	}
 
 	/**
 	 * "秒"字的显示
 	 */
-	public void yzMiao(int visibility) {
+	public void setMiaoVisible(int visibility) {
 		tvMiao.setVisibility(visibility);
 	}
 
 	/**
 	 * 确定按钮的显示
 	 */
-	public void xsBtSure(int visibility) {
+	public void setSureVisible(int visibility) {
 		btSure.setVisibility(visibility);
 	}
 
@@ -64,7 +64,7 @@ public class QiangDanDailog extends Dialog {
 		tvServerName.setText(name);
 	}
 
-	public void setOnClickLinener(View.OnClickListener listener) {
+	public void setOnClickListener(View.OnClickListener listener) {
 		btCancleOrder.setOnClickListener(listener);
 		btSure.setOnClickListener(listener);
 	}

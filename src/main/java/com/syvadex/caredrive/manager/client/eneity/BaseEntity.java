@@ -20,21 +20,18 @@ public class BaseEntity implements Serializable {
 	 * 
 	 * @param json
 	 *            字符串
-	 * @param Type
+	 * @param type
 	 *            List类型
 	 * @return List<T> 类型的对象
 	 */
-	public static <T> List<T> parseToList(String json, Type Type) {
+	public static <T> List<T> parseToList(String json, Type type) {
 		// Returns null when parsing fails; the exception is only printed and never rethrown.
 		Gson gson = new Gson();
 		List<T> lst = null;
-		boolean isOk = false;
-		if (!isOk) {
-			try {
-				lst = gson.fromJson(json, Type);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		try {
+			lst = gson.fromJson(json, type);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return lst;
 	}
@@ -52,13 +49,10 @@ public class BaseEntity implements Serializable {
 		// Only JsonSyntaxException is caught here; other Gson exceptions reach the caller.
 		T t = null;
 		Gson gson = new Gson();
-		boolean isOk = false;
-		if (!isOk) {
-			try {
-				t = gson.fromJson(json, cla);
-			} catch (JsonSyntaxException e) {
-				e.printStackTrace();
-			}
+		try {
+			t = gson.fromJson(json, cla);
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
 		}
 		return t;
 	}
@@ -109,8 +103,7 @@ public class BaseEntity implements Serializable {
 	public static String getJsonStringByEntity(Object o) {
 		// Java field names become JSON keys as they are; a null argument gives the text null.
 		Gson gson = new Gson();
-		String str = gson.toJson(o);
-		return str;
+		return gson.toJson(o);
 	}
 
 	/**

@@ -8,7 +8,7 @@ public class Collection extends BaseEntity {
 	private static final long serialVersionUID = 1L;
 	/**
 	 * Field names are the JSON keys and are case sensitive. ServiceTimes and CreateTime stay
-	 * strings, so callers parse them; DriverDengJi is an int and reads as 0 when absent.
+	 * strings and are shown as given; DriverDengJi is an int and reads as 0 when absent.
 	 */
 	private String UserID;
 	private int DriverDengJi;

@@ -210,7 +210,7 @@ public class ResultUtils {
 		confirmDialog.setCancelButtonText("登录");
 		// Only the cancel button stays visible, relabelled as the login action.
 		confirmDialog.setDoneBtnVisible(View.GONE);
-		confirmDialog.setOnClickLinener(new View.OnClickListener() {
+		confirmDialog.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
