@@ -19,7 +19,7 @@ public class ArrayAdapterCompat<T> extends ArrayAdapter<T> {
 	public void addAll(Collection<? extends T> collection) {
 		// ArrayAdapter.addAll exists only from API 11. Older releases add one element at a time,
 		// and each add may notify observers separately.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			super.addAll(collection);
 		} else {
 			for (T element : collection) {
@@ -31,7 +31,7 @@ public class ArrayAdapterCompat<T> extends ArrayAdapter<T> {
 	@Override
 	@SuppressLint("NewApi")
 	public void addAll(T ... elements) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			super.addAll(elements);
 		} else {
 			for (T element : elements) {

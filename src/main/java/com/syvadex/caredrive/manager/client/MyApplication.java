@@ -32,7 +32,7 @@ public class MyApplication extends Application {
 	private HttpUtils httpUtils;
 	private BitmapUtils bitmapUtils;
 	private String imei;
-	// 是否正在下载更新
+	// 更新是否已下载完成(下载中为false)
 	private boolean isDownload;
 
 	public static MyApplication getInstance() {
@@ -137,7 +137,7 @@ public class MyApplication extends Application {
 				id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			}
 			if (TextUtils.isEmpty(id)) {
-				SharedPreferences sp = getSharedPreferences("config", 0);
+				SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 				id = sp.getString("device_id", "");
 				if (TextUtils.isEmpty(id)) {
 					id = UUID.randomUUID().toString().replace("-", "");

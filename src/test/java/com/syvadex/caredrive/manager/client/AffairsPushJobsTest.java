@@ -239,7 +239,7 @@ public class AffairsPushJobsTest {
 		File temp = new File(Common.DOWNLOAD_DIR, "temp.apk"), apk = new File(Common.DOWNLOAD_DIR, "caredrive-2.0.apk");
 		server.holdDownloads(true);
 		try {
-			new UpdateManager(caller, file, MyApplication.getInstance()).showNotifiction();
+			new UpdateManager(caller, file, MyApplication.getInstance()).showNotification();
 			TestHost.waitFor(() -> temp.length() == 16384, 5000);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("正在下载：25% ", text(notification(nm), R.id.tv_progress));

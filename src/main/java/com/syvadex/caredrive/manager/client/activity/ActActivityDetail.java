@@ -42,7 +42,7 @@ public class ActActivityDetail extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_act_detail);
 		ViewUtils.inject(this);
-		tvTitleName.setTypeface(Utils.setTypeface(this));
+		tvTitleName.setTypeface(Utils.getTitleTypeface(this));
 		
 		// The "bean" extra must hold an ActActivity. Any other Serializable type fails the cast,
 		// and a missing extra shows the error view instead.

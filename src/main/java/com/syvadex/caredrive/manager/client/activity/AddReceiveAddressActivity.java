@@ -36,7 +36,7 @@ public class AddReceiveAddressActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_my_receive_address);
 		ViewUtils.inject(this);
-		tvTitle.setTypeface(Utils.setTypeface(this));
+		tvTitle.setTypeface(Utils.getTitleTypeface(this));
 		// Both title buttons share this activity as listener, and onClick dispatches by view id.
 		tvBack.setOnClickListener(this);
 		tvSave.setOnClickListener(this);

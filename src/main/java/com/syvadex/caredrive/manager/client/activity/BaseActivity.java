@@ -43,7 +43,7 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFaileResult(String result, int flag) {
+	public void onFailResult(String result, int flag) {
 
 	}
 

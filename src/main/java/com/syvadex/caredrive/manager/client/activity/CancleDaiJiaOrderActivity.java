@@ -61,7 +61,7 @@ public class CancleDaiJiaOrderActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		// A logged-in user is required here: user.getID() is read now and again on save.
 		user = MyApplication.getInstance().getLogin();
-		tvName.setTypeface(Utils.setTypeface(this));
+		tvName.setTypeface(Utils.getTitleTypeface(this));
 		orderCode = getIntent().getStringExtra("orderCode");
 		list = new ArrayList<CancleOrder>();
 		tvBack.setOnClickListener(this);
@@ -73,7 +73,7 @@ public class CancleDaiJiaOrderActivity extends BaseActivity {
 		rp.addBodyParameter("AppPass", MyApplication.getInstance().getIMEI()); // APP口令
 		MyApplication.getInstance()
 				.getHttpUtilsInstance()
-				.send(HttpRequest.HttpMethod.POST, URLs.GET_CANCEL_ORDER_RESON, rp,
+				.send(HttpRequest.HttpMethod.POST, URLs.GET_CANCEL_ORDER_REASON, rp,
 						new MyRequestCallBack(this, 1));
 
 		// The list has rows only after the flag 1 response set the adapter, so adapter is non-null
@@ -143,7 +143,7 @@ public class CancleDaiJiaOrderActivity extends BaseActivity {
 			// runs.
 			if (MyConstans.objectNotNull(lr) && lr.getCode() == -2) {
 				
-				ResultUtils.getInstance().showSessionTimeUotDialog(this);
+				ResultUtils.getInstance().showSessionTimeoutDialog(this);
 				return;
 			}
 			if (!MyConstans.objectNotNull(lr)) {
@@ -166,7 +166,7 @@ public class CancleDaiJiaOrderActivity extends BaseActivity {
 			BaseResult brag = BaseResult.parseToT(result, BaseResult.class);
 			if (MyConstans.objectNotNull(brag) && brag.getCode() == -2) {
 				
-				ResultUtils.getInstance().showSessionTimeUotDialog(this);
+				ResultUtils.getInstance().showSessionTimeoutDialog(this);
 				return;
 			}
 			if (!MyConstans.objectNotNull(brag)) {

@@ -58,7 +58,7 @@ public class CancleOrderActivity extends BaseActivity {
         setContentView(R.layout.activity_cancle_xiche_order);
         ViewUtils.inject(this);
         user = MyApplication.getInstance().getLogin();
-        tvName.setTypeface(Utils.setTypeface(this));
+        tvName.setTypeface(Utils.getTitleTypeface(this));
         order = (Order) getIntent().getSerializableExtra("order");
         list = new ArrayList<CancleOrder>();
         tvBack.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class CancleOrderActivity extends BaseActivity {
         RequestParams rp = new RequestParams();
         rp.addBodyParameter("MemberID", user.getID());
         rp.addBodyParameter("AppPass", MyApplication.getInstance().getIMEI());
-        MyApplication.getInstance().getHttpUtilsInstance().send(HttpRequest.HttpMethod.POST, URLs.GET_CANCEL_ORDER_RESON, rp, new MyRequestCallBack(this, 1));
+        MyApplication.getInstance().getHttpUtilsInstance().send(HttpRequest.HttpMethod.POST, URLs.GET_CANCEL_ORDER_REASON, rp, new MyRequestCallBack(this, 1));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -114,7 +114,7 @@ public class CancleOrderActivity extends BaseActivity {
             case 1:
                 CancleOrderResult lr = CancleOrderResult.parseToT(str, CancleOrderResult.class);
                 if (MyConstans.objectNotNull(lr) && lr.getCode() == -2) {
-                    ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                    ResultUtils.getInstance().showSessionTimeoutDialog(this);
                     return;
                 }
                 if (!lr.getSuccess()) {
@@ -131,7 +131,7 @@ public class CancleOrderActivity extends BaseActivity {
             case 2:
                 BaseResult lr1 = BaseResult.parseToT(str, BaseResult.class);
                 if (MyConstans.objectNotNull(lr1) && lr1.getCode() == -2) {
-                    ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                    ResultUtils.getInstance().showSessionTimeoutDialog(this);
                     return;
                 }
                 if (!lr1.getSuccess()) {

@@ -91,8 +91,8 @@ public class ChangePassActivity extends BaseActivity {
     }
 
     @Override
-    public void onFaileResult(String str, int flag) {
-        super.onFaileResult(str, flag);
+    public void onFailResult(String str, int flag) {
+        super.onFailResult(str, flag);
         UIHelper.ToastMessage(this, "服务器异常！");
     }
 
@@ -103,7 +103,7 @@ public class ChangePassActivity extends BaseActivity {
             case 1:
                 BaseResult mcr = BaseResult.parseToT(str, BaseResult.class);
                 if (mcr.getCode() == -2) {
-                    ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                    ResultUtils.getInstance().showSessionTimeoutDialog(this);
                     return;
                 }
                 if (!mcr.getSuccess()) {

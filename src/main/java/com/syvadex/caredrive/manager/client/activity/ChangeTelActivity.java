@@ -133,7 +133,7 @@ public class ChangeTelActivity extends BaseActivity {
         super.onCreate(arg0);
         setContentView(R.layout.activity_change_tel);
         ViewUtils.inject(this);
-        tvTitle.setTypeface(Utils.setTypeface(this));
+        tvTitle.setTypeface(Utils.getTitleTypeface(this));
         user = MyApplication.getInstance().getLogin();
     }
 
@@ -156,7 +156,7 @@ public class ChangeTelActivity extends BaseActivity {
             case 2:
                 BaseResult lr1 = BaseResult.parseToT(str, BaseResult.class);
                 if (MyConstans.objectNotNull(lr1) && lr1.getCode() == -2) {
-                    ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                    ResultUtils.getInstance().showSessionTimeoutDialog(this);
                     return;
                 }
                 if (!lr1.getSuccess()) {

@@ -63,7 +63,7 @@ public class CheWuDaiBanMainOrderActivity extends BaseActivity {
 		layout8.setOnClickListener(this);
 		layout9.setOnClickListener(this);
 		
-		tvName.setTypeface(Utils.setTypeface(this));
+		tvName.setTypeface(Utils.getTitleTypeface(this));
 	}
 	@Override
 	public void onClick(View v) {

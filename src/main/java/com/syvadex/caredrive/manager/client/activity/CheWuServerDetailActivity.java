@@ -78,7 +78,7 @@ public class CheWuServerDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_daiban_server_detail);
 		ViewUtils.inject(this);
-		tvTitle.setTypeface(Utils.setTypeface(this));
+		tvTitle.setTypeface(Utils.getTitleTypeface(this));
 		user = MyApplication.getInstance().getLogin();
 		back.setOnClickListener(this);
 		// If the "bean" extra is absent, the profile stays blank and no comments are requested.
@@ -203,7 +203,7 @@ public class CheWuServerDetailActivity extends BaseActivity {
 			// Code -2 is checked before the success flag and shows the session-timeout dialog
 			// instead of the message.
 			if (MyConstans.objectNotNull(lr) && lr.getCode() == -2) {
-				ResultUtils.getInstance().showSessionTimeUotDialog(this);
+				ResultUtils.getInstance().showSessionTimeoutDialog(this);
 				return;
 			}
 			if (!MyConstans.objectNotNull(lr)) {

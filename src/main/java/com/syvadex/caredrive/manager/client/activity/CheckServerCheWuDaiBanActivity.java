@@ -87,7 +87,7 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 		ViewUtils.inject(this);
 		tvZiLiao.setText(getIntent().getStringExtra("ziliao"));
 		showProgressDialog("正在加载中...");
-		tvName.setTypeface(Utils.setTypeface(this));
+		tvName.setTypeface(Utils.getTitleTypeface(this));
 		tvBack.setOnClickListener(this);
 		user = MyApplication.getInstance().getLogin();
 		drivers = new ArrayList<Driver>();
@@ -108,7 +108,7 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 				// arrives.
 				isUpdate = true;
 				hasMoreData = true;
-				if (NetConnect.getInstance().cheackNet(CheckServerCheWuDaiBanActivity.this)) {
+				if (NetConnect.getInstance().checkNet(CheckServerCheWuDaiBanActivity.this)) {
 					getPartnerList();
 				}else{
 					// When offline, a refresh hides the list and shows the network error. Both
@@ -127,7 +127,7 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 				// A pull-up load keeps the current items and appends the next page to them.
 				isUpdate = false;
 				hasMoreData = true;
-				if (NetConnect.getInstance().cheackNet(CheckServerCheWuDaiBanActivity.this)) {
+				if (NetConnect.getInstance().checkNet(CheckServerCheWuDaiBanActivity.this)) {
 					getPartnerList();
 				}else{
 					mPullRefreshListView.onPullDownRefreshComplete();
@@ -226,7 +226,7 @@ public class CheckServerCheWuDaiBanActivity extends BaseActivity implements List
 				//获取周边司机
 				DriversListResult lr = DriversListResult.parseToT(result, DriversListResult.class);
 				if(MyConstans.objectNotNull(lr) && lr.getCode()==-2){ //登陆失效
-					ResultUtils.getInstance().showSessionTimeUotDialog(CheckServerCheWuDaiBanActivity.this);
+					ResultUtils.getInstance().showSessionTimeoutDialog(CheckServerCheWuDaiBanActivity.this);
 					return;
 				}
 				if (!MyConstans.objectNotNull(lr)) {

@@ -58,7 +58,7 @@ public class CheckYouHuiJuanActActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_youhuijuan);
 		ViewUtils.inject(this);
-		tvTitleName.setTypeface(Utils.setTypeface(this));
+		tvTitleName.setTypeface(Utils.getTitleTypeface(this));
 		list = new ArrayList<DaiJinJuan>();
 
 		// The caller must pass a mutable, non-null list. The confirm button clears and refills
@@ -133,7 +133,7 @@ public class CheckYouHuiJuanActActivity extends BaseActivity{
             case 1:
                 DaiJinQuanListResult lr = DaiJinQuanListResult.parseToT(result, DaiJinQuanListResult.class);
 				if(MyConstans.objectNotNull(lr) && lr.getCode()==-2){ //登陆失效
-					ResultUtils.getInstance().showSessionTimeUotDialog(CheckYouHuiJuanActActivity.this);
+					ResultUtils.getInstance().showSessionTimeoutDialog(CheckYouHuiJuanActActivity.this);
 					return;
 				}
 				if (!MyConstans.objectNotNull(lr)) {

@@ -53,7 +53,7 @@ public class ChongZhiActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_chongzhi);
 		ViewUtils.inject(this);
-		tvTitle.setTypeface(Utils.setTypeface(this));
+		tvTitle.setTypeface(Utils.getTitleTypeface(this));
 		tvBack.setOnClickListener(this);
 		btSave.setOnClickListener(this);
 		user = MyApplication.getInstance().getLogin();
@@ -129,7 +129,7 @@ public class ChongZhiActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 				WeiXinPayResult wxpr = WeiXinPayResult.parseToT(result, WeiXinPayResult.class);
 				if (MyConstans.objectNotNull(wxpr)) {
 					if (wxpr.getCode() == -2) {
-						ResultUtils.getInstance().showSessionTimeUotDialog(this);
+						ResultUtils.getInstance().showSessionTimeoutDialog(this);
 						return ;
 					}
 				}
@@ -144,7 +144,7 @@ public class ChongZhiActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 				OrderCodeResult orderCodeResult = OrderCodeResult.parseToT(result, OrderCodeResult.class);
 				if (MyConstans.objectNotNull(orderCodeResult)) {
 					if (orderCodeResult.getCode() == -2) {
-						ResultUtils.getInstance().showSessionTimeUotDialog(this);
+						ResultUtils.getInstance().showSessionTimeoutDialog(this);
 						return ;
 					}
 				}

@@ -106,7 +106,7 @@ public class CreateBaoYangOrderActivity extends BaseActivity {
 		tvYuYue.setOnClickListener(this);
 		tvCheckAddress.setOnClickListener(this);
 		btSave.setOnClickListener(this);
-		tvName.setTypeface(Utils.setTypeface(this));
+		tvName.setTypeface(Utils.getTitleTypeface(this));
 		
 		rg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
@@ -209,7 +209,7 @@ public class CreateBaoYangOrderActivity extends BaseActivity {
 	private void initTimePicker(View view, String time) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		wheelMain1 = new WheelMain(view, true);
-		wheelMain1.screenheight = screenInfo1.getHeight();
+		wheelMain1.screenHeight = screenInfo1.getHeight();
 		Calendar calendar = Calendar.getInstance();
 		if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
 			try {
@@ -255,7 +255,7 @@ public class CreateBaoYangOrderActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (type == 0) {
 					String time = wheelMain1.getTime();
-					int compareResult = TimeUtils.compare_date(time,
+					int compareResult = TimeUtils.compareDate(time,
 							TimeUtils.getCurrentDateDetail());
 					// 1: later than now, 0: equal to now
 					if (compareResult == 1 || compareResult == 0) {
@@ -284,7 +284,7 @@ public class CreateBaoYangOrderActivity extends BaseActivity {
 					.parseToT(result, BaseResult.class);
 			if (MyConstans.objectNotNull(baseResult)) {
 				if (baseResult.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(this);
+					ResultUtils.getInstance().showSessionTimeoutDialog(this);
 					return;
 				}
 			}

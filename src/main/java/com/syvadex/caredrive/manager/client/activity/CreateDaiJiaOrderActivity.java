@@ -87,7 +87,7 @@ public class CreateDaiJiaOrderActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_daijia_order);
         ViewUtils.inject(this);
-        tvName.setTypeface(Utils.setTypeface(this));
+        tvName.setTypeface(Utils.getTitleTypeface(this));
         user = MyApplication.getInstance().getLogin();
         tvBack.setOnClickListener(this);
         btSave.setOnClickListener(this);
@@ -291,7 +291,7 @@ public class CreateDaiJiaOrderActivity extends BaseActivity implements
                 // Code -2 means the session timed out; it is checked before getSuccess so the
                 // login dialog is shown instead of the error message.
                 if (MyConstans.objectNotNull(dlr) && dlr.getCode() == -2) {// session超时 提示切换登录
-                    ResultUtils.getInstance().showSessionTimeUotDialog(
+                    ResultUtils.getInstance().showSessionTimeoutDialog(
                             this);
                 } else if (!MyConstans.objectNotNull(dlr)) {
                     return;
@@ -313,7 +313,7 @@ public class CreateDaiJiaOrderActivity extends BaseActivity implements
                 OrderCodeResult br = OrderCodeResult.parseToT(result,
                         OrderCodeResult.class);
                 if (MyConstans.objectNotNull(br) && br.getCode() == -2) {// session超时 提示切换登录
-                    ResultUtils.getInstance().showSessionTimeUotDialog(
+                    ResultUtils.getInstance().showSessionTimeoutDialog(
                             this);
                 } else if (!MyConstans.objectNotNull(br)) {
                     return;

@@ -147,7 +147,7 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
         tvCenter1 = (TextView) timeView1.findViewById(R.id.time_center);
         screenInfo1 = new ScreenInfo(this);
 
-        tvName.setTypeface(Utils.setTypeface(this));
+        tvName.setTypeface(Utils.getTitleTypeface(this));
         // Updates arrive on handlerLocation. The current location is used as the start point
         // whenever none is picked.
         locationClient = LocationUtil.getInstance(getApplicationContext()).createLocationClient(handlerLocation, null);
@@ -358,7 +358,7 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
                 // Code -2 opens the session-timeout dialog. It is checked before the success flag,
                 // so no error toast shows in that case.
                 if (MyConstans.objectNotNull(br) && br.getCode() == -2) {
-                    ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                    ResultUtils.getInstance().showSessionTimeoutDialog(this);
                     return;
                 }
 
@@ -376,7 +376,7 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
             case 2:
                 OrderCodeResult lResult = OrderCodeResult.parseToT(response, OrderCodeResult.class);
                 if (MyConstans.objectNotNull(lResult) && lResult.getCode() == -2) {
-                    ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                    ResultUtils.getInstance().showSessionTimeoutDialog(this);
                     return;
                 }
 
@@ -417,7 +417,7 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
         // leaves the calendar at the current moment.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         wheelMain1 = new WheelMain(view, true);
-        wheelMain1.screenheight = screenInfo1.getHeight();
+        wheelMain1.screenHeight = screenInfo1.getHeight();
         Calendar calendar = Calendar.getInstance();
         if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")) {
             try {
@@ -478,8 +478,8 @@ public class CreateDaiJiaoOrderActivity extends BaseActivity implements OnGetRou
             public void onClick(View v) {
                 if (type == 0) {
                     String time = wheelMain1.getTime();
-                    int compareResult = TimeUtils.compare_date(time, TimeUtils.getCurrentDateDetail());
-                    // Only results 1 and 0 from compare_date accept the time and close the popup.
+                    int compareResult = TimeUtils.compareDate(time, TimeUtils.getCurrentDateDetail());
+                    // Only results 1 and 0 from compareDate accept the time and close the popup.
                     // Any other result keeps it open and shows the toast.
                     if (compareResult == 1 || compareResult == 0) {
                         startDate = time;

@@ -95,7 +95,7 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 		setContentView(R.layout.activity_create_jiuyuan_order);
 		ViewUtils.inject(this);
 		jiuyuanYuanYin = new ArrayList<BaoYangServer>();
-		tvName.setTypeface(Utils.setTypeface(CreateJiuYuanOrderActivity.this));
+		tvName.setTypeface(Utils.getTitleTypeface(CreateJiuYuanOrderActivity.this));
 		user = MyApplication.getInstance().getLogin();
 		tvBack.setOnClickListener(this);
 		btSave.setOnClickListener(this);
@@ -313,7 +313,7 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 				// Code -2 is handled as a session timeout: show the dialog and stop processing
 				// this response.
 				if (dlr.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(
+					ResultUtils.getInstance().showSessionTimeoutDialog(
 							CreateJiuYuanOrderActivity.this);
 					return;
 				}
@@ -343,7 +343,7 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 					BaoYangListResult.class);
 			if (MyConstans.objectNotNull(lr)) {
 				if (lr.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(
+					ResultUtils.getInstance().showSessionTimeoutDialog(
 							CreateJiuYuanOrderActivity.this);
 					return;
 				}
@@ -365,7 +365,7 @@ public class CreateJiuYuanOrderActivity extends BaseActivity implements
 					OrderCodeResult.class);
 			if (MyConstans.objectNotNull(br)) {
 				if (br.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(
+					ResultUtils.getInstance().showSessionTimeoutDialog(
 							CreateJiuYuanOrderActivity.this);
 					return;
 				}

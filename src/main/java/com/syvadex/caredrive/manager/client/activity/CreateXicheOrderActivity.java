@@ -167,7 +167,7 @@ public class CreateXicheOrderActivity extends BaseActivity {
 		tvCheckAddress.setOnClickListener(this);
 		tvZiXuan.setOnClickListener(this);
 		btSave.setOnClickListener(this);
-		tvName.setTypeface(Utils.setTypeface(this));
+		tvName.setTypeface(Utils.getTitleTypeface(this));
 
 		rg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {//为RadioGroup设置监听事件
 			@Override
@@ -275,7 +275,7 @@ public class CreateXicheOrderActivity extends BaseActivity {
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		wheelMain1 =new WheelMain(view, true);
-		wheelMain1.screenheight=screenInfo1.getHeight();
+		wheelMain1.screenHeight=screenInfo1.getHeight();
 		Calendar calendar = Calendar.getInstance();
 		// When no valid time has been chosen yet, such as the initial empty startDate, the picker
 		// opens at the current time.
@@ -331,8 +331,8 @@ public class CreateXicheOrderActivity extends BaseActivity {
 				switch (type) {
 					case 0://预约时间
 						String time = wheelMain1.getTime();
-						int compareResult = TimeUtils.compare_date(time, TimeUtils.getCurrentDateDetail());
-						// Only results 1 and 0 from compare_date close the picker. Any other
+						int compareResult = TimeUtils.compareDate(time, TimeUtils.getCurrentDateDetail());
+						// Only results 1 and 0 from compareDate close the picker. Any other
 						// result keeps it open and shows the toast.
 						if (compareResult==1||compareResult==0) {
 							startDate = time;
@@ -358,7 +358,7 @@ public class CreateXicheOrderActivity extends BaseActivity {
 				// Code -2 means the session has expired. It is checked before the success flag so
 				// the timeout dialog is shown instead of a plain message.
 				if (MyConstans.objectNotNull(lr1) && lr1.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(this);
+					ResultUtils.getInstance().showSessionTimeoutDialog(this);
 					break;
 				}
 				if (!MyConstans.objectNotNull(lr1)) {
@@ -377,7 +377,7 @@ public class CreateXicheOrderActivity extends BaseActivity {
 				XiChePriceResult lr = XiChePriceResult.parseToT(result, XiChePriceResult.class);
 				// Code -2 means the session has expired. It is handled before the success check.
 				if (MyConstans.objectNotNull(lr) && lr.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(this);
+					ResultUtils.getInstance().showSessionTimeoutDialog(this);
 					break;
 				}
 				if (!MyConstans.objectNotNull(lr)) {
@@ -392,7 +392,7 @@ public class CreateXicheOrderActivity extends BaseActivity {
 				// response. For example, "20,35" gives price1 "20" and price2 "35". Without a
 				// usable cache both prices stay null.
 				if (xiChePricesList.size()==0) {
-					String price=SharePreferencesUtil.getInstance().getXiChePrixe(this);
+					String price=SharePreferencesUtil.getInstance().getXiChePrice(this);
 					// 缓存的价格格式为 "普洗价格,精洗价格"
 					if (StringUtil.isNotEmpty(price)&&price.contains(",")) {
 						String [] stPrice=price.split(",");

@@ -159,7 +159,7 @@ private void loadDrivers(Locations location) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qiangdan_daijia_order);
 		ViewUtils.inject(this);
-		tvName.setTypeface(Utils.setTypeface(this));
+		tvName.setTypeface(Utils.getTitleTypeface(this));
 		user=MyApplication.getInstance().getLogin();
 		this.topLayout.getBackground().setAlpha(220);
 		this.topLayout.invalidate();
@@ -338,7 +338,7 @@ private void loadDrivers(Locations location) {
 		case 2:
 			ServiceUserNameResult lr3 = ServiceUserNameResult.parseToT(result, ServiceUserNameResult.class);
 			if(MyConstans.objectNotNull(lr3) && lr3.getCode() == -2){
-				ResultUtils.getInstance().showSessionTimeUotDialog(this);
+				ResultUtils.getInstance().showSessionTimeoutDialog(this);
 			}else{
 				if (!MyConstans.objectNotNull(lr3)) {
 					return;

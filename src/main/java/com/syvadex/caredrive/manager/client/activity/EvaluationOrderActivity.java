@@ -99,7 +99,7 @@ public class EvaluationOrderActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_evaluation);
 		ViewUtils.inject(this);
-		tvName.setTypeface(Utils.setTypeface(this));
+		tvName.setTypeface(Utils.getTitleTypeface(this));
 		// The caller must put the order under the "order" extra; every field shown below, and
 		// every request, reads from it.
 		order = (Order) getIntent().getSerializableExtra("order");
@@ -317,7 +317,7 @@ public class EvaluationOrderActivity extends BaseActivity {
 				// Code -2 means the session timed out. The dialog is shown and the response is
 				// otherwise ignored.
 				if (lr1.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(
+					ResultUtils.getInstance().showSessionTimeoutDialog(
 							EvaluationOrderActivity.this);
 					return;
 				}
@@ -336,7 +336,7 @@ public class EvaluationOrderActivity extends BaseActivity {
 			BaseResult lr = BaseResult.parseToT(response, BaseResult.class);
 			if (MyConstans.objectNotNull(lr)) {
 				if (lr.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(
+					ResultUtils.getInstance().showSessionTimeoutDialog(
 							EvaluationOrderActivity.this);
 					return;
 				}
@@ -360,7 +360,7 @@ public class EvaluationOrderActivity extends BaseActivity {
 			BaseResult baseResult = BaseResult.parseToT(response, BaseResult.class);
 			if (MyConstans.objectNotNull(baseResult)) {
 				if (baseResult.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(
+					ResultUtils.getInstance().showSessionTimeoutDialog(
 							EvaluationOrderActivity.this);
 					return;
 				}
@@ -382,7 +382,7 @@ public class EvaluationOrderActivity extends BaseActivity {
 			BaseResult baseResult1 = BaseResult.parseToT(response, BaseResult.class);
 			if (MyConstans.objectNotNull(baseResult1)) {
 				if (baseResult1.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(
+					ResultUtils.getInstance().showSessionTimeoutDialog(
 							EvaluationOrderActivity.this);
 					return;
 				}
@@ -402,7 +402,7 @@ public class EvaluationOrderActivity extends BaseActivity {
 			BiaoQianResult	biaoQianResult= BiaoQianResult.parseToT(response, BiaoQianResult.class);
 			if (MyConstans.objectNotNull(biaoQianResult)) {
 				if (biaoQianResult.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(
+					ResultUtils.getInstance().showSessionTimeoutDialog(
 							EvaluationOrderActivity.this);
 					return;
 				}

@@ -131,7 +131,7 @@ public class ForgetPassActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgetpass);
 		ViewUtils.inject(this);
-		tvTitle.setTypeface(Utils.setTypeface(this));
+		tvTitle.setTypeface(Utils.getTitleTypeface(this));
 		tvBack.setOnClickListener(this);
 		smsObserver = new SmsContent(this, new Handler(), etCheckCode);
 		getContentResolver().registerContentObserver(Common.SMS_INBOX, true, smsObserver);
@@ -160,7 +160,7 @@ public class ForgetPassActivity extends BaseActivity {
 		case 2:	// 重置密码
 			BaseResult baseResult = BaseResult.parseToT(results, BaseResult.class);
 			if (MyConstans.objectNotNull(baseResult) && baseResult.getCode() == -2){
-				ResultUtils.getInstance().showSessionTimeUotDialog(ForgetPassActivity.this);
+				ResultUtils.getInstance().showSessionTimeoutDialog(ForgetPassActivity.this);
 			} else if (MyConstans.objectNotNull(baseResult) && !baseResult.getSuccess()) {
 				UIHelper.ToastMessage(this, baseResult.getMsg());
 			} else if (!baseResult.getSuccess()) {

@@ -110,7 +110,7 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
         super.onCreate(arg0);
         setContentView(R.layout.activity_qiangdan_jiuyuan_order);
         ViewUtils.inject(this);
-        tvName.setTypeface(Utils.setTypeface(this));
+        tvName.setTypeface(Utils.getTitleTypeface(this));
 
         user = MyApplication.getInstance().getLogin();
         topLayout.getBackground().setAlpha(220);
@@ -326,7 +326,7 @@ public class JiuYuanQiangDanOrderActivity extends BaseActivity implements BaiduM
                 ServiceUserNameResult lr3 = ServiceUserNameResult.parseToT(str, ServiceUserNameResult.class);
                 if (MyConstans.objectNotNull(lr3)
                         && lr3.getCode() == -2) {
-                    ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                    ResultUtils.getInstance().showSessionTimeoutDialog(this);
                 } else {
 
                     if (!MyConstans.objectNotNull(lr3)) {

@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity {
 
 		ViewUtils.inject(this);
 		
-		tvTitle.setTypeface(Utils.setTypeface(this));
+		tvTitle.setTypeface(Utils.getTitleTypeface(this));
 
 		mPhone=getIntent().getStringExtra("Tel");
 		mPassword=getIntent().getStringExtra("Pass");
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
 		super.onSuccessResult(str, flag);
 		UserResult lr = UserResult.parseToT(str, UserResult.class);
 		if (MyConstans.objectNotNull(lr) && lr.getCode() == -2) {
-			ResultUtils.getInstance().showSessionTimeUotDialog(this);
+			ResultUtils.getInstance().showSessionTimeoutDialog(this);
 		} else if (MyConstans.objectNotNull(lr)) {
 
 			if (!lr.getSuccess()) {
@@ -165,8 +165,8 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFaileResult(String str, int flag) {
-		super.onFaileResult(str, flag);
+	public void onFailResult(String str, int flag) {
+		super.onFailResult(str, flag);
 		UIHelper.ToastMessage(this, getString(R.string.login_fail)+str);
 	}
 

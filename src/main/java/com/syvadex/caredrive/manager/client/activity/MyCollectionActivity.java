@@ -56,7 +56,7 @@ public class MyCollectionActivity extends BaseActivity {
 		setContentView(R.layout.activity_my_collection);
 
 		ViewUtils.inject(this);
-		tvTitle.setTypeface(Utils.setTypeface(this));
+		tvTitle.setTypeface(Utils.getTitleTypeface(this));
 		collectionList = new ArrayList<Collection>();
 
 		tvBack.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class MyCollectionActivity extends BaseActivity {
 			// skipped.
 			if (MyConstans.objectNotNull(lr)
 					&& lr.getCode().intValue() == -2) {
-				ResultUtils.getInstance().showSessionTimeUotDialog(this);
+				ResultUtils.getInstance().showSessionTimeoutDialog(this);
 				return;
 			}
 			if (!MyConstans.objectNotNull(lr)) {

@@ -41,7 +41,7 @@ public class MyZhangHuActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zhanghu);
 		ViewUtils.inject(this);
-		tvTitle.setTypeface(Utils.setTypeface(this));
+		tvTitle.setTypeface(Utils.getTitleTypeface(this));
 
 		tvBack.setOnClickListener(this);
 		youhuiquanLayout.setOnClickListener(this);

@@ -115,7 +115,7 @@ public class OrderDetailActivity extends BaseActivity {
 		// Without an order code no request is sent, only a toast is shown, and order stays null.
 		orderCode = getIntent().getStringExtra("orderCode");
 		user = MyApplication.getInstance().getLogin();
-		tvName.setTypeface(Utils.setTypeface(this));
+		tvName.setTypeface(Utils.getTitleTypeface(this));
 		tvBack.setOnClickListener(this);
 		tvServerAddress.setOnClickListener(this);
 		ivServerUserTel.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class OrderDetailActivity extends BaseActivity {
 			// message.
 			if(MyConstans.objectNotNull(lr)&&lr.getCode()==-2){
 				//表示身份信息过期 或者在另外一台设备登录
-				ResultUtils.getInstance().showSessionTimeUotDialog(OrderDetailActivity.this);
+				ResultUtils.getInstance().showSessionTimeoutDialog(OrderDetailActivity.this);
 			}else{
 				if (!MyConstans.objectNotNull(lr)) {
 					return;

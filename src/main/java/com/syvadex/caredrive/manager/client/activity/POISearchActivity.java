@@ -73,7 +73,7 @@ public class POISearchActivity extends BaseActivity implements OnGetPoiSearchRes
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_poi_serch);
 		ViewUtils.inject(this);
-		tvTitle.setTypeface(Utils.setTypeface(this));
+		tvTitle.setTypeface(Utils.getTitleTypeface(this));
 		psAdapter = new PoiSearchListAdapter(POISearchActivity.this, R.layout.layout_poisearch_result, poiInfoList);
 		searchResult.setAdapter(psAdapter);
 		mPoiSearch = PoiSearch.newInstance();

@@ -121,7 +121,7 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
         setContentView(R.layout.activity_sure_baoyang_order);
         ViewUtils.inject(this);
 
-        tvName.setTypeface(Utils.setTypeface(this));
+        tvName.setTypeface(Utils.getTitleTypeface(this));
 
         daijinquanIds = new ArrayList<>();
 
@@ -315,7 +315,7 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                 OrderResult lr = OrderResult.parseToT(result, OrderResult.class);
                 if (MyConstans.objectNotNull(lr)) {
                     if (lr.getCode() == -2) {
-                        ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                        ResultUtils.getInstance().showSessionTimeoutDialog(this);
                         return;
                     }
                 }
@@ -343,7 +343,7 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                     ServiceUserNameResult lr1 = ServiceUserNameResult.parseToT(result, ServiceUserNameResult.class);
                     if (MyConstans.objectNotNull(lr1)) {
                         if (lr1.getCode() == -2) {
-                            ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                            ResultUtils.getInstance().showSessionTimeoutDialog(this);
                             return;
                         }
                     }
@@ -377,7 +377,7 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                     WeiXinPayResult wxpr = WeiXinPayResult.parseToT(result, WeiXinPayResult.class);
                     if (MyConstans.objectNotNull(wxpr)) {
                         if (wxpr.getCode() == -2) {
-                            ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                            ResultUtils.getInstance().showSessionTimeoutDialog(this);
                             return;
                         }
                     }
@@ -394,7 +394,7 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                     OrderCodeResult lr2 = OrderCodeResult.parseToT(result, OrderCodeResult.class);
                     if (MyConstans.objectNotNull(lr2)) {
                         if (lr2.getCode() == -2) {
-                            ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                            ResultUtils.getInstance().showSessionTimeoutDialog(this);
                             return;
                         }
                     }
@@ -416,7 +416,7 @@ public class PayBaoYangOrderActivity extends BaseActivity implements MyPayUtil.I
                 ServiceUserNameResult lr3 = ServiceUserNameResult.parseToT(result, ServiceUserNameResult.class);
                 if (MyConstans.objectNotNull(lr3)) {
                     if (lr3.getCode() == -2) {
-                        ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                        ResultUtils.getInstance().showSessionTimeoutDialog(this);
                         return;
                     }
                 }

@@ -112,7 +112,7 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sure_xiche_order);
 		ViewUtils.inject(this);
-		tvName.setTypeface(Utils.setTypeface(this));
+		tvName.setTypeface(Utils.getTitleTypeface(this));
 		order = (Order) getIntent().getSerializableExtra("order");
 		daijinquanIds = new ArrayList<String>();
 		user = MyApplication.getInstance().getLogin();
@@ -433,7 +433,7 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 						OrderCodeResult.class);
 				if (MyConstans.objectNotNull(codeResult)
 						&& codeResult.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(this);
+					ResultUtils.getInstance().showSessionTimeoutDialog(this);
 					break;
 				} else if (!MyConstans.objectNotNull(codeResult)) {
 					break;
@@ -471,7 +471,7 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 						WeiXinPayResult.class);
 				if (MyConstans.objectNotNull(wxpr)
 						&& wxpr.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(this);
+					ResultUtils.getInstance().showSessionTimeoutDialog(this);
 					break;
 				} else if (!MyConstans.objectNotNull(wxpr)) {
 					break;
@@ -492,7 +492,7 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 						OrderCodeResult.class);
 				if (MyConstans.objectNotNull(codeResult)
 						&& codeResult.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(this);
+					ResultUtils.getInstance().showSessionTimeoutDialog(this);
 					break;
 				} else if (!MyConstans.objectNotNull(codeResult)) {
 					break;
@@ -523,7 +523,7 @@ public class PayChaWuDaiBanOrderActivity extends BaseActivity implements
 					result, ServiceUserNameResult.class);
 			if (MyConstans.objectNotNull(nameResult)
 					&& nameResult.getCode() == -2) {
-				ResultUtils.getInstance().showSessionTimeUotDialog(this);
+				ResultUtils.getInstance().showSessionTimeoutDialog(this);
 			} else if (MyConstans.objectNotNull(nameResult)) {
 				if (!nameResult.getSuccess()) {
 					qiangDanDialog.dismiss();

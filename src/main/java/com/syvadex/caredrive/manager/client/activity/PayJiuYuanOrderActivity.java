@@ -166,7 +166,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sure_jiuyuan_order);
 		ViewUtils.inject(this);
-		tvName.setTypeface(Utils.setTypeface(this));
+		tvName.setTypeface(Utils.getTitleTypeface(this));
 		order = (Order) getIntent().getSerializableExtra("order");
 		daijinquanIds = new ArrayList<String>();
 		user = MyApplication.getInstance().getLogin();
@@ -469,7 +469,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 			if(payType==1||payType==2){
 				OrderCodeResult lr2 = OrderCodeResult.parseToT(result, OrderCodeResult.class);
 				if (MyConstans.objectNotNull(lr2) && lr2.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(PayJiuYuanOrderActivity.this);
+					ResultUtils.getInstance().showSessionTimeoutDialog(PayJiuYuanOrderActivity.this);
 					return;
 				}
 				if (!MyConstans.objectNotNull(lr2)) {
@@ -504,7 +504,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 			if(payType==3){
 				WeiXinPayResult wxpr = WeiXinPayResult.parseToT(result, WeiXinPayResult.class);
 				if (MyConstans.objectNotNull(wxpr) && wxpr.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(PayJiuYuanOrderActivity.this);
+					ResultUtils.getInstance().showSessionTimeoutDialog(PayJiuYuanOrderActivity.this);
 					return;
 				}
 				
@@ -524,7 +524,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 			if(payType==4){
 				OrderCodeResult lr2 = OrderCodeResult.parseToT(result, OrderCodeResult.class);
 				if (MyConstans.objectNotNull(lr2) && lr2.getCode() == -2) {
-					ResultUtils.getInstance().showSessionTimeUotDialog(PayJiuYuanOrderActivity.this);
+					ResultUtils.getInstance().showSessionTimeoutDialog(PayJiuYuanOrderActivity.this);
 					return;
 				}
 				
@@ -559,7 +559,7 @@ public class PayJiuYuanOrderActivity extends BaseActivity implements MyPayUtil.I
 		case 2:
 			ServiceUserNameResult lr3 = ServiceUserNameResult.parseToT(result, ServiceUserNameResult.class);
 			if (MyConstans.objectNotNull(lr3) && lr3.getCode() == -2) {
-				ResultUtils.getInstance().showSessionTimeUotDialog(PayJiuYuanOrderActivity.this);
+				ResultUtils.getInstance().showSessionTimeoutDialog(PayJiuYuanOrderActivity.this);
 				return;
 			}
 			if (!MyConstans.objectNotNull(lr3)) {

@@ -137,7 +137,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sure_order);
 		ViewUtils.inject(this);
-		tvName.setTypeface(Utils.setTypeface(this));
+		tvName.setTypeface(Utils.getTitleTypeface(this));
 		daijinquanIds = new ArrayList<String>();
 		orderCode = getIntent().getStringExtra("orderCode");
 		user = MyApplication.getInstance().getLogin();
@@ -368,7 +368,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 			/** 获取订单信息 **/
 			OrderResult orderResult = OrderResult.parseToT(result, OrderResult.class);
 			if (MyConstans.objectNotNull(orderResult) && orderResult.getCode() == -2) {// 会话过期
-				ResultUtils.getInstance().showSessionTimeUotDialog(this);
+				ResultUtils.getInstance().showSessionTimeoutDialog(this);
 				return;
 			}
 			if (!MyConstans.objectNotNull(orderResult)) {
@@ -428,7 +428,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 				ServiceUserNameResult serviceUserNameResult = ServiceUserNameResult.parseToT(result,
 						ServiceUserNameResult.class);
 				if (MyConstans.objectNotNull(serviceUserNameResult) && serviceUserNameResult.getCode() == -2) {// 会话过期
-					ResultUtils.getInstance().showSessionTimeUotDialog(this);
+					ResultUtils.getInstance().showSessionTimeoutDialog(this);
 					return;
 				}
 				if (!MyConstans.objectNotNull(serviceUserNameResult)) {
@@ -458,7 +458,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 			if (payType == 3) {
 				WeiXinPayResult wxPayResult = WeiXinPayResult.parseToT(result,WeiXinPayResult.class);
 				if (MyConstans.objectNotNull(wxPayResult) && wxPayResult.getCode() == -2) {// 会话过期
-					ResultUtils.getInstance().showSessionTimeUotDialog(this);
+					ResultUtils.getInstance().showSessionTimeoutDialog(this);
 					return;
 				}
 				if (!MyConstans.objectNotNull(wxPayResult)) {
@@ -473,7 +473,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 			if (payType == 4) {// 支付宝支付
 				OrderCodeResult orderCodeResult = OrderCodeResult.parseToT(result, OrderCodeResult.class);
 				if (MyConstans.objectNotNull(orderCodeResult) && orderCodeResult.getCode() == -2) {// 会话过期
-					ResultUtils.getInstance().showSessionTimeUotDialog(this);
+					ResultUtils.getInstance().showSessionTimeoutDialog(this);
 					return;
 				}
 				if (!MyConstans.objectNotNull(orderCodeResult)) {
@@ -505,7 +505,7 @@ public class PayOrderActivity extends BaseActivity implements MyPayUtil.IZhifuBa
 			ServiceUserNameResult serviceUserNameResult2 = ServiceUserNameResult.parseToT(result,
 					ServiceUserNameResult.class);
 			if (MyConstans.objectNotNull(serviceUserNameResult2) && serviceUserNameResult2.getCode() == -2) {// 会话过期
-				ResultUtils.getInstance().showSessionTimeUotDialog(this);
+				ResultUtils.getInstance().showSessionTimeoutDialog(this);
 				return;
 			}
 

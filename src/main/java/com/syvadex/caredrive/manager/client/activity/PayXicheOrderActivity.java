@@ -114,7 +114,7 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sure_xiche_order);
         ViewUtils.inject(this);
-        tvName.setTypeface(Utils.setTypeface(this));
+        tvName.setTypeface(Utils.getTitleTypeface(this));
         order = (Order) getIntent().getSerializableExtra("order");
         daijinquanIds = new ArrayList<String>();
         user = MyApplication.getInstance().getLogin();
@@ -285,7 +285,7 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
                 if (payType == 1 || payType == 2) {
                     OrderCodeResult lr2 = OrderCodeResult.parseToT(result, OrderCodeResult.class);
                     if (MyConstans.objectNotNull(lr2) && lr2.getCode() == -2) {
-                        ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                        ResultUtils.getInstance().showSessionTimeoutDialog(this);
                         return;
                     } else if (!MyConstans.objectNotNull(lr2)) {
                         return;
@@ -321,7 +321,7 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
                 if (payType == 3) {
                     WeiXinPayResult wxpr = WeiXinPayResult.parseToT(result, WeiXinPayResult.class);
                     if (MyConstans.objectNotNull(wxpr) && wxpr.getCode() == -2) {
-                        ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                        ResultUtils.getInstance().showSessionTimeoutDialog(this);
                         return;
                     } else if (!MyConstans.objectNotNull(wxpr)) {
                         return;
@@ -337,7 +337,7 @@ public class PayXicheOrderActivity extends BaseActivity implements MyPayUtil.IZh
                 if (payType == 4) {
                     OrderCodeResult lr2 = OrderCodeResult.parseToT(result, OrderCodeResult.class);
                     if (MyConstans.objectNotNull(lr2) && lr2.getCode() == -2) {
-                        ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                        ResultUtils.getInstance().showSessionTimeoutDialog(this);
                         return;
                     } else if (!MyConstans.objectNotNull(lr2)) {
                         return;

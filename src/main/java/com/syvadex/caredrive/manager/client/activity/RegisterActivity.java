@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity {
 				.createLocationClient(handlerLocation, null);
 		setContentView(R.layout.activity_register);
 		ViewUtils.inject(this);
-		tvTitle.setTypeface(Utils.setTypeface(this));
+		tvTitle.setTypeface(Utils.getTitleTypeface(this));
 		tvBack.setOnClickListener(this);
 		tvCity.setOnClickListener(this);
 		smsObserver = new SmsContent(this, new Handler(),
@@ -245,8 +245,8 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFaileResult(String str, int flag) {
-		super.onFaileResult(str, flag);
+	public void onFailResult(String str, int flag) {
+		super.onFailResult(str, flag);
 		UIHelper.ToastMessage(this, str + "注册失败！");
 	}
 

@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivity {
 		
 		user = MyApplication.getInstance().getLogin();
 		
-		tvTitleName.setTypeface(Utils.setTypeface(this));
+		tvTitleName.setTypeface(Utils.getTitleTypeface(this));
 		
 		tvBack.setOnClickListener(this);
 		tvChangePass.setOnClickListener(this);

@@ -85,7 +85,7 @@ public class SijiDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_siji_detail);
 		ViewUtils.inject(this);
 
-		tvTitle.setTypeface(Utils.setTypeface(this));
+		tvTitle.setTypeface(Utils.getTitleTypeface(this));
 
 		user = MyApplication.getInstance().getLogin();
 		back.setOnClickListener(this);
@@ -220,7 +220,7 @@ public class SijiDetailActivity extends BaseActivity {
 			CommentListResult lr = CommentListResult.parseToT(str,
 					CommentListResult.class);
 			if (MyConstans.objectNotNull(lr) && lr.getCode() == -2) {
-				ResultUtils.getInstance().showSessionTimeUotDialog(
+				ResultUtils.getInstance().showSessionTimeoutDialog(
 						SijiDetailActivity.this);
 				return;
 			}
@@ -246,7 +246,7 @@ public class SijiDetailActivity extends BaseActivity {
 		case 2:
 			BaseResult br = BaseResult.parseToT(str, BaseResult.class);
 			if (MyConstans.objectNotNull(br) && br.getCode() == -2) {
-				ResultUtils.getInstance().showSessionTimeUotDialog(
+				ResultUtils.getInstance().showSessionTimeoutDialog(
 						SijiDetailActivity.this);
 				return;
 			}

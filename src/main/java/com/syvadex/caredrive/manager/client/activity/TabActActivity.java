@@ -62,7 +62,7 @@ public class TabActActivity extends BaseActivity  {
 		setContentView(R.layout.activity_tab_act);
 		ViewUtils.inject(this);
 
-		tvTitleName.setTypeface(Utils.setTypeface(this));
+		tvTitleName.setTypeface(Utils.getTitleTypeface(this));
 
 		user = MyApplication.getInstance().getLogin();
 
@@ -101,7 +101,7 @@ public class TabActActivity extends BaseActivity  {
 				// The code -2 check runs before the success check, so a timed-out session shows
 				// only the session dialog.
 				if (MyConstans.objectNotNull(lr)&&lr.getCode()==-2){
-					ResultUtils.getInstance().showSessionTimeUotDialog(this);
+					ResultUtils.getInstance().showSessionTimeoutDialog(this);
 					return;
 				}
 				if (!MyConstans.objectNotNull(lr)) {

@@ -90,7 +90,7 @@ public class TabHomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_home);
         ViewUtils.inject(this);
-        tvTitleName.setTypeface(Utils.setTypeface(this));
+        tvTitleName.setTypeface(Utils.getTitleTypeface(this));
         app = MyApplication.getInstance();
         user = MyApplication.getInstance().getLogin();
 
@@ -211,7 +211,7 @@ public class TabHomeActivity extends BaseActivity {
             case 1:
                 ResultResult lr2 = ResultResult.parseToT(str, ResultResult.class);
                 if (MyConstans.objectNotNull(lr2) && lr2.getCode() == -2) {
-                    ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                    ResultUtils.getInstance().showSessionTimeoutDialog(this);
                     return;
                 }
                 if (!MyConstans.objectNotNull(lr2)) {
@@ -236,7 +236,7 @@ public class TabHomeActivity extends BaseActivity {
             case 2:
                 PptResult lr = PptResult.parseToT(str, PptResult.class);
                 if (MyConstans.objectNotNull(lr) && lr.getCode() == -2) {
-                    ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                    ResultUtils.getInstance().showSessionTimeoutDialog(this);
                     return;
                 }
                 if (!MyConstans.objectNotNull(lr)) {

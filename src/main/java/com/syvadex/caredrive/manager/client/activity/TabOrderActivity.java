@@ -63,7 +63,7 @@ public class TabOrderActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		IntentFilter intentFilter = new IntentFilter("TAB_ORDER");
 		this.registerReceiver(refreshReceiver, intentFilter, Manifest.permission.BROADCAST, null);
-		tvTitleName.setTypeface(Utils.setTypeface(this));
+		tvTitleName.setTypeface(Utils.getTitleTypeface(this));
 		orderList = new ArrayList<Order>();
 		// The user is captured once here and reused for every later request.
 		user = MyApplication.getInstance().getLogin();
@@ -109,7 +109,7 @@ public class TabOrderActivity extends BaseActivity {
 			// Code -2 means the session has expired. The timeout dialog is shown and the list is
 			// left untouched.
 			if (MyConstans.objectNotNull(lr) && lr.getCode() == -2) {
-				ResultUtils.getInstance().showSessionTimeUotDialog(this);
+				ResultUtils.getInstance().showSessionTimeoutDialog(this);
 				return;
 			}
 			if (!MyConstans.objectNotNull(lr)) {

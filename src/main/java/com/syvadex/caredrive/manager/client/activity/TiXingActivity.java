@@ -40,7 +40,7 @@ public class TiXingActivity extends BaseActivity {
 		setContentView(R.layout.activity_ti_xing);
 		ViewUtils.inject(this);
 		tvBack.setOnClickListener(this);
-		tvTitleName.setTypeface(Utils.setTypeface(this));
+		tvTitleName.setTypeface(Utils.getTitleTypeface(this));
 		user = MyApplication.getInstance().getLogin();
 		tvTiXingContent.setText(SharePreferencesUtil.getInstance()
 				.getTiXingContent(this));

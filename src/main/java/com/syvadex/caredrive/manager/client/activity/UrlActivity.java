@@ -54,7 +54,7 @@ public class UrlActivity extends BaseActivity {
 	}
 
 	private void loadWebView() {
-		if (NetConnect.getInstance().cheackNet(this)) {
+		if (NetConnect.getInstance().checkNet(this)) {
 			webView.loadUrl(url);
 		}
 	}

@@ -101,7 +101,7 @@ public class UserMsgInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_msg_info);
         ViewUtils.inject(this);
-        tvTitle.setTypeface(Utils.setTypeface(this));
+        tvTitle.setTypeface(Utils.getTitleTypeface(this));
         tvBack.setOnClickListener(this);
         ivPhoto.setOnClickListener(this);
         tvTel.setOnClickListener(this);
@@ -235,7 +235,7 @@ public class UserMsgInfoActivity extends BaseActivity {
                 // Code -2 means the session has timed out; any other parsed reply goes on to the
                 // success check.
                 if (MyConstans.objectNotNull(pr) && pr.getCode() == -2) {
-                    ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                    ResultUtils.getInstance().showSessionTimeoutDialog(this);
                 } else if (MyConstans.objectNotNull(pr)) {
                     if (pr.getSuccess()) {
                         Photo photo = pr.getJsondata();
@@ -278,7 +278,7 @@ public class UserMsgInfoActivity extends BaseActivity {
                     break;
                 case IMAGE_CUT:
                     // The crop result is applied only when the network check passes.
-                    if (NetConnect.getInstance().cheackNet(this)) {
+                    if (NetConnect.getInstance().checkNet(this)) {
                         getImageToView(data);
                         // After getImageToView, min_photo should name the cropped file; the
                         // preview is reloaded from that file on disk.
@@ -361,7 +361,7 @@ public class UserMsgInfoActivity extends BaseActivity {
                     Bitmap bitmap = extras.getParcelable("data");
                     // The returned bitmap is saved to min_photo, and the path is replaced with the
                     // saved file's absolute path.
-                    File faceFile = BitmapUtil.saveBitmapTofile(bitmap, min_photo);
+                    File faceFile = BitmapUtil.saveBitmapToFile(bitmap, min_photo);
                     min_photo = faceFile.getAbsolutePath();
                 }
             }

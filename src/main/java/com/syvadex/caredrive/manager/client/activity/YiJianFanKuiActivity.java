@@ -68,7 +68,7 @@ public class YiJianFanKuiActivity extends BaseActivity  {
      */
     private void loadWebView(){
         // Without a network connection nothing is loaded.
-        if (NetConnect.getInstance().cheackNet(this)) {
+        if (NetConnect.getInstance().checkNet(this)) {
             webView.loadUrl(URLs.HOST + "/App/Help/FanKui");
         }
     }

@@ -61,7 +61,7 @@ public class YongHuFanKuiActivity extends BaseActivity {
      */
     private void loadWebView(){
         // Without a network connection nothing is loaded.
-        if (NetConnect.getInstance().cheackNet(this)) {
+        if (NetConnect.getInstance().checkNet(this)) {
             webView.loadUrl(URLs.HOST + "/app/help/zhinan"   );
 
 

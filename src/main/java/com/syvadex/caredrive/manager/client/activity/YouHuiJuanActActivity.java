@@ -45,7 +45,7 @@ public class YouHuiJuanActActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_youhuijuan);
         ViewUtils.inject(this);
-        tvTitleName.setTypeface(Utils.setTypeface(this));
+        tvTitleName.setTypeface(Utils.getTitleTypeface(this));
         // The adapter holds this list instance. Later updates must change its contents rather than
         // replace it, or the ListView will not see them.
         list = new ArrayList<>();
@@ -71,7 +71,7 @@ public class YouHuiJuanActActivity extends BaseActivity {
                 // Code -2 means the session has timed out; any other parsed reply goes on to the
                 // success check.
                 if (MyConstans.objectNotNull(lr) && lr.getCode() == -2) {
-                    ResultUtils.getInstance().showSessionTimeUotDialog(this);
+                    ResultUtils.getInstance().showSessionTimeoutDialog(this);
                 } else if (MyConstans.objectNotNull(lr)) {
                     if (lr.getSuccess()) {
                         // Clearing first replaces the list instead of appending, so a repeated

@@ -66,7 +66,7 @@ public class ZhaoMuActivity extends BaseActivity {
 	 * no error callback fires.
 	 */
 	private void loadWebView() {
-		if (NetConnect.getInstance().cheackNet(this)) {
+		if (NetConnect.getInstance().checkNet(this)) {
 			webView.loadUrl(URLs.HOST + "/app/help/zhaomu");
 		}
 	}

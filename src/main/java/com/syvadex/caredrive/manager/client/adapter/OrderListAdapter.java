@@ -211,7 +211,7 @@ public class OrderListAdapter extends BaseAdapter{
 											// error leaves the row unchanged with no message.
 											if (MyConstans.objectNotNull(lr3) && lr3.getCode() == -2)
 											{
-												ResultUtils.getInstance().showSessionTimeUotDialog(context);
+												ResultUtils.getInstance().showSessionTimeoutDialog(context);
 											}else if (!MyConstans.objectNotNull(lr3))
 											{
 												return;
@@ -279,7 +279,7 @@ public class OrderListAdapter extends BaseAdapter{
 										ServiceUserNameResult lr3 = ServiceUserNameResult.parseToT(responseInfo.result, ServiceUserNameResult.class);
 										if (MyConstans.objectNotNull(lr3) && lr3.getCode() == -2)
 										{
-											ResultUtils.getInstance().showSessionTimeUotDialog(context);
+											ResultUtils.getInstance().showSessionTimeoutDialog(context);
 										}else if (!MyConstans.objectNotNull(lr3))
 										{
 											return;

@@ -15,7 +15,7 @@ public class BaseFragment extends Fragment implements MyRequestCallBack.SuccessR
 	}
 
 	@Override
-	public void onFaileResult(String result, int flag) {
+	public void onFailResult(String result, int flag) {
 
 	}
 }

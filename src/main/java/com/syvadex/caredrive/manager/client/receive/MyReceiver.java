@@ -37,8 +37,8 @@ public class MyReceiver extends BroadcastReceiver {
 		}
 		else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 			String extra=bundle.getString(JPushInterface.EXTRA_EXTRA);
 			System.out.println("完整的推送内容====="+extra);
 			try {
@@ -46,16 +46,16 @@ public class MyReceiver extends BroadcastReceiver {
 				// A missing MsgType or invalid JSON throws here and the notification is ignored.
 				// Values are compared as strings: "3", "5" and "7" are handled, and anything else
 				// does nothing.
-				String MsgType = json.getString("MsgType");//3:抢单成功 7:tab切换到订单界面
+				String msgType = json.getString("MsgType");//3:抢单成功 7:tab切换到订单界面
 				//判断应用是否在前台(true:不在,false:在)
 				if (!Utils.isApplicationBroughtToBackground(context)) {
 					Log.d(TAG, "[MyReceiver] 程序在前台 ");
 					//应用在前台
-					JPushInterface.clearNotificationById(context, notifactionId);
-					switch (MsgType) {
+					JPushInterface.clearNotificationById(context, notificationId);
+					switch (msgType) {
 					case "3":
 						Intent intentBean = new Intent();
-						intentBean.setAction(Common.qiangdan_server_user_name);
+						intentBean.setAction(Common.QIANGDAN_SERVER_USER_NAME);
 						intentBean.putExtra("type", "1");
 						// If ServiceUserName or ServiceUserPhoto is missing, this throws before
 						// the broadcast is sent.
@@ -67,12 +67,12 @@ public class MyReceiver extends BroadcastReceiver {
 						// The order-creation screen is finished first, so it no longer sits under
 						// the payment screen.
 						MyApplication.getInstance().finishActivity(CreateBaoYangOrderActivity.class);
-						Intent paybaoYang = new Intent(context, PayBaoYangOrderActivity.class);
-						paybaoYang.putExtra("orderCode", json.getString("OrderCode"));
+						Intent payBaoYang = new Intent(context, PayBaoYangOrderActivity.class);
+						payBaoYang.putExtra("orderCode", json.getString("OrderCode"));
 						// NEW_TASK is required because a receiver context is not an Activity.
 						// CLEAR_TOP reuses an existing payment screen and drops anything above it.
-						paybaoYang.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(paybaoYang);
+						payBaoYang.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(payBaoYang);
 						break;
 					case "7":
 						Intent openOrder = new Intent();
@@ -96,19 +96,19 @@ public class MyReceiver extends BroadcastReceiver {
 		}
 		else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			System.out.println("完整的推送内容====="+extra);
 			try {
 				JSONObject json = new JSONObject(extra);
-				String MsgType = json.getString("MsgType");
+				String msgType = json.getString("MsgType");
 				//判断应用是否在前台(true:不在,false:在)
 				if (Utils.isApplicationBroughtToBackground(context)) {
 					//应用在后台 
 					Log.d(TAG, "[MyReceiver] 程序在后台");
-					JPushInterface.clearNotificationById(context, notifactionId);
-					switch (MsgType) {
+					JPushInterface.clearNotificationById(context, notificationId);
+					switch (msgType) {
 					case "3":
 						//抢单
 						Intent qiangdanOrder = new Intent(context, DaiJiaQiangDanOrderActivity.class);
@@ -122,12 +122,12 @@ public class MyReceiver extends BroadcastReceiver {
 						break;
 					case "5":
 						MyApplication.getInstance().finishActivity(CreateBaoYangOrderActivity.class);
-						Intent paybaoYang = new Intent(context, PayBaoYangOrderActivity.class);
-						paybaoYang.putExtra("orderCode", json.getString("OrderCode"));
+						Intent payBaoYang = new Intent(context, PayBaoYangOrderActivity.class);
+						payBaoYang.putExtra("orderCode", json.getString("OrderCode"));
 						// Opening from a tap adds type "0". The foreground path does not.
-						paybaoYang.putExtra("type", "0");
-						paybaoYang.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(paybaoYang);
+						payBaoYang.putExtra("type", "0");
+						payBaoYang.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(payBaoYang);
 						break;
 					case "7":
 						Intent openOrder = new Intent();

@@ -21,7 +21,7 @@ public class WheelMain {
 	private WheelView wv_hours;
 	private WheelView wv_mins;
 	/** 屏幕高度，用来定滚轮文字大小 */
-	public int screenheight;
+	public int screenHeight;
 
 	public WheelMain(View view, boolean hasSelectTime) {
 		this.view = view;
@@ -32,7 +32,7 @@ public class WheelMain {
 	 * @param month 从 0 开始（Calendar.MONTH）
 	 */
 	public void initDateTimePicker(int year, int month, int day, int h, int m) {
-		int textSize = (screenheight / 100) * 3;
+		int textSize = (screenHeight / 100) * 3;
 		wv_year = initWheel(R.id.year, START_YEAR, END_YEAR, "年", year - START_YEAR, textSize);
 		wv_month = initWheel(R.id.month, 1, 12, "月", month, textSize);
 		wv_day = initWheel(R.id.day, 1, getDays(year, month), "日", day - 1, textSize);

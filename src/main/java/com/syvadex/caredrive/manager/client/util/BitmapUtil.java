@@ -14,7 +14,7 @@ public class BitmapUtil {
 	/**
 	 * 把图片以JPEG保存到path(目录不存在时创建), 返回该文件
 	 */
-	public static File saveBitmapTofile(Bitmap bitmap, String path) {
+	public static File saveBitmapToFile(Bitmap bitmap, String path) {
 		File file = new File(path);
 		File dir = file.getParentFile();
 		if (dir != null && !dir.exists()) {

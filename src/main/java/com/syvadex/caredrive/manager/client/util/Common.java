@@ -22,7 +22,7 @@ public class Common {
  	public static String CHAT_TYPE;
  	//聊天的ID
  	public static String CHAT_ID;
- 	public final static  String qiangdan_server_user_name = "QIANGDAN_SERVER_USER_NAME";
+ 	public final static  String QIANGDAN_SERVER_USER_NAME = "QIANGDAN_SERVER_USER_NAME";
  	//跳转到订单界面
  	public static final String TAB_ORDER = "TAB_ORDER";
  	//取消广播
@@ -31,25 +31,23 @@ public class Common {
  	public static final String WX_CALL_BACK = "WX_CALL_BACK";
 
 	/**
-	 * uuid转str
+	 * 随机文件名(保留原扩展名)
 	 *
-	 * @param paramString
+	 * @param fileName
 	 * @return
 	 */
-	public static String uuidToStr(String paramString) {
-		String str = null;
-		if ((paramString == null) || (paramString.length() <= 0))
-			return str;
+	public static String randomFileName(String fileName) {
+		if ((fileName == null) || (fileName.length() <= 0))
+			return null;
 
-		int i = paramString.lastIndexOf(".");
-		int j = paramString.length();
+		int dotIndex = fileName.lastIndexOf(".");
+		int length = fileName.length();
 		// 没有扩展名时不追加后缀
-		if (i < 0)
-			i = j;
+		if (dotIndex < 0)
+			dotIndex = length;
 		// The result is 32 hex characters plus the input's extension, for example "a/photo.jpg"
 		// gives "<32 hex>.jpg" and "readme" gives 32 hex only. Null or empty input returns null.
-		String value = UUID.randomUUID().toString().replaceAll("-", "") + paramString.substring(i, j);
-		return value;
+		return UUID.randomUUID().toString().replaceAll("-", "") + fileName.substring(dotIndex, length);
 	}
 
 }

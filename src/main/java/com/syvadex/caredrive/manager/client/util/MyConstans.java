@@ -11,7 +11,7 @@ public class MyConstans {
 	public static final int FIRST = 1;
 	public static final int SECOND = 2;
 	public static final int THIRD = 3;
-	public static final int FORTH = 4;
+	public static final int FOURTH = 4;
 	public static final int FIVE = 5;
 			
 	public static final int PAGECOUNT_NUMBER = 15;
@@ -23,15 +23,15 @@ public class MyConstans {
 
 	public static final String LOGIN = "登录";
 	public static final String ABOUT_US = "关于我们";
-	public static final String QUESITON = "常见问题";
+	public static final String QUESTION = "常见问题";
 	public static final String SFBZ = "收费标准";
-	public static final String DEFAULE_CITY = "郑州";
+	public static final String DEFAULT_CITY = "郑州";
 
 
 
 	//通用
 	public static final String SURE = "确定";
-	public static final String CANCLE = "取消";
+	public static final String CANCEL = "取消";
 	public static final String REGISTER = "注册";
 
 	/**
@@ -52,7 +52,7 @@ public class MyConstans {
 
 	public static boolean objectNotNull(Object o) {
 		// Returns true for any non-null reference, including empty strings and lists.
-		return o != null ? true : false;
+		return o != null;
 	}
 
 }

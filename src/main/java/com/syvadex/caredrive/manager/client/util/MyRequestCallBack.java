@@ -20,7 +20,7 @@ public class MyRequestCallBack extends RequestCallBack<String> {
 
     BaseActivity context;
     public int flag = 0;
-    private SuccessResult sr;
+    private SuccessResult successResult;
     public boolean showProgress = true;
 
     public MyRequestCallBack(BaseActivity context, int flag) {
@@ -29,9 +29,9 @@ public class MyRequestCallBack extends RequestCallBack<String> {
         try {
             // The host must implement SuccessResult, otherwise construction fails with
             // ClassCastException.
-            sr = (SuccessResult) context;
+            successResult = (SuccessResult) context;
         } catch (Exception e) {
-            throw new ClassCastException(context.toString() + " Must implent SuccessResult");
+            throw new ClassCastException(context.toString() + " Must implement SuccessResult");
         }
 
     }
@@ -47,9 +47,9 @@ public class MyRequestCallBack extends RequestCallBack<String> {
         if (flag == 5)
             this.showProgress = false;
         try {
-            sr = (SuccessResult) context;
+            successResult = (SuccessResult) context;
         } catch (Exception e) {
-            throw new ClassCastException(context.toString() + " Must implent SuccessResult");
+            throw new ClassCastException(context.toString() + " Must implement SuccessResult");
         }
 
     }
@@ -82,27 +82,27 @@ public class MyRequestCallBack extends RequestCallBack<String> {
         String str = responseInfo.result;
         Log.d(TAG, String.valueOf(str));
         // A null or empty body never reaches the host.
-        if (sr != null && !TextUtils.isEmpty(str))
-        sr.onSuccessResult(str, flag);
+        if (successResult != null && !TextUtils.isEmpty(str))
+        successResult.onSuccessResult(str, flag);
     }
 
     @Override
     public void onFailure(HttpException error, String msg) {
         context.cancelProgressDialog();
-        // Offline failures only show a toast. The host's onFaileResult runs only when the network
+        // Offline failures only show a toast. The host's onFailResult runs only when the network
         // is up.
         if (!UIHelper.isNetworkConnected(context)) {
             UIHelper.ToastMessage(context, "网络无连接，请检查网络");
         } else {
             Log.d(TAG, error.getExceptionCode() + ":" + msg);
-            if (sr != null)
-            sr.onFaileResult("网络或服务异常", flag);
+            if (successResult != null)
+            successResult.onFailResult("网络或服务异常", flag);
         }
     }
 
     public interface SuccessResult {
         void onSuccessResult(String result, int flag);
 
-        void onFaileResult(String result, int flag);
+        void onFailResult(String result, int flag);
     }
 }

@@ -29,7 +29,7 @@ public class NetConnect {
 	 * @param ctx
 	 * @return true:有网;false:无网
 	 */
-	public boolean cheackNet(Context ctx) {
+	public boolean checkNet(Context ctx) {
 		ConnectivityManager conManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
 		NetworkInfo mobileNetwork = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

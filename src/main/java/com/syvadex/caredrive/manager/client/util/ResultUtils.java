@@ -91,7 +91,7 @@ public class ResultUtils {
 					@Override
 					public void run() {
 
-						showSessionTimeUotDialog(context);
+						showSessionTimeoutDialog(context);
 
 					}
 				});
@@ -171,7 +171,7 @@ public class ResultUtils {
 					@Override
 					public void run() {
 
-						showSessionTimeUotDialog(context);
+						showSessionTimeoutDialog(context);
 
 					}
 				});
@@ -193,12 +193,12 @@ public class ResultUtils {
 		}
 	}
 
-	public void showSessionTimeUotDialog(final Context context) {
+	public void showSessionTimeoutDialog(final Context context) {
 
 		final NormalDailog confirmDialog = new NormalDailog(context, R.style.popup_dialog_style);
 		Window win = confirmDialog.getWindow();
 		win.setGravity(Gravity.CENTER);
-		WindowManager mWindowManager = (WindowManager) ((Activity) context).getSystemService(Context.WINDOW_SERVICE);
+		WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		confirmDialog.getWindow().setWindowManager(mWindowManager, null, null);
 		// Neither back nor an outside touch closes the dialog, so the only way out is the login
 		// button.

@@ -38,7 +38,7 @@ public class SharePreferencesUtil {
 
 	// 保存登陆用户信息
 	public void saveLoginUser(Context context, User login) {
-		SharedPreferences sp = context.getSharedPreferences(LOGIN, 0);
+		SharedPreferences sp = context.getSharedPreferences(LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("user_id", login.getID());
 		ed.putString("user_name", login.getUserName());
@@ -71,7 +71,7 @@ public class SharePreferencesUtil {
 
 	// 获取登陆用户信息
 	public User getLoginUser(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(LOGIN, 0);
+		SharedPreferences sp = context.getSharedPreferences(LOGIN, Context.MODE_PRIVATE);
 		User login = new User();
 		login.setID(sp.getString("user_id", ""));
 		login.setAppPass(sp.getString("user_app_pass", ""));
@@ -109,7 +109,7 @@ public class SharePreferencesUtil {
 
 	// 清除登陆用户信息
 	public void clearLoginUser(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(LOGIN, 0);
+		SharedPreferences sp = context.getSharedPreferences(LOGIN, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.clear();
 		ed.commit();
@@ -117,7 +117,7 @@ public class SharePreferencesUtil {
 
 	// 保存用户App最后修改时间
 	public void saveNewTime(Context context, String time) {
-		SharedPreferences sp = context.getSharedPreferences(CONFIG, 0);
+		SharedPreferences sp = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(NEW_TIME, time);
 		ed.commit();
@@ -125,14 +125,13 @@ public class SharePreferencesUtil {
 
 	// 获取最新时间
 	public String getNewTime(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(CONFIG, 0);
-		String time = sp.getString(NEW_TIME, "");
-		return time;
+		SharedPreferences sp = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
+		return sp.getString(NEW_TIME, "");
 	}
 
 	// 保存提醒内容
 	public void saveTiXingContent(Context context, String content) {
-		SharedPreferences sp = context.getSharedPreferences(CONFIG, 0);
+		SharedPreferences sp = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(TI_XING, content);
 		ed.commit();
@@ -140,29 +139,27 @@ public class SharePreferencesUtil {
 
 	// 获取提醒内容
 	public String getTiXingContent(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(CONFIG, 0);
-		String time = sp.getString(TI_XING, "");
-		return time;
+		SharedPreferences sp = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
+		return sp.getString(TI_XING, "");
 	}
 
 	// 保存指导页是否显示
-	public static void saveIsShowGuide(Context context, int isUpdate) {
-		SharedPreferences sp = context.getSharedPreferences(CONFIG, 0);
+	public static void saveIsShowGuide(Context context, int guideFlag) {
+		SharedPreferences sp = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
-		ed.putInt(GUIDE_FLAG, isUpdate);
+		ed.putInt(GUIDE_FLAG, guideFlag);
 		ed.commit();
 	}
 
 	public static int getGuide(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(CONFIG, 0);
-		int isUpdate = sp.getInt(GUIDE_FLAG, -1);
-		return isUpdate;
+		SharedPreferences sp = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
+		return sp.getInt(GUIDE_FLAG, -1);
 	}
 
 	// 保存洗车价格
 	public static void saveXichePrice(Context context, String price1,
 			String price2) {
-		SharedPreferences sp = context.getSharedPreferences(PRICE, 0);
+		SharedPreferences sp = context.getSharedPreferences(PRICE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("price1", price1);
 		ed.putString("price2", price2);
@@ -170,8 +167,8 @@ public class SharePreferencesUtil {
 	}
 
 	// 获取洗车价格
-	public static String getXiChePrixe(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(PRICE, 0);
+	public static String getXiChePrice(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(PRICE, Context.MODE_PRIVATE);
 		return sp.getString("price1", "") + "," + sp.getString("price2", "");
 	}
 

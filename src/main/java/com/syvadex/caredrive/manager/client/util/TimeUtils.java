@@ -32,7 +32,7 @@ public class TimeUtils {
 	 * 
 	 * @return 1:date1晚于date2; 0:相等; -1:date1早于date2(或格式不对)
 	 */
-	public static int compare_date(String date1, String date2) {
+	public static int compareDate(String date1, String date2) {
 		SimpleDateFormat df = new SimpleDateFormat(DATE_DETAIL, Locale.CHINA);
 		try {
 			Date dt1 = df.parse(date1);

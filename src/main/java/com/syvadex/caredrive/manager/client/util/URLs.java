@@ -30,7 +30,7 @@ public class URLs {
 	public static final String GET_AUTO_SET_SERVICER = HOST
 			+ "/App/User/AutoSetServicer";
 	// 洗车订单取消原因
-	public static final String GET_CANCEL_ORDER_RESON = HOST
+	public static final String GET_CANCEL_ORDER_REASON = HOST
 			+ "/App/User/GetCancelOrderReson";
 	// 取消订单
 	public static final String CANCEL_ORDER = HOST + "/App/User/CancelOrder";

@@ -40,7 +40,7 @@ public class UpdateManager {
 	private static final int DOWNLOAD_FINISH = 2;
 	private static final int DOWNLOAD_ERROR = -1;
 	// 下载包保存路径
-	private String tempNmae = "temp.apk";
+	private String tempName = "temp.apk";
 	private String tempPath;
 	private String filePath;
 	private String fileName;
@@ -51,10 +51,10 @@ public class UpdateManager {
 
 	private Context mContext;
 	NotificationCompat.Builder mBuilder;
-	private NotificationManager notificationMrg;
+	private NotificationManager notificationManager;
 	HashMap<String, String> mHashMap;// 最新版本的配置信息
 
-	int flag = 90;
+	int notifyId = 90;
 	downloadApkThread thread;
 	MyApplication app;
 
@@ -62,7 +62,7 @@ public class UpdateManager {
 			MyApplication app) {
 		this.mContext = context;
 		this.mHashMap = (HashMap<String, String>) hashmap;
-		notificationMrg = (NotificationManager) mContext
+		notificationManager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		fileName = hashmap.get("filename");
 		if (fileName != null) {
@@ -70,19 +70,19 @@ public class UpdateManager {
 		}
 		lengthAll = Double.parseDouble(hashmap.get("fileSize"));
 		filePath = Common.DOWNLOAD_DIR + "/" + fileName;
-		tempPath = Common.DOWNLOAD_DIR + "/" + tempNmae;
+		tempPath = Common.DOWNLOAD_DIR + "/" + tempName;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("CANCEL_BROADCAST");
-		mContext.getApplicationContext().registerReceiver(recewiver, filter, Manifest.permission.BROADCAST, null);
+		mContext.getApplicationContext().registerReceiver(pauseReceiver, filter, Manifest.permission.BROADCAST, null);
 		this.app = app;
 	}
 
 	// 更新提醒
-	public void showNotifiction() {
+	public void showNotification() {
 		mBuilder = new NotificationCompat.Builder(mContext);
 
 		mBuilder.setWhen(System.currentTimeMillis())
-				.setContentIntent(getDefalutIntent(0)).setPriority(4)
+				.setContentIntent(getDefaultIntent(0)).setPriority(4)
 				.setOngoing(false).setSmallIcon(R.drawable.ic_launcher);
 		// 下载
 		downloadApk();
@@ -111,12 +111,12 @@ public class UpdateManager {
 		mRemoteViews.setProgressBar(R.id.progressbar, 100, progress, false);
 
 		mBuilder.setContent(mRemoteViews)
-				.setContentIntent(getDefalutIntent(0)).setTicker("零工榜更新");
+				.setContentIntent(getDefaultIntent(0)).setTicker("零工榜更新");
 
 		Notification notification = mBuilder.build();
 		// 将我们的remoteViews赋给该Notification
 		notification.contentView = mRemoteViews;
-		notificationMrg.notify(flag, notification);
+		notificationManager.notify(notifyId, notification);
 
 	}
 
@@ -140,17 +140,16 @@ public class UpdateManager {
 				app.setDownload(true);
 				break;
 			case DOWNLOAD_ERROR:
-				notificationMrg.cancel(flag);
+				notificationManager.cancel(notifyId);
 				Toast.makeText(mContext, "更新文件不存在", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
 	};
 
-	public PendingIntent getDefalutIntent(int flags) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 1,
+	public PendingIntent getDefaultIntent(int flags) {
+		return PendingIntent.getActivity(mContext, 1,
 				new Intent(), flags);
-		return pendingIntent;
 	}
 
 	/**
@@ -160,7 +159,7 @@ public class UpdateManager {
 		@Override
 		public void run() {
 			try {
-				// 判断SD卡是否存在，并且是否具有读写权限
+				// 判断SD卡是否存在
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					File apkFile = new File(tempPath);
@@ -169,7 +168,7 @@ public class UpdateManager {
 					// 已下载的长度
 					int downLength = (int) apkFile.length();
 
-					URL url = new java.net.URL(mHashMap.get("url"));
+					URL url = new URL(mHashMap.get("url"));
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestProperty("Range", "bytes=" + downLength
@@ -184,9 +183,8 @@ public class UpdateManager {
 						oSavedFile.seek(downLength);
 
 						double count1 = downLength / lengthAll;
-						File file = apkFile;
-						if (!file.exists()) {
-							file.mkdir();
+						if (!apkFile.exists()) {
+							apkFile.mkdir();
 						}
 
 						int numread;
@@ -254,7 +252,7 @@ public class UpdateManager {
 		if (!apkfile.exists()) {
 			return;
 		}
-		notificationMrg.cancel(flag);
+		notificationManager.cancel(notifyId);
 		// 通过Intent安装APK文件
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse("file://" + apkfile.toString()),
@@ -263,12 +261,12 @@ public class UpdateManager {
 	}
 
 	// 暂停/继续下载
-	BroadcastReceiver recewiver = new BroadcastReceiver() {
+	BroadcastReceiver pauseReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("CANCEL_BROADCAST")) {
-				if (cancelUpdate == false) {
+				if (!cancelUpdate) {
 
 					cancelUpdate = true;
 					showCustomProgressNotify("开始", 0);

@@ -20,7 +20,7 @@ public class Utils {
 	/**
 	 * 标题字体
 	 */
-	public static Typeface setTypeface(Context context) {
+	public static Typeface getTitleTypeface(Context context) {
 		return Typeface.DEFAULT_BOLD;
 	}
 
