@@ -2,7 +2,7 @@ package com.syvadex.caredrive.manager.client;
 
 public final class Manifest {
     /**
-     * Permission to required jpush
+     * Permissions this app defines: the JPush message permission and its own broadcasts
      */
     public static final class permission {
 

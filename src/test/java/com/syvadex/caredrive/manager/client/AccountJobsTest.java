@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3-6: log in, register, forgot password, session expired; the login form's and register's code checks. */
+/** Log in, register, forgot password, session expired; the login form's and register's code checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private CareDriveServer server;

@@ -67,7 +67,7 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 41-46: car affairs and its agents, push messages, push alias, the update download, the address form. */
+/** Car affairs and its agents, push messages, push alias, the update download, the address form. */
 @RunWith(RobolectricTestRunner.class)
 public class AffairsPushJobsTest {
 	private CareDriveServer server;

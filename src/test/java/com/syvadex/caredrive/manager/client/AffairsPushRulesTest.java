@@ -27,7 +27,7 @@ import static com.syvadex.caredrive.manager.client.AffairsPushJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules under jobs 41-44: the push receiver's branch per MsgType and app state, the agents' paging index and empty text. */
+/** Rules under car affairs and push: the push receiver's branch per MsgType and app state, the agents' paging index and empty text. */
 @RunWith(RobolectricTestRunner.class)
 public class AffairsPushRulesTest {
 	@Before

@@ -44,7 +44,7 @@ import java.util.Calendar;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 29-33: book and pay a car wash, the map picker, book and pay maintenance (helpers shared with CarWashRulesTest). */
+/** Book and pay a car wash, the map picker, book and pay maintenance (helpers shared with CarWashRulesTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CarWashJobsTest {
 	static final LatLng PARK = new LatLng(34.7623, 113.6701);

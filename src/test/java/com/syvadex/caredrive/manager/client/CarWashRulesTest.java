@@ -27,7 +27,7 @@ import static com.syvadex.caredrive.manager.client.CarWashJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules jobs 29-33 rest on: past times refused, the balance check, the amount due after vouchers, pricing. */
+/** The rules car-wash and maintenance booking rest on: past times refused, the balance check, the amount due after vouchers, pricing. */
 @RunWith(RobolectricTestRunner.class)
 public class CarWashRulesTest {
 	private CareDriveServer server;

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 34-40: designated driver, driver detail, driver for someone else, address search, rescue, waiting screens. */
+/** Designated driver, driver detail, driver for someone else, address search, rescue, waiting screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverRescueJobsTest {
 	private CareDriveServer s;
@@ -336,7 +336,7 @@ public class DriverRescueJobsTest {
 		assertTrue(pay.isFinishing());
 	}
 
-	// Rules the jobs rest on.
+	// Rules these screens rest on.
 
 	@Test
 	public void countdownAutoAssignsAtZeroThenTheDetailOpens() {

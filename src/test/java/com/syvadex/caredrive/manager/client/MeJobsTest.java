@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,7 +48,7 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-15 and 18-20 (me tab and account screens), run through the screens against the server replacement. */
+/** The me tab and account screens, run through the screens against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 	private CareDriveServer server;
@@ -312,7 +313,7 @@ public class MeJobsTest {
 			assertEquals(200, con.getResponseCode());
 			sw.getWebViewClient().onPageStarted(wv, url, null);
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
-			sw.getWebViewClient().onReceivedError(wv, -2, "net::ERR_FAILED", url);
+			sw.getWebViewClient().onReceivedError(wv, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_FAILED", url);
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertEquals("file:///android_asset/error.html", sw.getLastLoadedUrl());
 			Object error = sw.getJavascriptInterface("error");

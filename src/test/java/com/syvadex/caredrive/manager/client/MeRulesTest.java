@@ -20,7 +20,7 @@ import static com.syvadex.caredrive.manager.client.MeJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The form checks and error paths the me-tab jobs rest on. */
+/** The form checks and error paths the me-tab screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MeRulesTest {
 	private CareDriveServer server;

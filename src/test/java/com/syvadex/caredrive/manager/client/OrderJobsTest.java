@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16, 17 and 21-28 (home banner, promotions, the order list and the order screens) through the app's screens against the server replacement, and the rules they rest on: row buttons per status and IsPay, voucher total and amount due, refund message per pay type. */
+/** The home banner, promotions, the order list and the order screens through the app's screens against the server replacement, and the rules they rest on: row buttons per status and IsPay, voucher total and amount due, refund message per pay type. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 	private CareDriveServer s;

@@ -24,7 +24,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-2: the launcher's three ways out, the guide's pages and its start image. */
+/** The launcher's three ways out, the guide's pages and its start image. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

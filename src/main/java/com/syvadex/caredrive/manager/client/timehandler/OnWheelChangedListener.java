@@ -8,8 +8,8 @@ public interface OnWheelChangedListener {
      * Callback method to be invoked when current item changed
      * 当前Wheel更改时调用
      * @param wheel the wheel view whose state has changed
-     *              oldValue 旧的类型
-     *              newValue  新的类型
+     *              oldValue 旧的位置
+     *              newValue  新的位置
      */
     void onChanged(WheelView wheel, int oldValue, int newValue);
 }

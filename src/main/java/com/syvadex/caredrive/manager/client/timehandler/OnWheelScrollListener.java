@@ -6,7 +6,7 @@ package com.syvadex.caredrive.manager.client.timehandler;
 public interface OnWheelScrollListener {
     /**
      * Callback method to be invoked when scrolling started.
-     * 滚轴劲动时触发
+     * 滚轴滚动时触发
      *
      * @param wheel the wheel view whose state has changed.
      */
