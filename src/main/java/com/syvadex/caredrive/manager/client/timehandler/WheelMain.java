@@ -31,13 +31,13 @@ public class WheelMain {
 	/**
 	 * @param month 从 0 开始（Calendar.MONTH）
 	 */
-	public void initDateTimePicker(int year, int month, int day, int h, int m) {
+	public void initDateTimePicker(int year, int month, int day, int hour, int minute) {
 		int textSize = (screenHeight / 100) * 3;
 		wv_year = initWheel(R.id.year, START_YEAR, END_YEAR, "年", year - START_YEAR, textSize);
 		wv_month = initWheel(R.id.month, 1, 12, "月", month, textSize);
 		wv_day = initWheel(R.id.day, 1, getDays(year, month), "日", day - 1, textSize);
-		wv_hours = initWheel(R.id.hour, 0, 23, "时", h, textSize);
-		wv_mins = initWheel(R.id.min, 0, 59, "分", m, textSize);
+		wv_hours = initWheel(R.id.hour, 0, 23, "时", hour, textSize);
+		wv_mins = initWheel(R.id.min, 0, 59, "分", minute, textSize);
 		if (!hasSelectTime) {
 			wv_hours.setVisibility(View.GONE);
 			wv_mins.setVisibility(View.GONE);
