@@ -48,7 +48,7 @@ public class OrderListAdapter extends BaseAdapter{
 	 * Holds the dialog last built by showNoServerUserName; its done button dismisses this
 	 * instance.
 	 */
-	NormalDailog normalDailog;
+	NormalDailog normalDialog;
 	
 	public OrderListAdapter(Context context, List<Order> list) {
 		this.context = context;
@@ -355,26 +355,26 @@ public class OrderListAdapter extends BaseAdapter{
 	 */
 	private void showNoServerUserName(String msg)
 	{
-		 normalDailog = new NormalDailog(context,
+		 normalDialog = new NormalDailog(context,
 					R.style.popup_dialog_style);
-			Window win = normalDailog.getWindow();
+			Window win = normalDialog.getWindow();
 			win.setGravity(Gravity.CENTER);
 			WindowManager mWindowManager = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 			win.setWindowManager(mWindowManager, null, null);
-			normalDailog.setCanceledOnTouchOutside(false);
-			normalDailog.setCancelable(false);
+			normalDialog.setCanceledOnTouchOutside(false);
+			normalDialog.setCancelable(false);
 			win.setWindowAnimations(R.style.ContactAnimationPreview);
-			normalDailog.show();
-			normalDailog.setContentText(msg);
-			normalDailog.setCancelVisible(View.GONE);
-			normalDailog.setOnClickListener(new View.OnClickListener() {
+			normalDialog.show();
+			normalDialog.setContentText(msg);
+			normalDialog.setCancelVisible(View.GONE);
+			normalDialog.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					switch (v.getId()) {
 					case R.id.normal_dialog_done:
-						normalDailog.dismiss();
+						normalDialog.dismiss();
 						break;
 					}
 				}
